@@ -1,0 +1,36 @@
+package com.dratetro.af.blast.actions;
+
+import com.dratetro.af.AnalysisContainerServer;
+import com.dratetro.af.AnalysisNode;
+import com.dratetro.af.blast.BlastUIManager;
+import com.dratetro.af.remote.AnalysisObjectRef;
+
+public final class AddNodeAction extends NodeRefAction
+{
+	//--------------------------------------------------------------------
+	@Override
+	public final boolean isApplicable(AnalysisObjectRef inRef)
+	{
+		if( !inRef.isOfType(AnalysisNode.class) ) { return(false); }
+		// Unlike its siblings, this action keeps AnalysisProgram, so nodes can be added under the
+		// program.
+		if( inRef.isType(AnalysisContainerServer.class) ) { return(false); }
+		return(true);
+	}
+	//--------------------------------------------------------------------
+	@Override
+	public final boolean isEnabled(AnalysisObjectRef inRef)
+	{
+		if( !super.isEnabled(inRef) ) { return(false); }
+        // Requires mode 4, on top of the role 3 or 4 check made by the parent.
+        if( BlastUIManager.getInstance().getMode() != 4 ) { return(false); }
+		return(true);
+	}
+	//--------------------------------------------------------------------
+	@Override
+	public final int getActionCode()
+	{
+		return BlastActionCode.NODE_ADDNODE;
+	}
+	//--------------------------------------------------------------------
+}

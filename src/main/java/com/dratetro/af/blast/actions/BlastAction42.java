@@ -1,0 +1,10 @@
+package com.dratetro.af.blast.actions;
+
+/**
+ * Only the action code is set here; applicability and enablement come from the parent.
+ */
+public final class BlastAction42 extends ContainerServerOnlyAction
+{
+    @Override
+	public final int getActionCode() { return 42; }
+}

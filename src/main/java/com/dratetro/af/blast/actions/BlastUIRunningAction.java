@@ -1,0 +1,43 @@
+package com.dratetro.af.blast.actions;
+
+import com.dratetro.af.blast.BlastUIManager;
+import com.dratetro.af.remote.AnalysisObjectRef;
+
+/**
+ * Enabled when a container is selected and the mode is anything other than 1, 2 or 6.
+ */
+public final class BlastUIRunningAction extends ObjectRef_ACTION
+{
+	@Override
+	public final int getActionCode()
+	{
+		return 14;
+	}
+
+	@Override
+	public final boolean isEnabled(AnalysisObjectRef ref)
+	{
+		if (!isApplicable(ref)) return false;
+
+		AnalysisObjectRef current_container_ref;
+		current_container_ref = BlastUIManager.getInstance()
+											.getSelectedContainerRef();
+
+		if (current_container_ref != null)
+		{
+			if ((BlastUIManager.getInstance().getMode()
+															!= 1)
+								&& (BlastUIManager.getInstance().getMode()
+												!=  6
+								&& (BlastUIManager.getInstance().getMode()
+												!=  2)))
+			{
+				return true;
+			}
+
+			return false;
+		}
+
+		return false;
+	}
+}

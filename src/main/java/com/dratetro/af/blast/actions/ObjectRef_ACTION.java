@@ -1,0 +1,62 @@
+package com.dratetro.af.blast.actions;
+
+import com.dratetro.af.AnalysisInvocationException;
+import com.dratetro.af.blast.BlastUIManager;
+import com.dratetro.af.remote.AnalysisObjectRef;
+
+/**
+ * Base action: applicable to every reference, enabled exactly when applicable, and a perform that
+ * does nothing. Subclasses narrow these.
+ */
+public class ObjectRef_ACTION
+{
+	//----------------------------------------------------------------------
+	public boolean isApplicable(AnalysisObjectRef inRef)
+	{
+		return(true);
+	}
+	//----------------------------------------------------------------------
+	public boolean isEnabled(AnalysisObjectRef inRef)
+	{
+        // Subclasses that override isApplicable change this result through dynamic dispatch.
+        return(isApplicable(inRef));
+	}
+	//----------------------------------------------------------------------
+	/**
+	 * @return the unique identifier for the specific action.
+	 */
+	public int getActionCode()
+	{
+		// Code 0, the generic default action.
+		return(BlastActionCode.ACTION);
+	}
+	//----------------------------------------------------------------------
+	public static boolean isModeFour()
+	{
+		// Despite the method's name, this reads the role, not the mode.
+		switch( BlastUIManager.getInstance().getRole() ) {
+			case 4:
+				return(true);
+			default:
+				return(false);
+		}
+	}
+	//----------------------------------------------------------------------
+	public static boolean isModeThreeOrFour()
+	{
+		// Roles 3 and 4 pass. Every other role, including unknown ones, is rejected.
+		switch( BlastUIManager.getInstance().getRole() ) {
+			case 3:
+			case 4:
+				return(true);
+			default:
+				return(false);
+		}
+	}
+	//----------------------------------------------------------------------
+	public void perform(AnalysisObjectRef inRef)
+	throws AnalysisInvocationException
+	{
+	}
+	//----------------------------------------------------------------------
+}

@@ -1,0 +1,22 @@
+package com.dratetro.af.blast.actions;
+
+import com.dratetro.af.blast.BlastUIManager;
+import com.dratetro.af.remote.AnalysisObjectRef;
+import com.dratetro.af.remote.RemoteDirectory;
+
+public final class OpenDirectoryAction extends ContainerServerOnlyAction
+{
+    @Override
+	public final int getActionCode() { return 57; }
+
+    @Override
+	public final void perform(AnalysisObjectRef ref)
+    {
+        // The directory view always opens at the root path with file path type zero.
+        RemoteDirectory dir = new RemoteDirectory(ref);
+        dir.set_Directory("/");
+        dir.set_FilePathType(0);
+        BlastUIManager.getInstance().selectObject(new AnalysisObjectRef(dir, null));
+    }
+
+}

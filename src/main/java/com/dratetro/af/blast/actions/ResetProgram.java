@@ -1,0 +1,22 @@
+package com.dratetro.af.blast.actions;
+
+import com.dratetro.af.AnalysisInvocationException;
+import com.dratetro.af.remote.AnalysisObjectRef;
+
+public final class ResetProgram extends ProgramAction
+{
+	@Override
+	public final int getActionCode()
+	{
+		return 27;
+	}
+
+	@Override
+	public final void perform(AnalysisObjectRef program_ref)
+		throws AnalysisInvocationException
+	{
+		// Refreshes after the command so the local reference shows the new state.
+		program_ref.executeCommand("Reset");
+		program_ref.refresh();
+	}
+}

@@ -1,0 +1,14 @@
+package com.dratetro.af.datatypes;
+
+/**
+ * A file that holds an image.
+ */
+public class AFImage extends AFFile {
+	
+	//|---------------------------------------------------------------------------
+	//|  Serialization
+	//|---------------------------------------------------------------------------
+	
+	private static final long serialVersionUID = 1304702230028395494L;
+
+}

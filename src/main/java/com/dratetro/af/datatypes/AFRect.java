@@ -1,0 +1,8 @@
+package com.dratetro.af.datatypes;
+
+/**
+ * Placeholder for rectangle positions.
+ */
+public class AFRect {
+
+}

@@ -1,0 +1,8 @@
+package com.dratetro.af.datatypes;
+
+/**
+ * Placeholder for rendering data.
+ */
+public class AFRenderingData {
+
+}

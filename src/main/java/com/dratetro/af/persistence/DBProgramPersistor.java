@@ -1,0 +1,128 @@
+package com.dratetro.af.persistence;
+
+import com.dratetro.af.AnalysisDataDef;
+import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.web.fragments.ReportUtility;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * Stores program source by name in the AF_PROGRAM table over JDBC. The defaults point to a local
+ * SQLite file.
+ */
+public class DBProgramPersistor extends ProgramPersistor {
+	private Connection connection;
+	private PreparedStatement insertStatement;
+	private PreparedStatement selectStatement;
+
+	private String dbDriver = "org.sqlite.JDBC";
+	private String connectURL = "jdbc:sqlite:C:\\af.db";
+	private String user = "";
+	private String password = "";
+
+	private static final AnalysisDataDef[] classDataDefs = { 
+			AnalysisObject.getClassAttributeDataDef(DBProgramPersistor.class, "Password")
+				.setSpecialType(3),
+			};
+
+	public String get_DBDriver() { return dbDriver; }
+	public void set_DBDriver(String v) { dbDriver = v; }
+	public String get_ConnectURL() { return connectURL; }
+	public void set_ConnectURL(String v) { connectURL = v; }
+	public String get_User() { return user; }
+	public void set_User(String v) { user = v; }
+	public String get_Password() { return password; }
+	public void set_Password(String v) { password = v; }
+
+
+	@Override
+	public void _init() {
+		super._init();
+		// _reset opens the connection, so init always runs the parent's init first and then
+		// connects.
+		_reset();
+	}
+
+	@Override
+	public void _reset() {
+		super._reset();
+		
+		try {
+			ReportUtility.registerJdbcDriver(dbDriver);
+			// Each reset opens a new connection without closing the previous one.
+			connection = DriverManager.getConnection(connectURL, user, password);
+			connection.setAutoCommit(false);
+			// A failure because the table already exists is ignored. Any other CREATE failure is
+			// hidden the same way.
+			try {
+				connection.createStatement().execute(
+						"CREATE TABLE AF_PROGRAM (" +
+								"PROGRAM_NAME VARCHAR2 NOT NULL, PROGRAM VARCHAR2 NOT NULL)");
+			} catch( Exception e ) {}
+			insertStatement = connection.prepareStatement(
+					"INSERT INTO AF_PROGRAM (PROGRAM_NAME, PROGRAM) VALUES (?, ?)");
+			selectStatement = connection.prepareStatement(
+					"SELECT PROGRAM_NAME,PROGRAM FROM AF_PROGRAM WHERE PROGRAM_NAME = ? ");
+			connection.commit();
+
+		} catch( Exception e ) {
+			setError("Failed to open database connection url=" + connectURL + " e=" + e);
+		}		
+	}
+	
+
+	//-------------------------------------------------------------------------------
+
+	/**
+	 *	Writes the program record to the database
+	 */
+	@Override
+	public final void writeProgram(String groupName, String programName, String program) {
+		
+		boolean ok = false;
+		try {
+			// This is a plain insert, so writing the same name twice leaves two rows. groupName is
+			// not stored.
+			insertStatement.setString(1, programName );
+			insertStatement.setString(2, program );
+			
+			// an INSERT returns an update count, not a result set
+			ok = insertStatement.executeUpdate() > 0;
+			connection.commit();
+		
+			
+		} catch( Exception e ) {
+			setError("Failed to write program record e=" + e);
+			return;
+		}
+		if( !ok ) setError("Failed to write program record");
+	}
+
+
+
+	/**
+	 *	Reads the program source stored under the name, or null if none is stored
+	 */
+	@Override
+	public final String readProgramSource(String programName) {
+		
+		String programSource = null;
+		ResultSet resultSet;
+		
+		try {
+			selectStatement.setString(1, programName );
+			// If several rows share the name, only the first row the query returns is read.
+			if( (resultSet = selectStatement.executeQuery()).next() == false ) return null;
+			programSource = resultSet.getString("PROGRAM");
+			
+		} catch( Exception e ) {
+			setError("Failed to read program  e=" + e);
+			return null;
+		}
+		return programSource;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.dratetro.af.remote;
+
+/**
+ * Has no members.
+ */
+public class PingTask {
+}

@@ -1,0 +1,54 @@
+package com.dratetro.af.servicehandlers;
+
+import com.dratetro.af.AnalysisEvent;
+import com.dratetro.af.AnalysisInvocationException;
+import com.dratetro.af.remote.AnalysisObjectRef;
+import com.dratetro.af.service.RemoteableContainerService;
+import com.dratetro.af.service.SubflowService;
+
+public final class SubflowHandler extends RemoteObjectHandler {
+	
+
+	public SubflowHandler(RemoteableContainerService p_Service, AnalysisObjectRef p_TargetObjRef, AnalysisEvent p_InitialEvent) {
+		super(p_Service, p_TargetObjRef, p_InitialEvent);
+	}
+	
+	@Override
+	protected final void processEventInThread(AnalysisEvent p_InitialEvent) {
+
+		SubflowService asvcc = (SubflowService) getNode();
+		Integer inputType = asvcc.get_InputType();
+		AnalysisObjectRef containerRef = getObjectRef();
+		String processName = asvcc.get_FlowName();
+		
+		try {			
+			AnalysisEvent resultEvent = null;
+			if (p_InitialEvent.isTriggerEvent()) {
+				// Input types 1 and 11 accept triggers
+				if ((inputType.intValue() == 1) || (inputType.intValue() == 11)) {
+					asvcc.logInfo("TRIGGERING a PROCESS=" + processName);
+					resultEvent = (AnalysisEvent) containerRef.executeFunction("triggerProcess", 
+							new Object[] { processName });
+					asvcc.serviceResponse(p_InitialEvent, resultEvent);
+				} else {
+					asvcc.setWarning("TRIGGER process not supported: PROCESS=" + processName);
+				}
+			} else {
+				// Input type 1 is trigger only
+				if (inputType.intValue() == 1) {
+					asvcc.setWarning("CALLING with event data not supported, configured to trigger only, PROCESS="
+							+ processName);
+				} else {
+					asvcc.logInfo("CALLING a PROCESS=" + processName + " data=" + p_InitialEvent.getStringData());
+					resultEvent = (AnalysisEvent) containerRef.executeFunction("callProcess", new Object[] { processName, p_InitialEvent });
+					asvcc.serviceResponse(p_InitialEvent, resultEvent);
+				}
+			}
+		} catch (AnalysisInvocationException exc) {
+			setErrorOnNode("Unable to trigger process name=" + processName + " e>" + exc);
+			asvcc.serviceFailed(p_InitialEvent, 1);
+			return;
+		}
+	}
+
+}

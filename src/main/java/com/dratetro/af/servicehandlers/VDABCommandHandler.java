@@ -1,0 +1,65 @@
+package com.dratetro.af.servicehandlers;
+
+import com.dratetro.af.AnalysisData;
+import com.dratetro.af.AnalysisEvent;
+import com.dratetro.af.remote.AnalysisObjectRef;
+import com.dratetro.af.service.RemoteableContainerService;
+import com.dratetro.af.service.VDABCommandService;
+import com.dratetro.af.util.AnalysisDataUtility;
+import com.dratetro.af.util.StringUtility;
+
+import java.util.HashMap;
+
+/**
+ * Service handler for sending command line commands to a VDAB script device,
+ * substituting event data into the commands before they are executed.
+ */
+public final class VDABCommandHandler extends RemoteObjectHandler {
+	
+
+	public VDABCommandHandler(RemoteableContainerService p_Service, AnalysisObjectRef p_TargetObjRef, AnalysisEvent p_InitialEvent) {
+		super(p_Service, p_TargetObjRef, p_InitialEvent);
+	}
+	
+	@Override
+	protected final void processEventInThread(AnalysisEvent fromEvent) {
+		VDABCommandService nxcc = (VDABCommandService) getNode();
+		String scriptCommands = nxcc.get_ScriptCommands();
+		Long maxWait = nxcc.get_MaxWait();
+		
+		// Build replacement map from event
+		if (!fromEvent.isTriggerEvent()) {
+			HashMap<String,Object> replaceMap = AnalysisDataUtility.buildLabelValueMap(fromEvent.getAnalysisData());
+			if (replaceMap.size() > 0) {
+				scriptCommands = StringUtility.buildFromTemplateWithEnv(scriptCommands, replaceMap);	
+				if (nxcc.isTraceLogging()) {
+					nxcc.logTrace("Substituted event data into command=" + scriptCommands);
+				}		
+			}
+		}
+		
+		Object result = null;
+		try {
+			if (scriptCommands != null) {
+				if (maxWait != null) {
+					result = getObjectRef().executeFunction("executeScript", new Object[] { scriptCommands, maxWait });
+				} else {
+					getObjectRef().executeFunction("executeScript", new Object[] { scriptCommands });
+				}
+				if (result == null) {
+					nxcc.serviceCompleted(fromEvent);
+					return;
+				}
+				AnalysisData returnFromCall = new AnalysisData("return", result);
+				AnalysisEvent returnEvent = new AnalysisEvent(nxcc, returnFromCall);
+				nxcc.serviceResponse(fromEvent, returnEvent);
+			} else {
+				nxcc.serviceFailed(fromEvent, 3);
+			}
+		} catch (Exception e) {
+			setErrorOnNode("Unable to execute script commands e>" + e);
+			nxcc.serviceFailed(fromEvent, 3);	
+		}
+	}
+
+}

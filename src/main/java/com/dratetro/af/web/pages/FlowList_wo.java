@@ -1,0 +1,52 @@
+package com.dratetro.af.web.pages;
+
+import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.remote.AnalysisObjectRef;
+import com.dratetro.af.web.ProgramList_wb;
+import com.dratetro.af.web.session.WebSession;
+
+import java.io.PrintWriter;
+
+public class FlowList_wo extends ObjectRef_wo_A {
+
+  private static String[] attrNames = new String[]{
+    "ContainerLocation",
+    "Title",
+    "Name",
+    "Host",
+    "Port",
+    "ContainerType",
+    "ContainerPublicName",
+    "ContainerStatusRecords",
+    "IsAlerted",
+    "AlertInfo",
+    "IconCode",
+    "PersistCategory",
+    "Version",
+    "HasSystemOut",
+    "HasVisuals",
+    "HasTriggers",
+    "HasResultBoxes",
+    "HasLoadedPrograms"
+  };
+
+  public FlowList_wo(WebSession session, AnalysisObjectRef objectRef) {
+    super(session, objectRef, attrNames, true);
+  }
+
+  @Override
+  public void createOutput(PrintWriter out) {
+    try {
+      StringBuilder outBuffer = new StringBuilder();
+      // A missing or false flag gives an empty output, not an error.
+      Boolean flowBool = (Boolean) getAttrMap().get("HasLoadedPrograms");
+      if ((flowBool != null) && flowBool.booleanValue()) {
+        ProgramList_wb.buildTable(this, outBuffer, getSession(), getObjectRef());
+      }
+      out.print(outBuffer.toString());
+    } catch (Exception ex) {
+      // The log label names ProgramList_wo, not this class.
+      AnalysisObject.logError("ProgramList_wo.createOutput()", "Unable to create output for REF=" + getObjectRef());
+    }
+  }
+} // end class FlowList_wo
