@@ -2,6 +2,7 @@ package com.dratetro.af;
 
 import com.dratetro.af.constants.MetricUnits;
 import com.dratetro.af.datatypes.AFCachedType;
+import com.dratetro.af.datatypes.AFEnum;
 import com.dratetro.af.datatypes.AFFile;
 import com.dratetro.af.util.ControlDataBuffer;
 import com.dratetro.af.web.fragments.ReportUtility;
@@ -1174,7 +1175,7 @@ public class AnalysisData implements Serializable,Cloneable
 	public void setUnits( String pUnitString )
 	{
 		Integer			theUnitCode;
-		MetricUnits		theUnits;
+		AFEnum			theUnits;
 		long			theBitMask;
 		
 		theUnits = MetricUnits.getEnum();

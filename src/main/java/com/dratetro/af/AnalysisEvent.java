@@ -184,7 +184,7 @@ public class AnalysisEvent implements Serializable, Cloneable{
      */
     public int getTriggerCode() {
     	if (this instanceof AnalysisTrigger) {
-    		((AnalysisTrigger)this).getTriggerCode();
+    		return ((AnalysisTrigger)this).getTriggerCode();
     	}
     	return -1;
     }

@@ -495,7 +495,7 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
 
          // Output paths are created on first request and cached by built name, so every caller for
          // the same tag shares one AnalysisPath and this never returns null.
-         String pathName = AnalysisPath.buildPathName(this, outputTag);
+         String pathName = AnalysisPath.buildPathId(this, outputTag);
 
          AnalysisPath path = (AnalysisPath)outputPathsByName.get(pathName);
          if (path == null) {
@@ -538,7 +538,7 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
         AnalysisPath path = getOutputPath(out_type);
         // The subscriber also becomes a child of this node, which makes this node its owner and
         // thus its first publisher.
-        path.addSubscriber(subnode);
+        path.subscribe(subnode);
 
      // Make sure he can find his things
         addChild(subnode);
@@ -587,7 +587,7 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
         StringBuilder list = new StringBuilder();
         list.append("#=").append(subscribeToPaths.length).append(" :");
         for(AnalysisPath path : subscribeToPaths) {
-           list.append(path.getPathName()).append(",");
+           list.append(path.getPathId()).append(",");
         }
 
         return(list.toString());
@@ -1140,7 +1140,7 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
             AnalysisNode node = (AnalysisNode)owner;
             AnalysisPath[] parent_paths = node.getOutputPaths();
             for(AnalysisPath path : parent_paths)
-                path.removeSubscriber(this);
+                path.unsubscribe(this);
 
            owner.removeChild(this);
         }
@@ -1716,21 +1716,21 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
     public void publishToSwitchPath(AnalysisEvent event) {
 
         AnalysisEnv_I analysisEnv = (AnalysisContainerServer.getAnalysisEnv());
-        analysisEnv.publishToPaths(getOutputPaths("SWITCH"), event);
+        analysisEnv.handleEvent(getOutputPaths("SWITCH"), event);
     }
 
   // Routine to support the auto-switching node
     public void publishToElsePath(AnalysisEvent event) {
 
         AnalysisEnv_I analysisEnv = (AnalysisContainerServer.getAnalysisEnv());
-        analysisEnv.publishToPaths(getOutputPaths("ELSE"), event);
+        analysisEnv.handleEvent(getOutputPaths("ELSE"), event);
     }
 
   // Routine to support the reverse node (delegate)
     public void publishToDelegatePath(AnalysisEvent event) {
 
         AnalysisEnv_I analysisEnv = (AnalysisContainerServer.getAnalysisEnv());
-        analysisEnv.publishToPaths(getOutputPaths("DELEGATE"), event);
+        analysisEnv.handleEvent(getOutputPaths("DELEGATE"), event);
     }
 
     /**
@@ -1778,7 +1778,7 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
             server.persistEvents(this, new AnalysisEvent[] { event } );
 
      // Hand off for multiplexing over the output paths
-        AnalysisContainerServer.getAnalysisEnv().publishToPaths(getOutputPaths(), event);
+        AnalysisContainerServer.getAnalysisEnv().handleEvent(getOutputPaths(), event);
     }
 
   // I can learn about a new source type which he would do
@@ -1846,7 +1846,7 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
               server.persistEvents(this, (AnalysisEvent[]) list.toArray(new AnalysisEvent[list.size()]));
 
           for(AnalysisEvent event : events)
-             analysisEnv.publishToPaths(getOutputPaths(), event);
+             analysisEnv.handleEvent(getOutputPaths(), event);
         }
         else if (events.length == 1) {
 
@@ -1858,7 +1858,7 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
            if (events[0].shouldPersist())
              server.persistEvents(this, events);
 
-           analysisEnv.publishToPaths(getOutputPaths(), events[0]);
+           analysisEnv.handleEvent(getOutputPaths(), events[0]);
         }
     }
 

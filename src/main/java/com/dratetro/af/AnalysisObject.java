@@ -1109,7 +1109,7 @@ public class AnalysisObject implements FunctionExecutor {
 	}
 	
 	/** Collects every displayable descendent object */	
-	public ArrayList addAllDisplayableDescendents(ArrayList al) {
+	public ArrayList<AnalysisObject> addAllDisplayableDescendents(ArrayList al) {
 		if ( al == null)
 			al = new ArrayList();
 		for( AnalysisObject desc : (ArrayList<AnalysisObject>)children) {
@@ -1121,7 +1121,7 @@ public class AnalysisObject implements FunctionExecutor {
 	}
 	
 	/** Collects every descendent object of the given TYPE */	
-	public ArrayList addAllDescendentsOfType(ArrayList al,Class clazz) {
+	public ArrayList<AnalysisObject> addAllDescendentsOfType(ArrayList al,Class clazz) {
 		if ( al == null)
 			al = new ArrayList();
 		for( AnalysisObject desc : (ArrayList<AnalysisObject>)children) {

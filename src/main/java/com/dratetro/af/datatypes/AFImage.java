@@ -11,4 +11,8 @@ public class AFImage extends AFFile {
 	
 	private static final long serialVersionUID = 1304702230028395494L;
 
+	public AFImage(String inDir,String inFilename,String inExt) {
+		super(inDir,inFilename,inExt);
+	}
+
 }

@@ -1,6 +1,6 @@
 package com.dratetro.af.file;
 
-import com.dratetro.af.AnalysisContainerServer;
+import com.dratetro.af.AnalysisContainer;
 import com.dratetro.af.datatypes.AFFile;
 
 import java.io.File;
@@ -16,7 +16,7 @@ public class AFFileUtility {
     
     /**
      * Overrides the home directory that getAFHomeDirectory would otherwise fetch lazily from
-     * AnalysisContainerServer. Passing null makes the next lookup fetch it again.
+     * the root container. Passing null makes the next lookup fetch it again.
      */
     static public void setHomeDirectory(String sHomeDirectory) {
         s_HomeDirectory = sHomeDirectory;
@@ -47,7 +47,7 @@ public class AFFileUtility {
      */
     static public String getAFHomeDirectory() {
         if (s_HomeDirectory == null) {
-            s_HomeDirectory = AnalysisContainerServer.getInstance().get_HomeDirectory();
+            s_HomeDirectory = AnalysisContainer.getRoot().get_HomeDirectory();
         }
         return s_HomeDirectory;
     }
@@ -97,7 +97,7 @@ public class AFFileUtility {
             case 1 : {                
                 // Fetched directly here, so this method does not go through getAFHomeDirectory.
                 if (s_HomeDirectory == null) {
-                    s_HomeDirectory = AnalysisContainerServer.getInstance().get_HomeDirectory();
+                    s_HomeDirectory = AnalysisContainer.getRoot().get_HomeDirectory();
                 }
                 String sFullPath = oFile.getPath();
                 int iPos = (s_HomeDirectory.length()+1);

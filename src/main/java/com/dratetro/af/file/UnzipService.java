@@ -1,5 +1,6 @@
 package com.dratetro.af.file;
 
+import com.dratetro.af.datatypes.AFEnum;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisTrigger;
@@ -133,7 +134,7 @@ public class UnzipService extends AnalysisServiceUsingHandler {
 	// ***********************************************************
 	
 	static{
-		FilePathType  pathTypeEnum = FilePathType.getEnum();
+		AFEnum  pathTypeEnum = FilePathType.getEnum();
 		Boolean   blankSpaceAllowed = true;
 		// Only defaultPathType is kept; the other locals in this block are never read.
 		defaultPathType = new Integer(1);

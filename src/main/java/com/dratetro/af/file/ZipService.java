@@ -1,5 +1,6 @@
 package com.dratetro.af.file;
 
+import com.dratetro.af.datatypes.AFEnum;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisTrigger;
@@ -189,7 +190,7 @@ public class ZipService extends AnalysisServiceUsingHandler {
 	// ***********************************************************
 	
 	static{
-		FilePathType  pathTypeEnum = FilePathType.getEnum();
+		AFEnum  pathTypeEnum = FilePathType.getEnum();
 		// The ${DateTime} token is filled in by the handler through
 		// FileUtility.buildFilenameFromTemplate.
 		defaultZipFilename = "ZIP_${DateTime}";

@@ -22,7 +22,7 @@ public final class LocalIpAddressHandler extends FormFieldHandler
 	{
 		// The client must be initialised before the LocalContainers group can be looked up.
 		AnalysisContainerClient.ensureInitialized();
-		ObjectRefGroup rg = ObjectRefGroup.getGroup2("LocalContainers");
+		ObjectRefGroup rg = ObjectRefGroup.getGroup("LocalContainers");
 		
 		if (rg != null){
 			ArrayList dfns = new ArrayList();

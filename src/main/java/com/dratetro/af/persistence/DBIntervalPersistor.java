@@ -249,7 +249,7 @@ public class DBIntervalPersistor extends IntervalPersistor {
 	 * Deletes all stored intervals
 	 */
 	@Override
-	public final void purgeAllIntervals() {
+	public final void clearStoredIntervals() {
 		Statement stmt = null;
 		try {
 			stmt = connection.createStatement();

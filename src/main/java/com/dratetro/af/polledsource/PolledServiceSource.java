@@ -40,7 +40,7 @@ public abstract class PolledServiceSource extends AnalysisPolledSource {
 		AnalysisPath outPath = service.getOutputPath( "DELEGATE" );
 		// Events the service sends on its DELEGATE path return through processEvent below and are
 		// published by this source.
-		outPath.addTarget(this);
+		outPath.subscribe(this);
 	}
 
 	@Override

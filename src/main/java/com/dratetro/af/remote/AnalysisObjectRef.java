@@ -554,11 +554,19 @@ public class AnalysisObjectRef implements FunctionExecutor, Serializable {
             throw new AnalysisInvocationException(this, "Unable to execute function, server container does not exist");
         }
         // Target ID 0 sends the function to the remote container rather than to this object.
-        return this.gateway.executeOp(new AFOp_FUNC(0, fName, params), 0).getRetObj();
+        AFOpRet ret = this.gateway.executeOp(new AFOp_FUNC(0, fName, params), 0);
+        if (ret == null) {
+            return null;
+        }
+        return ret.getRetObj();
     }
 
     public Object executeFunction(String fName) throws AnalysisInvocationException {
         return executeFunction(fName, NO_ARGS);
+    }
+
+    public Object executeFunction(String fName, Object param) throws AnalysisInvocationException {
+        return executeFunction(fName, new Object[]{param});
     }
 
     public final void setAttribute(String attName, Object value) throws AnalysisInvocationException {
@@ -574,7 +582,13 @@ public class AnalysisObjectRef implements FunctionExecutor, Serializable {
         if (isLocal()) {
             return this.localObject.executeFunction(fName, params);
         }
-        AFOpRet ret = this.gateway.executeOpWithArg(new AFOp_FUNC(this.c_LocalObjectID, fName, params), 0, priorityOverride);
+        AFOpRet ret;
+        // Without a timeout of its own the call uses the gateway's timeout.
+        if (priorityOverride == null) {
+            ret = this.gateway.executeOp(new AFOp_FUNC(this.c_LocalObjectID, fName, params), 0);
+        } else {
+            ret = this.gateway.executeOpWithArg(new AFOp_FUNC(this.c_LocalObjectID, fName, params), 0, priorityOverride);
+        }
         if (ret == null) {
             return null;
         }

@@ -5,10 +5,12 @@ import com.dratetro.af.datatypes.AFContainerInfo;
 import java.util.ArrayList;
 
 public class PingTask$PingManager {
+    private ArrayList infos = new ArrayList();
+
     /**
      * Stores one container info item from a ping.
      */
-    public final void addInfo(AFContainerInfo cInfo) {
-        ((ArrayList) null).add(cInfo);
+    public final synchronized void addInfo(AFContainerInfo cInfo) {
+        infos.add(cInfo);
     }
 }

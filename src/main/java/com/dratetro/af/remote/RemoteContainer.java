@@ -519,7 +519,7 @@ public class RemoteContainer extends AnalysisObject implements AnalysisOpExecuto
 		// sent to the remote container instead. Logging is held so the expected local failure
 		// stays quiet.
 		try {
-			holdLogging(); return super.executeFunction(name,args);
+			holdLogging(); Object ret = super.executeFunction(name,args); restartLogging(); return ret;
 		} catch (Exception ex) {
 			restartLogging();
 			AFOpRet ret = this.executeOp(new AFOp_FUNC(0,name,args),0);
@@ -558,10 +558,10 @@ public class RemoteContainer extends AnalysisObject implements AnalysisOpExecuto
 		for(int i = 0; i < atNames.length;i++) {
 			ops[i] = new AFOp_GET(0,atNames[i]);
 		}
-		// rets is null while the breaker is open or transport fails, which throws
-		// NullPointerException in the loop below. fromObjectRef and _init catch that only through
-		// their own handlers.
+		// rets is null while the breaker is open or transport fails, and the values then stay
+		// null.
 		AFOpRet[] rets = processAFOpArray(ops,0);
+		if (rets == null) return retObs;
 		for(int i =0;i < atNames.length;i++) {
 			retObs[i] = rets[i].getRetObj();
 		}

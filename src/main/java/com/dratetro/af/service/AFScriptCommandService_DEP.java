@@ -3,7 +3,7 @@ package com.dratetro.af.service;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisTrigger;
 import com.dratetro.af.remote.AnalysisObjectRef;
-import com.dratetro.af.servicehandlers.ScriptCommandHandler;
+import com.dratetro.af.servicehandlers.ScriptCommandsServiceHandler;
 
 /**
  * Node that starts a ScriptCommandHandler for each remote object reference whenever an event
@@ -28,7 +28,7 @@ public class AFScriptCommandService_DEP extends RemoteableContainerService {
     public synchronized void processEvent(AnalysisEvent ev) {
         // One handler per remote object
         for (AnalysisObjectRef s : getObjectRefs()) {
-            new ScriptCommandHandler(this, s, ev);
+            new ScriptCommandsServiceHandler(this, s, ev);
         }
     }
 

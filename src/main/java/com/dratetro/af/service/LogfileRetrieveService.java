@@ -221,11 +221,15 @@ public class LogfileRetrieveService extends FileRetrieveService {
         if (endTime != null) {
             if (currentrecord.getTimestamp() > endTime) return null;
         }
-        eventCount++;
+        matchCount++;
         return new AnalysisEvent(currentrecord.getTimestamp(), this, currentrecord.getAnalysisData());
     }
 
     private AFLogFileRecord pendingRecord;
+
+    private void resetContentLists() {
+        pendingRecord = null;
+    }
 
     /**
      * In multi-line mode a record is returned only when the next header line arrives, so the last
@@ -372,9 +376,9 @@ public class LogfileRetrieveService extends FileRetrieveService {
         // disturb the ongoing read position.
         resetContentLists();
         long startline = getLineCount();
-        int startcount = getEventCount();
+        int startcount = getMatchCount();
         setLineCount(0L);
-        setEventCount(0);
+        setMatchCount(0);
         Long savedStartTime = startTime;
         ArrayList eventlist = new ArrayList();
         try {
@@ -386,7 +390,7 @@ public class LogfileRetrieveService extends FileRetrieveService {
             while ((newEvent = readNextEvent(reader)) != null) {
                 eventlist.add(newEvent);
                 if (maxevents != null) {
-                    int nextcount = getEventCount();
+                    int nextcount = getMatchCount();
                     if (nextcount >= maxevents.intValue()) break;
                 }
             }
@@ -395,7 +399,7 @@ public class LogfileRetrieveService extends FileRetrieveService {
         }
         startTime = savedStartTime;
         setLineCount(startline);
-        setEventCount(startcount);
+        setMatchCount(startcount);
         return (AnalysisEvent[]) eventlist.toArray(new AnalysisEvent[eventlist.size()]);
     }
 

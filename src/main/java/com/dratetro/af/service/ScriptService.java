@@ -7,7 +7,7 @@ import com.dratetro.af.AnalysisTrigger;
 import com.dratetro.af.constants.ScriptType;
 import com.dratetro.af.datatypes.AOTypeInfo;
 import com.dratetro.af.remote.AnalysisObjectRef;
-import com.dratetro.af.servicehandlers.ScriptHandler;
+import com.dratetro.af.servicehandlers.ScriptFileServiceHandler;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class ScriptService extends RemoteableContainerService {
 	public synchronized void processEvent(AnalysisEvent event) {
 		AnalysisObjectRef[] refs = getObjectRefs();
 		for (AnalysisObjectRef ref : refs) {
-			ScriptHandler scrrunner = new ScriptHandler(this, ref, event);
+			ScriptFileServiceHandler scrrunner = new ScriptFileServiceHandler(this, ref, event);
 		}
 	}
 

@@ -49,7 +49,7 @@ public final class DirectoryHandler extends ServiceHandler_A
 		String						directoryPath2;
 		
 		theSvc = (DirectoryService)getNode();
-		lastRunTime = theSvc.getLastRunTime();
+		lastRunTime = theSvc.getLastScanTime();
 		directoryPath = theSvc.get_Directory();
 		filePathType = theSvc.get_FilePathType();
 		changedOnly = theSvc.get_ChangedOnly();
@@ -72,7 +72,7 @@ public final class DirectoryHandler extends ServiceHandler_A
 		}
 		if(theList.size()>0) {
 			theSvc.serviceResponse(theEvent,theList.toArray(new AnalysisEvent[theList.size()]));
-			theSvc.setLastRunTime(System.currentTimeMillis());
+			theSvc.setLastScanTime(System.currentTimeMillis());
 		}
     }
 	 
@@ -87,7 +87,7 @@ public final class DirectoryHandler extends ServiceHandler_A
 		for(File zz:directory.listFiles()) 
 		{
 			if(!zz.isFile()) continue;
-			if(in_theSvc.isKnownPath(zz.getPath()) == false) 
+			if(in_theSvc.markFileSent(zz.getPath()) == false) 
 			{
 				/* Never met this path before 
 				 * Always process valid new files 

@@ -75,7 +75,7 @@ public final class EventRetrieveHandler extends ServiceHandler_A
 			else
 			{
 				/* Rolled up Report */
-				eventList = AnalysisContainerServer.getInstance().func_retrieveRolledUpEvents(filterObj,maxEvents,theSvc.getRollupInterval(),allowDupTimestamps);
+				eventList = AnalysisContainerServer.getInstance().func_retrieveRolledUpEvents(filterObj,maxEvents,theSvc.getIntervalMillis(),allowDupTimestamps);
 			}
 			if(theSvc.isTraceLogging()) theSvc.logTrace(new StringBuilder("Events Retrieved: NUMBER=").append(eventList.length).toString());
 			if(eventList.length > 0) 
@@ -84,7 +84,7 @@ public final class EventRetrieveHandler extends ServiceHandler_A
 				if(returnOnce) 
 				{
 					long	latestMSECS = ReportUtility.maxTimestamp(eventList);
-					theSvc.setLatestTimestamp(latestMSECS);
+					theSvc.setLastEventTime(latestMSECS);
 				}
 			}
 		}

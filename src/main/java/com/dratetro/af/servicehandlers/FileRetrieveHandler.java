@@ -70,8 +70,8 @@ public final class FileRetrieveHandler extends ServiceHandler_A
 			theFile = file.getFile();
 			reader = null; 
 			reader= new BufferedReader( new InputStreamReader(new FileInputStream(theFile)));
-			retrieveService.setOffset(0L);
-			retrieveService.setLinesProcessed(0);
+			retrieveService.setLineCount(0L);
+			retrieveService.setMatchCount(0);
 			
 			/* Collect lines from the file into a list to pass into event */
 			ArrayList<AnalysisEvent>	evvec = new ArrayList<AnalysisEvent>();
@@ -79,13 +79,13 @@ public final class FileRetrieveHandler extends ServiceHandler_A
 			while((theE = retrieveService.readNextEvent(reader)) != null) 
 			{
 				evvec.add(theE);
-				if((maxLines != null) && (retrieveService.getLinesProcessed() >= maxLines))
+				if((maxLines != null) && (retrieveService.getMatchCount() >= maxLines))
 				{
 					break;
 				} 
 			} 
 			AnalysisEvent[] evar = evvec.toArray(new AnalysisEvent[evvec.size()]);
-			retrieveService.logInfo(new StringBuilder("LINES PROCESSED A)").append(retrieveService.getLinesProcessed()).append(" B)").append(evar.length).toString());
+			retrieveService.logInfo(new StringBuilder("LINES PROCESSED A)").append(retrieveService.getMatchCount()).append(" B)").append(evar.length).toString());
 			retrieveService.serviceResponse( theEvent,evar );
 		}
 		catch(Exception e)

@@ -233,7 +233,7 @@ private long pingViaSocket() {
     long start = System.currentTimeMillis();
     long end;
     socket = new Socket();
-    socket.connect(new InetSocketAddress(InetAddress.getByName(address), port), get_Timeout());
+    socket.connect(new InetSocketAddress(InetAddress.getByName(address), port), get_Timeout().intValue());
     end = System.currentTimeMillis();
     return (end - start);
   } catch (Exception e) {

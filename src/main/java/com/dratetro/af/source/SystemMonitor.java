@@ -129,7 +129,7 @@ public void _autoconfig() {
 }
 
 private void buildCommandLine() {
-  valueColumn = OsCommandTemplates.getValueColumn(operatingSystemCode);
+  valueColumn = OsCommandTemplates.getFirstTemplateIndex(operatingSystemCode);
   templates = OsCommandTemplates.getTemplates(operatingSystemCode);
   StringBuilder command = new StringBuilder();
   switch (operatingSystemCode) {

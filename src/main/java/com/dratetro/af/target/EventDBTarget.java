@@ -184,7 +184,7 @@ public class EventDBTarget extends AnalysisTarget {
 			insertStatement.setString(5, event.getLabel());
 
 			if (storeAsObject)
-				insertStatement.setString(6, ReportUtility.serializeData(event.getAnalysisData()));
+				insertStatement.setString(6, ReportUtility.serializeObject(event.getAnalysisData()));
 			else
 				insertStatement.setString(6, event.getAnalysisData().getDataAsString());
 

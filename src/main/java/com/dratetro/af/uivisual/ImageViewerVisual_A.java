@@ -1,5 +1,6 @@
 package com.dratetro.af.uivisual;
 
+import com.dratetro.af.datatypes.AFEnum;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisVisual;
 import com.dratetro.af.constants.ColorMode;
@@ -17,7 +18,7 @@ extends AnalysisVisual
 	private Integer 	colorMode = 0;
 	static {
 		// Touching ColorMode here forces its enum to be created before any instance uses it.
-		ColorMode _init = ColorMode.getEnum();  //create enum
+		AFEnum _init = ColorMode.getEnum();  //create enum
 	}
 
 	

@@ -96,7 +96,7 @@ extends AnalysisVisual
 			return null;
 		
 		//nothing aggregated yet, return as is
-		AnalysisData[] rolledData = aggregator.getRolledData();
+		AnalysisData[] rolledData = aggregator.getOrderedViewableDataDefs();
 		if (rolledData.length <= 0)
 			return rolledData;
 		

@@ -1,5 +1,6 @@
 package com.dratetro.af.uivisual;
 
+import com.dratetro.af.datatypes.AFEnum;
 import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisVisual;
@@ -22,7 +23,7 @@ extends AnalysisVisual
 	private Integer textType = 0;
 	
 	static{
-		TextType _init = TextType.getEnum();
+		AFEnum _init = TextType.getEnum();
 	}
 
 	public Integer get_IconCode()

@@ -1,5 +1,6 @@
 package com.dratetro.af.web.util;
 
+import com.dratetro.af.datatypes.AFEnum;
 import com.dratetro.af.constants.ContainerDefaults;
 import com.dratetro.af.constants.WebGetType;
 import com.dratetro.af.datatypes.AFFile;
@@ -173,7 +174,7 @@ public class WebPageUtility
 	{
 		boolean processed = false;
 
-		WebGetType wt = WebGetType.getEnum();
+		AFEnum wt = WebGetType.getEnum();
 
 		Integer code = wt.getCode(path);
 
