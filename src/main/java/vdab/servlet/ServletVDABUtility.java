@@ -1,12 +1,45 @@
 package vdab.servlet;
 
 import com.dratetro.af.AnalysisContainerServer;
+import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.constants.ContainerDefaults;
+import com.dratetro.af.file.AFFileUtility;
 import com.dratetro.af.datatypes.AFContainerLocation;
 import com.dratetro.af.remote.AnalysisObjectRef;
 import com.dratetro.af.remote.RemoteContainer;
 import com.dratetro.af.web.session.WebSession;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+
+import org.eclipse.jetty.server.session.SessionHandler;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
 public class ServletVDABUtility {
+
+	 /**
+	  * Adds the web interface to the server's context: sessions, the servlet for every path
+	  * below /vdab but the commands, and the shipped web files the home does not have yet.
+	  */
+	 public static void addWebServlets(ServletContextHandler context) {
+		 context.setSessionHandler(new SessionHandler());
+		 context.addServlet(new ServletHolder(new VDABServlet()), ContainerDefaults.AF_WEBAPP_BASEPATH + "/*");
+		 try (BufferedReader r = new BufferedReader(new InputStreamReader(
+				 ServletVDABUtility.class.getResourceAsStream("/web/files.txt"), "UTF-8"))) {
+			 for (String name; (name = r.readLine()) != null; ) {
+				 File f = new File(AFFileUtility.getAFHomeDirectory(), name);
+				 if (name.length() > 0 && !f.exists()) {
+					 f.getParentFile().mkdirs();
+					 Files.copy(ServletVDABUtility.class.getResourceAsStream("/" + name), f.toPath());
+				 }
+			 }
+		 } catch (Exception e) {
+			 AnalysisObject.logError("ServletVDABUtility.addWebServlets()", "Unable to install web files e>" + e);
+		 }
+	 }
 
 	
 	 public static AnalysisObjectRef 

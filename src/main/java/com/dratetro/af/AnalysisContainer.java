@@ -62,6 +62,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
    private String[] ipAddresses;
    private String domain;
    private String ip;
+   private Integer port = ContainerDefaults.CONTAINER_PORT;
 
    private Boolean logToFile = defaultLogToFile;
    private static final Boolean defaultLogToFile = new Boolean(true);
@@ -404,7 +405,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
 
    public void set_GeoLocation(String locationStr) {
       try {
-         this.geoLocation.parseLocation(locationStr);
+         this.geoLocation.setFromString(locationStr);
        } catch (AFFormatException ex) {
          ex.printStackTrace();
       }
@@ -480,7 +481,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
     * @param port The port number
     */
    public void set_Port(Integer port) {
-      return;
+      this.port = port;
    }
 
 
@@ -489,7 +490,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
     * @return The port number
     */
    public Integer get_Port() {
-      return null;
+      return port;
    }
 
 
@@ -500,7 +501,6 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
     */
    @Override
    public String get_Location() {
-      // get_Port() always returns null, so the address is built from the host and a null port.
       return AFContainerLocation.toAddress(this.get_Host(), this.get_Port());
    }
 
@@ -1137,7 +1137,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
       if((userdir = System.getProperty("vdab.Home")) != null) {
          this.logInfo("Home directory set to HOME=" + userdir);
          this.homeDirectory = userdir;
-      } else {
+      } else if(vdabHome == null) {
 
          //  Else use defaults
          userdir = findDefaultHome();
@@ -1271,9 +1271,12 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
 
 
 
+   /**
+    * Ops run locally at once, so the argument (a timeout for remote containers) is not needed.
+    */
    @Override
    public final AFOpRet executeOpWithArg(AFOp rop, int responseType, Integer uploadId) {
-      return null;
+      return executeOp(rop, responseType);
    }
 
    /**
@@ -1282,12 +1285,21 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
     */
    @Override
    public AFOpRet executeOp(AFOp rop, int returnReport) {
-      return null;
+      if(AnalysisObject.getLocalObjectFromID(rop.getObjectId()) == null) {
+         this.setError("No object found for operation OP=" + rop + " ID=" + rop.getObjectId());
+         return new AFOpRet(rop.getObjectId(), 1, null);
+      }
+      return rop.execute();
    }
    
    @Override
    public AFOpRet[] processAFOpArray(AFOp[] rops, int returnReport) {
-      return null;
+      AFOpRet[] rets = new AFOpRet[rops.length];
+
+      for(int i = 0; i < rops.length; i++) {
+         rets[i] = executeOp(rops[i], returnReport);
+      }
+      return rets;
    }
 
 }

@@ -775,8 +775,10 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
 
     public void startTimedFlusher(long milliPeriod) {
 
-        if (timedFlusher == null)
+        if (timedFlusher == null) {
             timedFlusher = new TimedFlusher(this, milliPeriod);
+            timedFlusher.start();
+        }
     }
 
     public void startNewTimedFlusher(long milliPeriod) {

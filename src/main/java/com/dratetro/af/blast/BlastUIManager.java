@@ -93,6 +93,7 @@ public class BlastUIManager  {
 	private static BlastUIManager instance=null;
 	private Boolean shortcutsShown=false;
 	private Boolean debugFeatures=false;
+	private Integer theme=defaultLevel;
 	
 	static private Integer defaultLevel=2;
 
@@ -131,7 +132,7 @@ public class BlastUIManager  {
 		"Port" };
 
 	public final void refreshDesktop() {
-		desktopObjects.getOrderedViewableDataDefs();
+		desktopObjects.clearRefs();
 	}
 		
 
@@ -149,6 +150,8 @@ public class BlastUIManager  {
 	private ArrayList selection=new ArrayList();
 	private AnalysisObjectRef copiedNodeRef=null;
 	private String copiedXml=null;
+	// The values of the form the user filled in for the next action, keyed by field name.
+	private HashMap formValues=new HashMap();
 
 	// The role that the current user has in the current container.
 	private int role=2;
@@ -295,6 +298,12 @@ public class BlastUIManager  {
 		ui.enabledActions.add(new com.dratetro.af.blast.actions.LearnModeProgramAction());
 		ui.enabledActions.add(new com.dratetro.af.blast.actions.StopProgram());		
 		ui.enabledActions.add(new com.dratetro.af.blast.actions.SaveProgram());		
+		ui.enabledActions.add(new com.dratetro.af.blast.actions.CopyNodeAction());
+		
+		// Actions of this list that have no registered code yet are registered.
+		for (ObjectRef_ACTION action : (ArrayList<ObjectRef_ACTION>)ui.enabledActions) {
+			if (!actionMap.containsKey(action.getActionCode())) registerAction(action);
+		}
 		
 // File refs take their actions only from this list, as getAllowedObjectActions shows.
 BlastUIManager uiFile=this;
@@ -304,6 +313,10 @@ BlastUIManager uiFile=this;
 		uiFile.fileActions.add(new DeleteFileAction());
 		uiFile.fileActions.add(new CopyFileAction());
 		uiFile.fileActions.add(new LocalSaveFileAction());	//Local Save File - only file saving on the client-side 		
+		for (ObjectRef_ACTION action : (ArrayList<ObjectRef_ACTION>)uiFile.fileActions) {
+			action.setManager(this);
+			actionMap.put(action.getActionCode(), action);
+		}
 	}
 	
 	/**
@@ -312,6 +325,7 @@ BlastUIManager uiFile=this;
 	 * list.
 	 */
 	private void registerAction(ObjectRef_ACTION action) {
+		action.setManager(this);
 		objectActions.add(action);
 		actionMap.put(action.getActionCode(), action);
 	}
@@ -335,6 +349,44 @@ BlastUIManager uiFile=this;
 	
 	public final Boolean getShortcutsShown(){
 		return shortcutsShown;
+	}
+
+	// The desktop's delegated attributes.
+	public final Integer get_Theme() {
+		return theme;
+	}
+	
+	public final void set_Theme(Integer newTheme) {
+		theme=newTheme;
+	}
+	
+	public final Boolean get_ShowDBShortcut() {
+		return shortcutsShown;
+	}
+	
+	public final void set_ShowDBShortcut(Boolean shown) {
+		shortcutsShown=shown;
+	}
+	
+	public final Boolean get_DebugFeatures() {
+		return debugFeatures;
+	}
+	
+	/**
+	 * The event DB action is offered only while debug features are on.
+	 */
+	public final void set_DebugFeatures(Boolean debug) {
+		debugFeatures=debug;
+		if (debugFeatures && !actionMap.containsKey(58)) registerAction(new com.dratetro.af.blast.actions.OpenEventDbAction());
+		if (!debugFeatures) objectActions.remove(actionMap.remove(58));
+	}
+	
+	public final String get_Administrator() {
+		return AnalysisContainer.getRoot().get_Administrator();
+	}
+	
+	public final String get_AccountName() {
+		return AnalysisContainer.getRoot().get_AccountName();
 	}
 
 	
@@ -418,7 +470,7 @@ BlastUIManager uiFile=this;
 		// only when it differs and is not null; otherwise only the mode-change code 201 is sent to
 		// listeners.
 		AnalysisObjectRef previousRef=getCurrentRef();
-		mode=3;
+		mode=newMode;
 		AnalysisObjectRef ref=getCurrentRef();
 		if (ref != null && ref != previousRef) {
 			selectObject(ref);
@@ -588,22 +640,24 @@ BlastUIManager uiFile=this;
 		selectedContainerRef=ref;
 
 		// Determine the role for the selected container.
-		String location=ref.getGatewayLocation();
+		String location=null;
 		String key=null;
 		
 		try {
 
-			// The required container attributes are cached and then refreshed before reading, so
-			// the Host and Port values below reflect the container's current state.
-			selectedContainerRef.cacheAttributes(AttributeGroups.CONTAINER_REQD_ATTRS);
-			selectedContainerRef.refresh();
-			
-			Object[] vals=selectedContainerRef.getAttributeValues(connectionKeys);
-			
 			if(selectedContainerRef==null) {
 				role = 4;
 				}
 			else {
+				location=ref.getGatewayLocation();
+			
+				// The required container attributes are cached and then refreshed before reading, so
+				// the Host and Port values below reflect the container's current state.
+				selectedContainerRef.cacheAttributes(AttributeGroups.CONTAINER_REQD_ATTRS);
+				selectedContainerRef.refresh();
+			
+				Object[] vals=selectedContainerRef.getAttributeValues(connectionKeys);
+			
 				// Host and Port are read in the order given by connectionKeys, so vals[0] is the
 				// host string and vals[1] is the port integer; changing that array's order breaks
 				// these casts.
@@ -661,6 +715,14 @@ BlastUIManager uiFile=this;
 
 	public final String getCopiedXml() {
 		return copiedXml;
+	}
+	
+	public final void setFormValue(String fieldName, Object value) {
+		formValues.put(fieldName, value);
+	}
+	
+	public final Object getFormValue(String fieldName) {
+		return formValues.get(fieldName);
 	}
 	
 	/**

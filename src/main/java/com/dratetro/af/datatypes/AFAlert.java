@@ -171,7 +171,7 @@ public class AFAlert extends AF_ADType_A
 		this.c_SourceFlowURL           =  program.getHTTPQuery();
 		// The container URL field takes whatever this call returns, and the call runs on every use
 		// of this method.
-		this.c_SourceContainerURL      =  AnalysisContainerServer.getRoot().deleteOldestLogFile();
+		this.c_SourceContainerURL      =  AnalysisContainerServer.getRoot().getHTTPQuery();
 		this.c_SourceProgramLocalID    =  program.getLocalID();
 	}
 	//-------------------------------------

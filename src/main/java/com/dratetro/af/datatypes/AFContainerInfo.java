@@ -76,6 +76,16 @@ public class AFContainerInfo implements Serializable
 	{
 		this.c_EndTime = endTime;
 	}
+
+	public final String getDomain()
+	{
+		return(this.c_Domain);
+	}
+
+	public final int getPort()
+	{
+		return(this.c_Port);
+	}
 	
 	//-------------------------------------
 	//	getAnalysisData 

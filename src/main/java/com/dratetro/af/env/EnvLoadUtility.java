@@ -860,7 +860,7 @@ public class EnvLoadUtility {
 					formDef.append("<attrdef name=\"DemoVersion\" type=\"Boolean\">\n");      	
 					formDef.append("\t<attr name=\"Category\">Required</attr>\n");
 					formDef.append("\t<attr name=\"Desc\">Is this a demo version only?</attr> \t\n");		
-					formDef.append("\t<attr name=\"Default\" type=\"Boolean\">true</attr>\n");
+					formDef.append("\t<attr name=\"DefaultValue\" type=\"Boolean\">true</attr>\n");
 					formDef.append("</attrdef>\n");
 				    formDef.append("<attrdef name=\"Password\">\n");
 				    formDef.append("    <attr name=\"HashOutput\" type=\"Boolean\">true</attr>\n");

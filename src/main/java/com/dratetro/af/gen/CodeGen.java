@@ -39,7 +39,7 @@ public class CodeGen {
   }
   
   private static String sourcePath( String cls) {
-    StringBuilder sb = new StringBuilder( "src/com/dratetro/af/gen/") ;
+    StringBuilder sb = new StringBuilder( "src/main/java/com/dratetro/af/gen/") ;
     sb.append(cls);
     sb.append(".java");
     return sb.toString() ;

@@ -59,6 +59,10 @@ public abstract class ProgramPersistor extends AnalysisObject
 		t1 = System.currentTimeMillis();
 		count = 0;
 		String[] names = listProgramPaths();
+		if (names == null)
+		{
+			names = new String[0];
+		}
 		for (String name : names)
 		{
 			content = readProgramSource(name);
@@ -122,8 +126,7 @@ public abstract class ProgramPersistor extends AnalysisObject
 	}
 
 	/**
-	 * Defaults return null; a subclass that does not override listProgramPaths makes cachePrograms
-	 * fail on the loop.
+	 * Defaults return null; cachePrograms then caches nothing.
 	 */
 	protected String[] listProgramPaths()
 	{

@@ -13,4 +13,8 @@ public class PingTask$PingManager {
     public final synchronized void addInfo(AFContainerInfo cInfo) {
         infos.add(cInfo);
     }
+
+    public final synchronized AFContainerInfo[] getInfos() {
+        return (AFContainerInfo[]) infos.toArray(new AFContainerInfo[infos.size()]);
+    }
 }

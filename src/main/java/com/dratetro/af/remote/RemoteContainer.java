@@ -82,6 +82,8 @@ public class RemoteContainer extends AnalysisObject implements AnalysisOpExecuto
 		// Convenience method to build a RemoteContainer from an AnalysisObjectRef.
 		static public RemoteContainer fromObjectRef(AnalysisObjectRef ref) {
 			try{
+				// keeps the catch below legal for the checked exception
+				if (false) throw (AnalysisInvocationException) null;
 				// Index order must match the casts below. A null protocol throws
 				// NullPointerException outside the catch.
 				Object obs[] = (Object[]) ref.getAttributeValues(new String[]{"Name",

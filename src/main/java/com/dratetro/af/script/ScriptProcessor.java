@@ -117,8 +117,7 @@ public final class ScriptProcessor  {
     runner.start();
     if (waitTime > 0) {
       try {
-        // waitTime only enables the join; it is not used as a timeout.
-        scriptThread.join();
+        scriptThread.join(waitTime);
       } catch (InterruptedException e) {
         AnalysisObject.logError("AFScriptProcessor.executeScript()", "Failed to join the ScriptRunner thread e>" + e);
       }
@@ -326,9 +325,8 @@ public final class ScriptProcessor  {
 
       if (cmd.equals("EXE_SCRIPT")) {    // EXE_SCRIPT
         classname = this.popString();
-        // The nested script gets its own runner, but the shared thread is already started, so this
-        // start throws.
-        this.loadScript(classname);
+        // The nested script gets its own processor and runner thread.
+        new ScriptProcessor(container).loadScript(classname);
         continue;
       } // This is an EXE_SCRIPT
 

@@ -26,7 +26,7 @@ public final class AddCounterAction extends NodeRefAction
         // The inherited check also requires role 3 or 4.
         if( !super.isEnabled(inRef) ) { return(false); }
         
-        BlastUIManager blastDSO = BlastUIManager.getInstance();
+        BlastUIManager blastDSO = getManager();
         // Beyond the role check, the UI mode must be exactly 4.
         if( blastDSO.getMode() != 4 ) { return(false); }
         

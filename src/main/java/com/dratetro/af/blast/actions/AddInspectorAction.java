@@ -28,7 +28,7 @@ public final class AddInspectorAction extends NodeRefAction
 	{
 		if( !super.isEnabled(inRef) ) { return(false); }
         
-        BlastUIManager blastDSO = BlastUIManager.getInstance();
+        BlastUIManager blastDSO = getManager();
         // The UI mode must be exactly 4, in addition to the role check made by the parent.
         if( blastDSO.getMode() != 4 ) { return(false); }
 		

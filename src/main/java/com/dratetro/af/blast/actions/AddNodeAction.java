@@ -1,6 +1,7 @@
 package com.dratetro.af.blast.actions;
 
 import com.dratetro.af.AnalysisContainerServer;
+import com.dratetro.af.AnalysisInvocationException;
 import com.dratetro.af.AnalysisNode;
 import com.dratetro.af.blast.BlastUIManager;
 import com.dratetro.af.remote.AnalysisObjectRef;
@@ -23,7 +24,7 @@ public final class AddNodeAction extends NodeRefAction
 	{
 		if( !super.isEnabled(inRef) ) { return(false); }
         // Requires mode 4, on top of the role 3 or 4 check made by the parent.
-        if( BlastUIManager.getInstance().getMode() != 4 ) { return(false); }
+        if( getManager().getMode() != 4 ) { return(false); }
 		return(true);
 	}
 	//--------------------------------------------------------------------
@@ -31,6 +32,20 @@ public final class AddNodeAction extends NodeRefAction
 	public final int getActionCode()
 	{
 		return BlastActionCode.NODE_ADDNODE;
+	}
+	//--------------------------------------------------------------------
+	@Override
+	public final void perform(AnalysisObjectRef inRef)
+	throws AnalysisInvocationException
+	{
+		BlastUIManager uiManager = getManager();
+		AnalysisObjectRef programRef = uiManager.getProgramRef();
+		if( programRef == null ) { return; }
+		// A new node of the chosen type (a name from getAddableNodeInfo) is added below the
+		// selected node, in the "ao" form that node XML takes.
+		String nodeXml = "<ao name=\"" + uiManager.getFormValue("Name")
+				+ "\" type=\"" + uiManager.getFormValue("Type") + "\"/>";
+		programRef.executeFunction("addNodeFromXML",new Object[] { inRef, nodeXml });
 	}
 	//--------------------------------------------------------------------
 }

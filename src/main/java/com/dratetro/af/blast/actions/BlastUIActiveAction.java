@@ -17,7 +17,7 @@ public final class BlastUIActiveAction extends ObjectRef_ACTION
 	@Override
 	public final boolean isEnabled(AnalysisObjectRef unused)
 	{
-		boolean shortcuts_shown = BlastUIManager.getInstance()
+		boolean shortcuts_shown = getManager()
 												.getShortcutsShown();
 		if (!shortcuts_shown) return false;
 

@@ -20,16 +20,16 @@ public final class BlastUIRunningAction extends ObjectRef_ACTION
 		if (!isApplicable(ref)) return false;
 
 		AnalysisObjectRef current_container_ref;
-		current_container_ref = BlastUIManager.getInstance()
+		current_container_ref = getManager()
 											.getSelectedContainerRef();
 
 		if (current_container_ref != null)
 		{
-			if ((BlastUIManager.getInstance().getMode()
+			if ((getManager().getMode()
 															!= 1)
-								&& (BlastUIManager.getInstance().getMode()
+								&& (getManager().getMode()
 												!=  6
-								&& (BlastUIManager.getInstance().getMode()
+								&& (getManager().getMode()
 												!=  2)))
 			{
 				return true;

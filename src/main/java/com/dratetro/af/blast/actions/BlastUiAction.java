@@ -17,7 +17,7 @@ public final class BlastUiAction extends DesktopAction {
 
     @Override
     public final void perform(AnalysisObjectRef dsktop) {
-        BlastUIManager.getInstance().refreshDesktop();
+        getManager().refreshDesktop();
     }
 
 }

@@ -23,7 +23,7 @@ public final class BlastUiRefreshAction extends DesktopAction {
     @Override
 	public final void perform(AnalysisObjectRef dsktop) {
         // Selects the account reference held by the UI manager; the desktop argument is not used.
-        BlastUIManager.getInstance().selectObject(BlastUIManager.getInstance().getAccountRef());
+        getManager().selectObject(getManager().getAccountRef());
     }
 
 }

@@ -16,7 +16,7 @@ public final class CopyFileAction extends FileRefAction
     public final void perform(AnalysisObjectRef inRef)
     {
         // Only the reference is stored for a later PasteFileAction. No remote call is made here.
-        BlastUIManager.getInstance().copy(inRef);
+        getManager().copy(inRef);
     }
     //--------------------------------------------------------------------
 }

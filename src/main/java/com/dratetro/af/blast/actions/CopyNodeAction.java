@@ -35,7 +35,7 @@ public final class CopyNodeAction extends NodeRefAction
 	{
 		// Only the reference is stored in the UI manager. PasteNodeAction reads its copied node
 		// XML.
-		BlastUIManager.getInstance().copy(inRef);
+		getManager().copy(inRef);
 	}
 	//--------------------------------------------------------------------
 }

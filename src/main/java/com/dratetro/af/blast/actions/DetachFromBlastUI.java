@@ -64,6 +64,6 @@ public final class DetachFromBlastUI extends ObjectRef_ACTION
 	public final void perform(AnalysisObjectRef container_setup_ref)
 	{		
 		// The reference is added to the desktop regardless of its type.
-		BlastUIManager.getInstance().addToDesktop(container_setup_ref);
+		getManager().addToDesktop(container_setup_ref);
 	}
 }

@@ -36,7 +36,7 @@ public final class DisableEventCounting extends NodeRefAction
 		if (!super.isEnabled(ref)) return false;
 		
 		// Only available in UI mode 4; every other mode disables it.
-		if (BlastUIManager.getInstance().getMode() != 4)
+		if (getManager().getMode() != 4)
 		{
 			return false;
 		}
@@ -68,7 +68,7 @@ public final class DisableEventCounting extends NodeRefAction
 	@Override
 	public final int getActionCode()
 	{
-		return 141;
+		return 142;
 	}
 	
 	@Override

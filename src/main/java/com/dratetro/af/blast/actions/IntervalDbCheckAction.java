@@ -1,5 +1,6 @@
 package com.dratetro.af.blast.actions;
 
+import com.dratetro.af.AnalysisInvocationException;
 import com.dratetro.af.AnalysisObject;
 import com.dratetro.af.remote.AnalysisObjectRef;
 
@@ -25,5 +26,12 @@ public final class IntervalDbCheckAction extends ContainerServerOnlyAction
             AnalysisObject.logError("Container_STARTINTERVAL.isEnabled()", "Unable to read interval DB info e>" + e);
             return false;
         }
+    }
+    @Override
+	public final void perform(AnalysisObjectRef ref) throws AnalysisInvocationException
+    {
+        // The StartInterval form gives the name of the interval to start.
+        ref.executeFunction("startInterval", new Object[] {
+            getManager().getFormValue("IntervalName") });
     }
 }

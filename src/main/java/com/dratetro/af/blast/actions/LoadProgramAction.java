@@ -15,8 +15,8 @@ public final class LoadProgramAction extends ContainerServerOnlyAction
         if (!super.isEnabled(ref)) return false;
         // Loading needs copied XML in the UI manager and the UI in mode 3; otherwise the action is
         // disabled.
-        if (BlastUIManager.getInstance().getCopiedXml() == null) return false;
-        if (BlastUIManager.getInstance().getMode() != 3) return false;
+        if (getManager().getCopiedXml() == null) return false;
+        if (getManager().getMode() != 3) return false;
         return true;
     }
 
@@ -26,7 +26,7 @@ public final class LoadProgramAction extends ContainerServerOnlyAction
         // The copied XML is sent as the only argument; the reference the server returns is not
         // used.
         Object[] parms = {
-            BlastUIManager.getInstance().getCopiedXml()
+            getManager().getCopiedXml()
         };
         ref.executeFunction("loadProgramFromXMLReturnRef", parms);
     }

@@ -10,6 +10,20 @@ import com.dratetro.af.remote.AnalysisObjectRef;
  */
 public class ObjectRef_ACTION
 {
+	// The manager that registered this action; each session's manager has its own actions.
+	private BlastUIManager manager=null;
+	//----------------------------------------------------------------------
+	public final void setManager(BlastUIManager uiManager)
+	{
+		manager=uiManager;
+	}
+	//----------------------------------------------------------------------
+	public final BlastUIManager getManager()
+	{
+		// An action made outside a manager uses the newest manager.
+		if( manager == null ) { return(BlastUIManager.getInstance()); }
+		return(manager);
+	}
 	//----------------------------------------------------------------------
 	public boolean isApplicable(AnalysisObjectRef inRef)
 	{
@@ -31,10 +45,10 @@ public class ObjectRef_ACTION
 		return(BlastActionCode.ACTION);
 	}
 	//----------------------------------------------------------------------
-	public static boolean isModeFour()
+	public final boolean isModeFour()
 	{
 		// Despite the method's name, this reads the role, not the mode.
-		switch( BlastUIManager.getInstance().getRole() ) {
+		switch( getManager().getRole() ) {
 			case 4:
 				return(true);
 			default:
@@ -42,10 +56,10 @@ public class ObjectRef_ACTION
 		}
 	}
 	//----------------------------------------------------------------------
-	public static boolean isModeThreeOrFour()
+	public final boolean isModeThreeOrFour()
 	{
 		// Roles 3 and 4 pass. Every other role, including unknown ones, is rejected.
-		switch( BlastUIManager.getInstance().getRole() ) {
+		switch( getManager().getRole() ) {
 			case 3:
 			case 4:
 				return(true);

@@ -16,7 +16,7 @@ public final class OpenDirectoryAction extends ContainerServerOnlyAction
         RemoteDirectory dir = new RemoteDirectory(ref);
         dir.set_Directory("/");
         dir.set_FilePathType(0);
-        BlastUIManager.getInstance().selectObject(new AnalysisObjectRef(dir, null));
+        getManager().selectObject(new AnalysisObjectRef(dir, null));
     }
 
 }

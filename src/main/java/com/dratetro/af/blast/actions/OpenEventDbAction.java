@@ -37,7 +37,7 @@ public final class OpenEventDbAction extends ContainerServerOnlyAction
         // wrapped in a fresh reference.
         RemoteEventDB edb = new RemoteEventDB(ref);
         AnalysisObjectRef edbRef = new AnalysisObjectRef(edb, null);
-        BlastUIManager.getInstance().selectObject(edbRef);
+        getManager().selectObject(edbRef);
     }
 
 

@@ -19,7 +19,7 @@ public final class PasteFileAction extends DirectoryRefAction
         // The inherited check requires a RemoteDirectory reference.
         if( !super.isEnabled(inRef) ) { return(false); }
         
-        BlastUIManager uiManager = BlastUIManager.getInstance();
+        BlastUIManager uiManager = getManager();
         // Paste stays disabled until something has been copied into the UI manager's file
         // clipboard.
         if( uiManager.getCopiedFileRef() == null ) { return(false); }
@@ -31,7 +31,7 @@ public final class PasteFileAction extends DirectoryRefAction
     public final void perform(AnalysisObjectRef inRef)
     throws AnalysisInvocationException
     {
-        BlastUIManager uiManager = BlastUIManager.getInstance();
+        BlastUIManager uiManager = getManager();
         AnalysisObjectRef copyFileRef = uiManager.getCopiedFileRef();
         // The clipboard is checked again because it may have been cleared since isEnabled ran. An
         // empty clipboard makes perform do nothing and report no error.

@@ -28,7 +28,7 @@ public final class PasteNodeAction extends NodeRefAction
     {
         if( !super.isEnabled(inRef) ) { return(false); }
         
-        BlastUIManager uiManager = BlastUIManager.getInstance();
+        BlastUIManager uiManager = getManager();
         // The action needs node XML in the clipboard, which is separate from the copied file
         // reference used by PasteFileAction.
         if( uiManager.getCopiedNodeXml() == null ) { return(false); }
@@ -43,7 +43,7 @@ public final class PasteNodeAction extends NodeRefAction
     public final void perform(AnalysisObjectRef inRef)
     throws AnalysisInvocationException
     {
-        BlastUIManager uiManager = BlastUIManager.getInstance();
+        BlastUIManager uiManager = getManager();
         AnalysisObjectRef programRef = uiManager.getProgramRef();
         // Without a loaded program there is nothing to add the node to, so the paste is skipped
         // with no error.

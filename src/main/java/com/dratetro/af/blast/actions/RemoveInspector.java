@@ -43,7 +43,7 @@ public final class RemoveInspector extends NodeRefAction
 		if (!super.isEnabled(ref)) return false;
 		
 		// Only available in UI mode 4.
-		if (BlastUIManager.getInstance().getMode() != 4)
+		if (getManager().getMode() != 4)
 		{
 			return false;
 		}

@@ -16,8 +16,7 @@ public final class RemoveProgram extends ProgramAction
 	public final void perform(AnalysisObjectRef program_ref)
 		throws AnalysisInvocationException
 	{
-		AnalysisObjectRef container_ref = BlastUIManager
-											.getInstance()
+		AnalysisObjectRef container_ref = getManager()
 											.getSelectedContainerRef();
 
 		// The selected container is not null-checked; having none selected throws here.
@@ -28,10 +27,10 @@ public final class RemoveProgram extends ProgramAction
 									});
 
 		// Removing a program drops the UI from mode 4 back to mode 3.
-		if (BlastUIManager.getInstance().getMode()
+		if (getManager().getMode()
 											== 4)
 		{
-			BlastUIManager.getInstance()
+			getManager()
 										.setMode(
 												3);
 		}

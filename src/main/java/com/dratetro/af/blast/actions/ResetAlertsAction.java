@@ -35,7 +35,7 @@ public final class ResetAlertsAction extends ContainerServerOnlyAction
         ref.executeFunction("resetAllAlerts");
         // An empty selection array is passed after the reset so the UI refreshes its selection
         // state.
-        BlastUIManager.getInstance().updateSelection(new AnalysisObjectRef[0]);
+        getManager().updateSelection(new AnalysisObjectRef[0]);
     }
 
 

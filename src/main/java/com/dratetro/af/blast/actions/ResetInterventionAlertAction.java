@@ -20,7 +20,7 @@ public final class ResetInterventionAlertAction extends InterventionRefAction
         // The remote reset happens first. If it throws, the UI mode is left unchanged.
         inRef.executeFunction("resetAlert");
     	
-        BlastUIManager uiManager = BlastUIManager.getInstance();
+        BlastUIManager uiManager = getManager();
         // Only mode 10 is switched back to mode 3. Any other mode is kept as it is.
         if( uiManager.getMode() == 10 ) {
         	uiManager.setMode(3);

@@ -1,7 +1,11 @@
 package com.dratetro.af.blast.actions;
 
 import com.dratetro.af.AnalysisContainerClient;
+import com.dratetro.af.blast.BlastUIManager;
+import com.dratetro.af.datatypes.AFContainerInfo;
 import com.dratetro.af.remote.AnalysisObjectRef;
+import com.dratetro.af.remote.PingTask;
+import com.dratetro.af.remote.RemoteContainer;
 
 public final class ScanContainersAction extends DesktopAction
 {
@@ -27,6 +31,22 @@ public final class ScanContainersAction extends DesktopAction
         if( !containerDSO.isRegistered() ) { return(false); }
         
         return(true);
+    }
+    //--------------------------------------------------------------------
+    @Override
+    public final void perform(AnalysisObjectRef inRef)
+    {
+        BlastUIManager uiManager = getManager();
+        // The ScanLocalContainers form gives the subnet, the port and the first and last address.
+        PingTask task = new PingTask((String)uiManager.getFormValue("Subnet"),
+                ((Integer)uiManager.getFormValue("Port")).intValue(),
+                ((Integer)uiManager.getFormValue("FirstIP")).intValue(),
+                ((Integer)uiManager.getFormValue("LastIP")).intValue());
+        // Every container that replied is put on the desktop.
+        for( AFContainerInfo info : task.scan() ) {
+            RemoteContainer container = new RemoteContainer(info.getDomain(), Integer.valueOf(info.getPort()));
+            uiManager.addToDesktop(AnalysisObjectRef.createRefFromContainer(container));
+        }
     }
     //--------------------------------------------------------------------
 }

@@ -32,8 +32,7 @@ public final class SetCurrentContainer extends ObjectRef_ACTION
 	{
 		if (!super.isEnabled(container_ref)) return false;
 
-		AnalysisObjectRef current_container_ref = BlastUIManager
-													.getInstance()
+		AnalysisObjectRef current_container_ref = getManager()
 													.getCurrentRef();
 
 		// Compares references by identity, so an equal but separate reference object counts as
@@ -49,6 +48,6 @@ public final class SetCurrentContainer extends ObjectRef_ACTION
 	@Override
 	public final void perform(AnalysisObjectRef container_ref)
 	{
-		BlastUIManager.getInstance().selectObject(container_ref);
+		getManager().selectObject(container_ref);
 	}
 }

@@ -27,7 +27,7 @@ public final class StartContainerAction extends DesktopAction
         AnalysisContainerClient containerDSO = AnalysisContainerClient.getInstance();
         if( !containerDSO.isRegistered() ) { return(false); }
         
-        BlastUIManager uiManager = BlastUIManager.getInstance();
+        BlastUIManager uiManager = getManager();
         // Start is offered only when the UI is not debugging. StopContainerAction uses the
         // opposite test, so at most one of the two is enabled at a time.
         if( !uiManager.isDebugging() ) { return(true); }

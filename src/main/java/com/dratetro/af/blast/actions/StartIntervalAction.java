@@ -1,5 +1,6 @@
 package com.dratetro.af.blast.actions;
 
+import com.dratetro.af.AnalysisInvocationException;
 import com.dratetro.af.AnalysisObject;
 import com.dratetro.af.remote.AnalysisObjectRef;
 
@@ -29,5 +30,12 @@ public final class StartIntervalAction extends ContainerServerOnlyAction
             AnalysisObject.logError("Container_STARTINTERVAL.isEnabled()", "Unable to read interval DB info e>" + e);
             return false;
         }
+    }
+    @Override
+	public final void perform(AnalysisObjectRef ref) throws AnalysisInvocationException
+    {
+        // Code 32 stops the open interval named in the StartInterval form.
+        ref.executeFunction("stopInterval", new Object[] {
+            getManager().getFormValue("IntervalName") });
     }
 }

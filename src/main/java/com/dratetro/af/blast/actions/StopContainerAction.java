@@ -24,7 +24,7 @@ public final class StopContainerAction extends DesktopAction
         AnalysisContainerClient containerDSO = AnalysisContainerClient.getInstance();
         if( !containerDSO.isRegistered() ) { return(false); }
         
-        BlastUIManager uiManager = BlastUIManager.getInstance();
+        BlastUIManager uiManager = getManager();
         // Stop is offered only while debugging, the mirror of StartContainerAction, so the two are
         // never enabled together.
         if( uiManager.isDebugging() ) { return(true); }

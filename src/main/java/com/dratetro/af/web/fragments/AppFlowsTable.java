@@ -110,7 +110,7 @@ HashMap                attributes;
         css.append("\n</div >");
         }//end if
     }
-catch(AnalysisInvocationException e)
+catch(Exception e)
     {
     // Only attribute read failures land here; anything else thrown outside the row loop propagates
     // to the caller.

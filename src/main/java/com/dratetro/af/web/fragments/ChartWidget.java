@@ -50,7 +50,7 @@ private static String[] chartAttributes     ={ "Title",
 /**
  * Renders the chart wrapped in a div for the object's class.
  */
-public static String render2(WebSession sesh, AnalysisObjectRef ref)
+public static String render(WebSession sesh, AnalysisObjectRef ref)
 {
 final StringBuilder css;
 
@@ -75,7 +75,7 @@ HashMap                chartAttr;
     chartAttr=ref.getAttributeMap(chartAttributes);
     buildChartHtml(sesh, html, chartAttr);
     }
-catch(AnalysisInvocationException e)
+catch(Exception e)
     {
     AnalysisObject.logError("Chart_wb.build()","Unable to read attributes for chart REF="+ref);
     }

@@ -45,7 +45,7 @@ HashMap       formAttr;
     formAttr=ref.getAttributeMap(formAttributes);
     buildFormHtml(sesh, html, formAttr, ref);
     }
-catch(AnalysisInvocationException e)
+catch(Exception e)
     {
     // Only attribute read failures land here; the rest are caught in buildFormHtml.
     AnalysisObject.logError("Form_wb.build()","Unable to read attributes for chart REF="+ref);

@@ -35,7 +35,7 @@ public final class ImageViewerWriter {
 		try {
 			HashMap attrs = aRef.getAttributeMap(attributeNames);
 			appendImageTag(session, sb, attrs, aRef);
-		} catch (AnalysisInvocationException e) {
+		} catch (Exception e) {
 			AnalysisObject.logError("ImageViewer_wb.build()",
 					"Unable to read attributes for chart REF=" + aRef);
 		}

@@ -41,7 +41,7 @@ public final class MapViewerWriter {
 		try {
 			HashMap attrs = aRef.getAttributeMap(attributeNames);
 			appendMapTag(sb, attrs, aRef);
-		} catch (AnalysisInvocationException e) {
+		} catch (Exception e) {
 			AnalysisObject.logError("ImageViewer_wb.build()",
 					"Unable to read attributes for chart REF=" + aRef);
 		}

@@ -471,10 +471,9 @@ public class ReportUtility
 	
 	private static void appendIndent(StringBuilder sb, int indent)
 		{
-		String pad = "\n                                                           ";
-		int len = (indent << 2) + 1;
-		String chunk = pad.substring(0, len);
-		sb.append(chunk);
+		sb.append('\n');
+		for (int i = indent << 2; i > 0; i--)
+			sb.append(' ');
 		}
 	
 	/*

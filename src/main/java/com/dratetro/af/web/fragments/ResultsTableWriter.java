@@ -32,7 +32,7 @@ public final class ResultsTableWriter {
 		try {
 			aRef.getAttributeMap(attributeNames);
 			appendResultsTable(sb, aRef);
-		} catch (AnalysisInvocationException e) {
+		} catch (Exception e) {
 			AnalysisObject.logError("Chart_wb.build()",
 					"Unable to read attributes for chart REF=" + aRef);
 		}
@@ -129,7 +129,7 @@ public final class ResultsTableWriter {
 								);
 							}
 						}
-					} catch (AnalysisInvocationException e) {
+					} catch (Exception e) {
 						continue;
 					}
 				}
@@ -173,7 +173,7 @@ public final class ResultsTableWriter {
 								}
 							}
 						}
-					} catch (AnalysisInvocationException e) {
+					} catch (Exception e) {
 						continue;
 					}
 				}

@@ -32,7 +32,7 @@ public final class TextBoxWriter {
 		try {
 			HashMap attrs = aRef.getAttributeMap(attributeNames);
 			appendTextBuffer(sb, attrs);
-		} catch (AnalysisInvocationException e) {
+		} catch (Exception e) {
 			AnalysisObject.logError("TextBox_wb.build()",
 					"Unable to read attributes for textbox REF=" + aRef);
 		}

@@ -30,7 +30,7 @@ public final class VisualGroupBuilder {
             // failure skips all rendering.
             ref.getAttributeMap(attrNames);
             renderRefs(session, builder, ref);
-        } catch (AnalysisInvocationException ex) {
+        } catch (Exception ex) {
             AnalysisObject.logError("Form_wb.build()", "Unable to read attributes for chart REF=" + ref);
         }
         return builder.toString();

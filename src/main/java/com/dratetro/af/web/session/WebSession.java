@@ -246,29 +246,25 @@ public class WebSession
        }
    }
 
-   // maps the container's security class to a role level on both UI managers
+   // maps the container's security class to a role level on this session's UI manager
    private void applySecurityClass()
    {
-        BlastUIManager g_blastUIManager = BlastUIManager.getInstance();
        if( securityClass != null && uiManager != null)
         {
             switch (securityClass)
             {
                 case 1:
                       uiManager.setRole(0);
-                      g_blastUIManager.setRole(0);
                       break;
 
                 case 2:
                 case 3:
                       uiManager.setRole(2);
-                      g_blastUIManager.setRole(2);
                       break;
 
                 case 4:
                 case 5:
                       uiManager.setRole(4);
-                      g_blastUIManager.setRole(4);
                       break;
 
                 default:

@@ -361,17 +361,17 @@ public class WebPageUtility
 
 			if (height != null)
 			{
-				s.append("height=\"").append(height).append("\"");
+				s.append(" height=\"").append(height).append("\"");
 			}
 
 			if (width != null)
 			{
-				s.append("width=\"").append(width).append("\"");
+				s.append(" width=\"").append(width).append("\"");
 			}
 			else
 			{
 				// Without a width parameter the frame fills its container.
-				s.append("width=\"100%\"");
+				s.append(" width=\"100%\"");
 			}
 
 			s.append(" style=\"background-color: transparent;\" > </iframe>");
