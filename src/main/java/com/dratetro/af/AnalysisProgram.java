@@ -865,9 +865,9 @@ public class AnalysisProgram extends AnalysisComponentNode
 		}
 		
 		
-		// Registered before attaching so the node is known to the container when addNode
-		// subscribes it.
-		newNode.registerObject();
+		// Registered, with the nodes below it, before attaching so they are known to the
+		// container when addNode subscribes it.
+		newNode.registerObjectAndDescendents();
 		
 		// Handle remote 
 		if(!targetRef.isLocal())

@@ -11,7 +11,6 @@ public class UnsupportedNode extends AnalysisNode {
 	public UnsupportedNode(String className) {
 		super();
 		this.className = className;
-		setError("Unsupported node type: " + className);
 	}
 
 	public String getUnsupportedClassName() {

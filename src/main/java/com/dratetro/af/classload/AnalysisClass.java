@@ -51,6 +51,7 @@ public class AnalysisClass {
 			node.initDefaultAttributeValues();	//default attributes
 		}catch(Exception e) {
 			node = new UnsupportedNode(fullNodeName);
+			node.setTypeName(nodeName);
 			node.setError(" Node type "+fullNodeName+
 					" not found on this platform e>"+e);
 		}
