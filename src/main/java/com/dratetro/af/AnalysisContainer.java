@@ -33,6 +33,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -1189,6 +1190,9 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
          // configured, the domain defaults to that IP.
          if(ipAddresses.length > 0) {
             ip = ipAddresses[ipAddresses.length-1];
+         } else {
+            //  Without a site-local address the container is reached on loopback
+            ip = InetAddress.getLoopbackAddress().getHostAddress();
          }
 
          if(this.domain == null) {

@@ -9,10 +9,13 @@ import com.dratetro.af.background.SetContainerStats;
 import com.dratetro.af.background.SyncDataWithParent;
 import com.dratetro.af.background.SyncTimeToParent;
 import com.dratetro.af.background.UpdateEventInfoCache;
+import com.dratetro.af.constants.BodyOfWaterType;
 import com.dratetro.af.constants.ContainerDefaults;
 import com.dratetro.af.constants.ContainerState;
+import com.dratetro.af.constants.SecurityClass;
 import com.dratetro.af.constants.TargetLabels;
 import com.dratetro.af.constants.UserRole;
+import com.dratetro.af.constants.WebInterfaceStyle;
 import com.dratetro.af.datatypes.AFAlert;
 import com.dratetro.af.datatypes.AFContainerInfo;
 import com.dratetro.af.datatypes.AFEventDataInfo;
@@ -22,10 +25,12 @@ import com.dratetro.af.datatypes.AOTypeInfo;
 import com.dratetro.af.datatypes.LogMessage;
 import com.dratetro.af.env.AnalysisEnv_I;
 import com.dratetro.af.env.EnvLoadUtility;
+import com.dratetro.af.file.AFFileUtility;
 import com.dratetro.af.input.AlertStreamInput;
 import com.dratetro.af.input.EventStreamInput;
 import com.dratetro.af.input.StreamInput;
 import com.dratetro.af.input.TriggerInput;
+import com.dratetro.af.input.VoiceInput;
 import com.dratetro.af.output.EventOutput;
 import com.dratetro.af.persistence.ApplicationPersistor;
 import com.dratetro.af.persistence.EventPersistor_A;
@@ -42,6 +47,7 @@ import com.dratetro.af.script.ScriptProcessor;
 import com.dratetro.af.session.RequestHeaderTest;
 import com.dratetro.af.session.RequestHeader_I;
 import com.dratetro.af.source.ContainerStatsSource;
+import com.dratetro.af.uivisual.ResultBoxVisual;
 import com.dratetro.af.util.OperatingSystemUtility;
 import com.dratetro.af.xml.XMLObjectLoader;
 
@@ -70,6 +76,10 @@ public class AnalysisContainerServer extends AnalysisContainer {
    private Integer defaultEventPropogationLevel = 0;
    private Integer alertSuppressTime = 30;
    private Boolean syncFlowsOnStart = false;
+   private Integer webInterfaceStyle = 1;
+   private Integer maxWebAutoRefresh = 60;
+   private Integer securityClass = 3;
+   private Integer persistCategory = 1;
 
    private EventPersistor_A eventPersistor;
    private IntervalPersistor intervalPersistor;
@@ -104,6 +114,14 @@ public class AnalysisContainerServer extends AnalysisContainer {
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "DefaultEventPropogationLevel").setAdvanced(),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "AlertSuppressTime").setAdvanced(),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "SyncFlowsOnStart").setAdvanced(),
+         AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "WebInterfaceStyle").setStandard()
+               .setGroup("Web").setEnum(WebInterfaceStyle.getEnum()).setDefaultValue(1),
+         AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "MaxWebAutoRefresh").setAdvanced()
+               .setGroup("Web").setDefaultValue(60),
+         AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "SecurityClass").setAdvanced()
+               .setGroup("Web").setEnum(SecurityClass.getEnum()).setDefaultValue(3),
+         AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "PersistCategory").setStandard()
+               .setEnum(BodyOfWaterType.getEnum()),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "NumberOfThreads").setTechnical().setReadonly().setTransient(),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "NumberOfObjects").setTechnical().setReadonly().setTransient(),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "RequestsPerMinute").setTechnical().setReadonly().setTransient(),
@@ -195,6 +213,7 @@ public class AnalysisContainerServer extends AnalysisContainer {
     * Sets up the home directories, so the configuration can be read from them.
     */
    public void reset() {
+      AFFileUtility.setHomeDirectory(null);
       initHomeDirectories();
       if(get_ContainerState() < ContainerState.INITIALIZED) {
          advanceState(ContainerState.INITIALIZED);
@@ -221,6 +240,8 @@ public class AnalysisContainerServer extends AnalysisContainer {
       initPersistor(intervalPersistor);
       initPersistor(poolPersistor);
       initPersistor(applicationPersistor);
+      AnalysisIntervention.getOrderedViewableDataDefs();   // frees any earlier pool
+      AnalysisIntervention.initPool(20);
       incomingEvents.set_QueueName("Incoming");
       incomingEvents._init();
 
@@ -295,7 +316,7 @@ public class AnalysisContainerServer extends AnalysisContainer {
          if((program = findLoadedProgram(name)) == null) {
             program = loadProgramCopy(findCachedProgram(name));
          }
-         if(program != null && program.get_AutoStart() && !program.isRunning()) {
+         if(program != null && !program.isRunning()) {
             program._start();
          }
       }
@@ -371,14 +392,11 @@ public class AnalysisContainerServer extends AnalysisContainer {
    }
 
    /**
-    * Defaults to the container's name, then to its host.
+    * Defaults to the container's host.
     */
    public String get_ContainerPublicName() {
       if(containerPublicName != null) {
          return containerPublicName;
-      }
-      if(get_Name() != null) {
-         return get_Name();
       }
       return get_Host();
    }
@@ -440,6 +458,61 @@ public class AnalysisContainerServer extends AnalysisContainer {
 
    public Long get_WebRequests() {
       return webRequests;
+   }
+
+   public Integer get_WebInterfaceStyle() { return webInterfaceStyle; }
+   public void set_WebInterfaceStyle(Integer i) { webInterfaceStyle = i; }
+   public Integer get_MaxWebAutoRefresh() { return maxWebAutoRefresh; }
+   public void set_MaxWebAutoRefresh(Integer i) { maxWebAutoRefresh = i; }
+   public Integer get_SecurityClass() { return securityClass; }
+   public void set_SecurityClass(Integer i) { securityClass = i; }
+   public Integer get_PersistCategory() { return persistCategory; }
+   public void set_PersistCategory(Integer i) { persistCategory = i; }
+
+   public String get_ContainerLocation() {
+      return get_Location();
+   }
+
+   public ContainerStatusRecord[] get_ContainerStatusRecords() {
+      return getContainerStatusRecords();
+   }
+
+   /**
+    * Alerted while an alert is not acknowledged; AlertInfo is the newest such alert.
+    */
+   public Boolean get_IsAlerted() {
+      return get_AlertInfo() != null;
+   }
+
+   public String get_AlertInfo() {
+      AFAlert[] all = getAlerts();
+
+      for(int i = all.length - 1; i >= 0; i--) {
+         if(!all[i].isAcknowledged()) {
+            return all[i].getAlertInfo();
+         }
+      }
+      return null;
+   }
+
+   public Boolean get_IsActivated() {
+      return isActive();
+   }
+
+   public Boolean get_HasLoadedPrograms() {
+      return getLoadedPrograms().length > 0;
+   }
+
+   public Boolean get_HasVisuals() {
+      return hasDescendentOfType(AnalysisVisual.class);
+   }
+
+   public Boolean get_HasResultBoxes() {
+      return hasDescendentOfType(ResultBoxVisual.class);
+   }
+
+   public Boolean get_HasVoiceCommands() {
+      return hasDescendentOfType(VoiceInput.class);
    }
 
    public Integer get_NumberOfChildContainers() {
@@ -1170,6 +1243,20 @@ public class AnalysisContainerServer extends AnalysisContainer {
       return list.toArray(new AOTypeInfo[list.size()]);
    }
 
+   /**
+    * The programs that allow control by the container.
+    */
+   public AOTypeInfo[] func_getControlProcessInfo() {
+      ArrayList<AOTypeInfo> list = new ArrayList<AOTypeInfo>();
+
+      for(AnalysisProgram p : ProgramPersistor.getAllPrograms()) {
+         if(Boolean.TRUE.equals(p.get_ContainerControl())) {
+            list.add(new AOTypeInfo(p.get_FlowPath(), p));
+         }
+      }
+      return list.toArray(new AOTypeInfo[list.size()]);
+   }
+
    public AOTypeInfo[] func_getAvailableAFScriptInfo() {
       return toTypeInfo((programPersistor == null) ? null : programPersistor.listScriptNames());
    }
@@ -1238,6 +1325,14 @@ public class AnalysisContainerServer extends AnalysisContainer {
    //-----------------------------------------------------------------------------------------
    //  Objects and scripts
    //-----------------------------------------------------------------------------------------
+
+   /**
+    * Nothing encloses the container, so it has no traversal refs.
+    */
+   @Override
+   public AnalysisObjectRef[] getUITraversalRefs() {
+      return new AnalysisObjectRef[0];
+   }
 
    /**
     * Resolves the target labels, an object ID, a loaded program's path or name, or the name of

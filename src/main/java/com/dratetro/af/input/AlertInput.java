@@ -2,6 +2,7 @@ package com.dratetro.af.input;
 
 import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisEvent;
+import com.dratetro.af.constants.AlertCategory;
 
 /**
  * Passes on only those alert events whose category and info text match the optional filters. Unset
@@ -50,8 +51,9 @@ public class AlertInput extends EventInput {
       }
 
       if (alertCategory != null) {
-         i = catAD.getDataAsInteger();
-         if (i != alertCategory) return;
+         // The alert data holds the category label, which is turned into its code to compare.
+         i = AlertCategory.getEnum().getCode(catAD.getDataAsString());
+         if (! alertCategory.equals(i)) return;
       }
 
       if (match != null) {

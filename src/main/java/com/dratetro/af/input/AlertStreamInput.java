@@ -98,10 +98,10 @@ public class AlertStreamInput extends StreamInput {
 
       if (alertCategory != null) {
          s = catAD.getDataAsString();
-         // The category arrives as text and is turned into its code before comparing, unlike
-         // AlertInput which reads an integer.
+         // The category arrives as text and is turned into its code before comparing, as
+         // AlertInput does.
          i = AlertCategory.getEnum().getCode(s);
-         if (i != alertCategory) return;
+         if (! alertCategory.equals(i)) return;
       }
 
       if (match != null) {

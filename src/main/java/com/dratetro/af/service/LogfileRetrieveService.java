@@ -48,10 +48,10 @@ public class LogfileRetrieveService extends FileRetrieveService {
 
     private String parseChars = " ";
     private String parseTemplate;
-    private Integer recordType, noHeaderFields = 4;
+    private Integer recordType = RecordType.DELIMITED, noHeaderFields = 4;
     private Integer dateField, severityField;
-    private SimpleDateFormat dateFormat;
     private String timeDateFormat = "ddMMMyy-HH:mm:ss";
+    private SimpleDateFormat dateFormat = new SimpleDateFormat(timeDateFormat);
     private ControlDataBuffer severityLabelBuffer = new ControlDataBuffer("SeverityLabels");
     private Long startTime, endTime;
     private Boolean multiLineRecords = false;

@@ -75,7 +75,7 @@ public class DirectoryTarget extends AnalysisTarget {
 				continue;
 			}
 
-			AFFile afdest = new AFFile(directory, name, null, this.filePathType.intValue());
+			AFFile afdest = new AFFile(directory, name, afsrc.getExtension(), this.filePathType.intValue());
 			FileUtility.copyBinaryFile(src, afdest.getFile());
 		}
 	}

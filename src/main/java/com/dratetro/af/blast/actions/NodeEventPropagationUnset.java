@@ -1,6 +1,7 @@
 package com.dratetro.af.blast.actions;
 
 import com.dratetro.af.AnalysisContainerServer;
+import com.dratetro.af.AnalysisInvocationException;
 import com.dratetro.af.AnalysisNode;
 import com.dratetro.af.AnalysisProgram;
 import com.dratetro.af.AnalysisTarget;
@@ -66,5 +67,20 @@ public final class NodeEventPropagationUnset extends NodeRefAction
 		{
 			return false;
 		}
+	}
+	@Override
+	public final void perform(AnalysisObjectRef event_node_ref)
+		throws AnalysisInvocationException
+	{
+		// The PropagationAndPersistance form gives how far events go (PropagateTo) and how many
+		// seconds they are kept (RelevantFor); ResetEventPropagation sets both back to zero.
+		event_node_ref.executeFunction("setAttributes",
+				new Object[]
+				{
+					new String[] {"EventPropogationLevel",
+								"EventPersistTime"},
+					new Object[] {getManager().getFormValue("PropagateTo"),
+								Long.valueOf(((Integer)getManager().getFormValue("RelevantFor")).longValue())}
+				});
 	}
 }

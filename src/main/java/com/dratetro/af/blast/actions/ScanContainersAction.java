@@ -45,6 +45,7 @@ public final class ScanContainersAction extends DesktopAction
         // Every container that replied is put on the desktop.
         for( AFContainerInfo info : task.scan() ) {
             RemoteContainer container = new RemoteContainer(info.getDomain(), Integer.valueOf(info.getPort()));
+            container._init();
             uiManager.addToDesktop(AnalysisObjectRef.createRefFromContainer(container));
         }
     }
