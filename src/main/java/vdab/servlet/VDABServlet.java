@@ -78,10 +78,10 @@ public class VDABServlet extends HttpServlet {
 			} catch (Exception e) {
 				AnalysisObject.logError("VDABServlet.doGet()", "Unable to execute command CMD=" + req.getParameter("cmd") + " REF=" + ref + " e>" + e);
 			}
-		} else if (path.equals(ContainerDefaults.AF_WEBAPP_FORMPOSTPATH)) {
-			postForm(req, out, session, ref);
 		} else if (ref == null) {
 			out.print("<h3>Unsupported web reference PATH=" + path + "?" + req.getQueryString() + "</h3>");
+		} else if (path.equals(ContainerDefaults.AF_WEBAPP_FORMPOSTPATH)) {
+			postForm(req, out, session, ref);
 		} else if (path.equals(ContainerDefaults.AF_WEBAPP_POPUPPATH)) {
 			ObjectRef_wo_A wo = getPageWriter(session, ref);
 			StringBuilder menu = new StringBuilder();
@@ -116,7 +116,12 @@ public class VDABServlet extends HttpServlet {
 	public static ObjectRef_wo_A getPageWriter(WebSession s, AnalysisObjectRef ref) {
 		if (ref.isOfType(AnalysisContainerServer.class)) return new Container_wo(s, ref);
 		if (ref.isOfType(AnalysisProgram.class)) return new Flow_wo(s, ref);
-		if (ref.isOfType(AnalysisApplication.class)) return new WebApp_wo(s, ref);
+		if (ref.isOfType(AnalysisApplication.class)) {
+			// An application page shows its own title bar: name, description and container
+			WebApp_wo wo = new WebApp_wo(s, ref);
+			wo.setAddTitle(true);
+			return wo;
+		}
 		if (ref.isOfType(AnalysisIntervention.class)) return new Intervention_wo(s, ref);
 		if (ref.isOfType(Chart.class)) return new Chart_wo(s, ref);
 		if (ref.isOfType(AnalysisForm.class)) return new Form_wo(s, ref);

@@ -17,7 +17,7 @@ public class AnalysisApplication extends AnalysisObject {
 	private String description;
 
 	public Integer get_IconCode() {
-		return 0x40;
+		return com.dratetro.af.constants.IconCategory.WEBAPP;
 	}
 
 	public String get_AppName() {

@@ -25,6 +25,7 @@ import com.dratetro.af.datatypes.AOTypeInfo;
 import com.dratetro.af.datatypes.LogMessage;
 import com.dratetro.af.env.AnalysisEnv_I;
 import com.dratetro.af.env.EnvLoadUtility;
+import com.dratetro.af.exe.OsScriptResults;
 import com.dratetro.af.file.AFFileUtility;
 import com.dratetro.af.input.AlertStreamInput;
 import com.dratetro.af.input.EventStreamInput;
@@ -249,11 +250,16 @@ public class AnalysisContainerServer extends AnalysisContainer {
          backgroundRunner = new BackgroundRunner(this, 5000, 5000);
          backgroundRunner.addTask(new ProcessIncomingEvents("ProcessIncomingEvents", 9000));
          backgroundRunner.addTask(new SetContainerStats("SetContainerStats", 60000));
-         backgroundRunner.addTask(new PurgeDatabase("PurgeDatabase", 120000));
-         backgroundRunner.addTask(new UpdateEventInfoCache("UpdateEventInfoCache", 0));
+         //  The event store and parent tasks fail without their store or parent, so they run only with one
+         if(eventPersistor != null) {
+            backgroundRunner.addTask(new PurgeDatabase("PurgeDatabase", 120000));
+            backgroundRunner.addTask(new UpdateEventInfoCache("UpdateEventInfoCache", 0));
+         }
          backgroundRunner.addTask(new RefreshRemoteObjectCache("RefreshRemoteObjectCache", 60000));
          backgroundRunner.addTask(new SyncDataWithParent("SyncDataWithParent", 60000));
-         backgroundRunner.addTask(new SyncTimeToParent("SyncTimeToParent", 0));
+         if(get_ParentContainer() != null) {
+            backgroundRunner.addTask(new SyncTimeToParent("SyncTimeToParent", 0));
+         }
       }
 
       if(get_ContainerState() < ContainerState.CONFIGURED) {
@@ -703,7 +709,7 @@ public class AnalysisContainerServer extends AnalysisContainer {
       if(eventPersistor == null) {
          return new AnalysisEvent[0];
       }
-      return eventPersistor.searchEvents(info, maxEvents, null, false);
+      return eventPersistor.queryEvents(info, maxEvents, allowDupTimestamps);
    }
 
    public AnalysisEvent[] retrieveEventsOfType(AFEventSearchInfo info, Integer maxEvents, Integer type, Boolean allowDupTimestamps) {
@@ -721,7 +727,7 @@ public class AnalysisContainerServer extends AnalysisContainer {
       if(eventPersistor == null) {
          return new AnalysisEvent[0];
       }
-      return eventPersistor.searchEvents(info, maxEvents, rollupInterval, true);
+      return eventPersistor.searchEvents(info, maxEvents, rollupInterval, allowDupTimestamps);
    }
 
    public AFEventDataInfo func_getEventDataInfo(AFEventSearchInfo info) {
@@ -749,6 +755,41 @@ public class AnalysisContainerServer extends AnalysisContainer {
       last = (last == null) ? 1L : last + 1;
       sequences.put(name, last);
       return last;
+   }
+
+
+   //-----------------------------------------------------------------------------------------
+   //  Intervals
+   //-----------------------------------------------------------------------------------------
+
+   public Boolean get_HasIntervalDB() {
+      return intervalPersistor != null;
+   }
+
+   public Boolean get_HasOpenIntervals() {
+      return intervalPersistor != null && intervalPersistor.getIntervalCount() > 0;
+   }
+
+   /**
+    * Starts the interval of this name in the interval persistor.
+    */
+   public void func_startInterval(String name) {
+      if(intervalPersistor == null) {
+         setError("No interval persistor to start INTERVAL=" + name);
+         return;
+      }
+      intervalPersistor.addInterval(name);
+   }
+
+   /**
+    * Stops the open interval of this name.
+    */
+   public void func_stopInterval(String name) {
+      if(intervalPersistor == null) {
+         setError("No interval persistor to stop INTERVAL=" + name);
+         return;
+      }
+      intervalPersistor.removeInterval(name);
    }
 
 
@@ -1148,6 +1189,21 @@ public class AnalysisContainerServer extends AnalysisContainer {
       return applicationPersistor.getApplicationNames();
    }
 
+   /**
+    * The applications of the application persistor, for the web's application list.
+    */
+   public AnalysisObjectRef[] func_getAllAppRefs() {
+      ArrayList<AnalysisObjectRef> list = new ArrayList<AnalysisObjectRef>();
+
+      for(String name : func_getApplications()) {
+         AnalysisApplication app = applicationPersistor.getApplication(name);
+         if(app != null) {
+            list.add(new AnalysisObjectRef(app, this));
+         }
+      }
+      return list.toArray(new AnalysisObjectRef[list.size()]);
+   }
+
    public AnalysisObjectRef[] func_getLoadedProgramRefs() {
       ArrayList<AnalysisObjectRef> list = new ArrayList<AnalysisObjectRef>();
 
@@ -1385,6 +1441,23 @@ public class AnalysisContainerServer extends AnalysisContainer {
 
    public String func_executeScript(String script, Long waitTime) {
       return runScript(script, waitTime);
+   }
+
+   /**
+    * Runs an OS script from the bin directory, waiting up to the time given (0 until it ends), and
+    * returns a ref to its results; null when there is no such script.
+    */
+   public AnalysisObjectRef func_executeOsScript(String name, Long waitMillis) {
+      java.io.File script = new java.io.File(get_HomeDirectory() + "/" + ContainerDefaults.SCRIPT_SUBDIR, name);
+      if(!script.isFile()) {
+         setError("Unable to find OS script NAME=" + name);
+         return null;
+      }
+      try {
+         return new AnalysisObjectRef(new OsScriptResults(script.getPath(), waitMillis), this);
+      } catch (InterruptedException ex) {
+         return null;
+      }
    }
 
    public void func_executeScriptFile(String name) {

@@ -27,6 +27,14 @@ public class AnalysisService extends AnalysisNode {
 	public void _trigger() {
 	}
 
+	/**
+	 * The Trigger command of a display button.
+	 */
+	public int cmd_Trigger() {
+		_trigger();
+		return 0;
+	}
+
 	public Integer get_OutputType() {
 		return outputType;
 	}

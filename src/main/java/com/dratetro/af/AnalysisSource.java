@@ -16,6 +16,14 @@ public class AnalysisSource extends AnalysisNode {
 	}
 
 	/**
+	 * The Trigger command of a display button.
+	 */
+	public int cmd_Trigger() {
+		_trigger();
+		return 0;
+	}
+
+	/**
 	 * True when the source needs to configure itself before it can run.
 	 */
 	public boolean needsAutoConfig() {

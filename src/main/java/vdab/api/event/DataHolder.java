@@ -19,7 +19,7 @@ public class DataHolder {
     }//constructor
 
     /**
-     * A compound is wrapped directly and is shared, not copied. Any other data is placed under a
+     * A compound is wrapped directly and is shared, not copied. Any other data is copied under a
      * "_HOLDER_" wrapper, which getAsAnalysisData later strips off.
      */
     public DataHolder(AnalysisData d) {
@@ -27,7 +27,12 @@ public class DataHolder {
             compound = (AnalysisCompoundData) d;
         } else {
             compound = new AnalysisCompoundData("_HOLDER_");
-            compound.addAnalysisData(d);
+            try {
+                // A copy goes under the wrapper, so the caller's data is not moved out of its event
+                compound.addAnalysisData((AnalysisData) d.clone());
+            } catch (CloneNotSupportedException e) {
+                compound.addAnalysisData(d);
+            }
         }
     }//constructor
 

@@ -145,10 +145,15 @@ public class JsonUtility extends EncodeUtility_A {
                 final AnalysisCompoundData entryData = new AnalysisCompoundData(label);
                 cd.addAnalysisData(entryData);
                 int childIndex = 0;
-                // Each element is cast to Map. The element's members go straight into entryData,
-                // and only the label suffix tells the elements apart.
+                // An object element's members go straight into entryData, and only the label
+                // suffix tells the elements apart.
                 for (final Object element : (Object[]) obj) {
-                    populateCompound(++childIndex, (Map) element, entryData);
+                    if (element instanceof Map) {
+                        populateCompound(++childIndex, (Map) element, entryData);
+                    } else {
+                        // A plain value in the array is kept under the array label and its index
+                        entryData.addAnalysisData(new AnalysisData(label + "_" + (++childIndex), element));
+                    }
                 }
             } else if (obj instanceof Map) {
                 final AnalysisCompoundData entryData = new AnalysisCompoundData(label);

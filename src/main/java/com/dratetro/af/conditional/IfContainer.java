@@ -4,6 +4,7 @@ import com.dratetro.af.AnalysisContainerServer;
 import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
+import com.dratetro.af.AnalysisTrigger;
 import com.dratetro.af.constants.OutputEventType;
 
 /**
@@ -81,8 +82,13 @@ public class IfContainer extends AnalysisConditional {
                 publish (new AnalysisEvent (this, data));
                 break;
     
+            case 1: // trigger on a match
+                if (match) {
+                    publish (new AnalysisTrigger (this));
+                }
+                break;
+
             // Output type codes other than 1 to 4 publish nothing and report no error.
-            case 1:
             case 3:
             case 4:
                 // pass the event through unchanged on a match

@@ -100,12 +100,8 @@ public class IfTimeDate extends AnalysisConditional {
             }
         }
         
-        // nextAllowedTime is zero after startup; the first event sets it a short
-        // moment ahead, after that it holds the end of the Disable Time.
-        if (nextAllowedTime == 0L) {
-            nextAllowedTime = ts + 100L;
-        }
-        // Example: a first event at ts=5000 sets nextAllowedTime to 5100 and is itself dropped.
+        // nextAllowedTime is zero after startup, so the first event is checked; after a pass it
+        // holds the end of the Disable Time.
         if (ts < nextAllowedTime) return;
 
         calendar.setTimeInMillis(ts);

@@ -143,6 +143,14 @@ public class ExecuteCommand implements Runnable {
     }
 
     /**
+     * Suspend the calling thread until this thread is done or the time given has passed; 0 waits
+     * until it is done.
+     */
+    public void waitForCommand(long millis) throws InterruptedException {
+        thread.join(millis);
+    }
+
+    /**
      * Set flag to stop reading input - and issue a destroy() for the native
      * process. Setting detached ends the loops reading input.
      */

@@ -108,11 +108,11 @@ public final class ZipHandler extends ServiceHandler_A {
 		 			cos.closeEntry();
  				}
  			}
+			// The archive is finished before the response is sent.
+			cos.close();
 			AnalysisEvent respond 
 				= new AnalysisEvent(getNode(), 
 					new AnalysisData("ZipCreated", zipFile));
-			// The response is sent before the finally block finishes the stream, so the zip file
-			// may not be complete on disk when the response is handled.
 			service.serviceResponse(anEvent, respond);
 			return;
 		

@@ -62,4 +62,13 @@ public class Delay extends AnalysisFunction
 		if (! isFlusherRunning ())
 			startTimedFlusher (waitTime.longValue ());
 	}
+
+	@Override
+	public synchronized void timedFlusherDone (String threadName)
+	{
+		super.timedFlusherDone (threadName);
+		// Events not yet due when the flusher ran are released by the next one
+		if (pendingEvents.size () > 0)
+			startTimedFlusher (waitTime.longValue ());
+	}
 }

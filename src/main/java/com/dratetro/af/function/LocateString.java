@@ -60,6 +60,9 @@ public class LocateString extends AnalysisFunction {
 				int bb = data.indexOf(after,cp); 
 				if (bb < 0) return;
 				bI = bb+after.length();
+			} else {
+				// Without an after marker each token starts where the scan resumes
+				bI = cp;
 			}
 			// The end marker is searched from one past the start, so the extracted text is never
 			// empty when before is found.

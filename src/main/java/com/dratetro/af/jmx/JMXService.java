@@ -43,8 +43,9 @@ public String get_ObjectDomain()
 
 public void set_ObjectDomain(String newDomain)
    {
-   // A new domain invalidates both the object name and the attributes picked for it.
-   if (!domain.equals(newDomain))
+   // A new domain invalidates both the object name and the attributes picked for it. Without an
+   // object name there is nothing to invalidate: a saved program sets its attributes first.
+   if (!domain.equals(newDomain) && objectName != null)
       {
       objectName = null;
       attributeBuffer.clear();
@@ -211,6 +212,10 @@ protected final ObjectName buildObjectName() throws MalformedObjectNameException
    // First read in the available MBean names
 
    connect();
+
+   // A failed connect has already set its error; there is nothing to read.
+   if (getConnection() == null)
+      return;
 
    try
       { objectNames = getConnection().queryNames(null,null); }

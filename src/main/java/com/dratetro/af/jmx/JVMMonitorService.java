@@ -42,12 +42,12 @@ private static String [] threadingAttributes =
    {
    "ThreadCount"
    };
-private static ObjectName majorGcName;
+private ObjectName majorGcName;
 private static String[] majorGcAttributes =
    {
    "LastGcInfo.duration"
    };
-private static ObjectName minorGcName;
+private ObjectName minorGcName;
 private static String[] minorGcAttributes =
    {
    "LastGcInfo.duration"
@@ -143,10 +143,6 @@ public AnalysisDataDef def_MonitorTypes(AnalysisDataDef def)
          memoryName = new ObjectName("java.lang:type=Memory");
          osName = new ObjectName("java.lang:type=OperatingSystem");
          threadingName = new ObjectName("java.lang:type=Threading");
-         // These collector names exist only with the parallel collector; on other JVMs the GC
-         // reads fail and the whole request errors.
-         minorGcName = new ObjectName("java.lang:type=GarbageCollector,name=PS Scavenge");
-         majorGcName = new ObjectName("java.lang:type=GarbageCollector,name=PS MarkSweep");
          }
       catch (MalformedObjectNameException e) {}
       }
@@ -232,17 +228,19 @@ public final AnalysisEvent processRequest(AnalysisEvent request)
                      lastCpuTime = cpuTime.longValue();
                      }
 
-                  // Returning here drops the whole event, including the other types, on the first
-                  // processor reading.
-                  if ((attrData=cpuData)==null)
-                     return null;
+                  // The first processor reading gives no entry; the other types are still sent.
+                  attrData=cpuData;
                   break;
 
                case 4:
+                  if (majorGcName==null)
+                     majorGcName = findCollector("Old","MarkSweep");
                   attrData = readAttributes(majorGcName,"MajorGC",majorGcAttributes);
                   break;
 
                case 5:
+                  if (minorGcName==null)
+                     minorGcName = findCollector("Young","Scavenge","Copy","ParNew");
                   attrData = readAttributes(minorGcName,"MinorGC",minorGcAttributes);
                   break;
                }
@@ -258,6 +256,22 @@ public final AnalysisEvent processRequest(AnalysisEvent request)
          setError("JVMMonitor.processData Unable to read attribute e>"+e);
          }
       }
+
+   return null;
+   }
+
+
+/**
+ * The collector beans are named by the JVM's collector, e.g. "PS Scavenge" and "PS MarkSweep" for
+ * the parallel one, "G1 Young Generation" and "G1 Old Generation" for G1: the first one of the
+ * monitored JVM whose name holds one of the keys, or null.
+ */
+private ObjectName findCollector(String... keys) throws Exception
+   {
+   for (ObjectName o : getConnection().queryNames(new ObjectName("java.lang:type=GarbageCollector,*"),null))
+      for (String key : keys)
+         if (o.getKeyProperty("name").contains(key))
+            return o;
 
    return null;
    }

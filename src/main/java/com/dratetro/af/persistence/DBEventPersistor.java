@@ -188,6 +188,11 @@ public class DBEventPersistor extends EventPersistor_A {
 
    @Override
    public void _init(){
+      // A type set in the configuration, without a URL, takes the URL and driver of its template.
+      if(connectUrl == null && DBConnectTemplate.getEnum().getLabel(databaseType) != null){
+         connectUrl = ObjectAttributePool.buildFromTemplate(DBConnectTemplate.getEnum().getLabel(databaseType));
+         driverClassName = DBDriverType.getEnum().getLabel(databaseType);
+      }
       // The connection is opened before the superclass init runs.
       reopenConnection();
       super._init();

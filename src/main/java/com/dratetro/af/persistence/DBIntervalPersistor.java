@@ -102,6 +102,11 @@ public class DBIntervalPersistor extends IntervalPersistor {
 
 	@Override
 	public void _init() {
+		// A type set in the configuration, without a URL, takes the URL and driver of its template.
+		if (connectUrl == null && DBConnectTemplate.getEnum().getLabel(databaseType) != null) {
+			connectUrl = ObjectAttributePool.buildFromTemplate(DBConnectTemplate.getEnum().getLabel(databaseType));
+			dbDriver = DBDriverType.getEnum().getLabel(databaseType);
+		}
 		reopenDatabase();
 		super._init();
 	}
@@ -125,13 +130,16 @@ public class DBIntervalPersistor extends IntervalPersistor {
 		++attempts;			// set as first attempt or increment attempts
 		lastAttemptTime = currT;
 		
-		// Any old connection and statements are closed first, and close failures are ignored. The
-		// statement fields keep their closed objects, and later calls only prepare a new statement
-		// when the field is null.
+		// Any old connection and statements are closed first, and close failures are ignored. Later
+		// calls prepare a new statement when the field is null.
 		try { if( connection != null ) connection.close(); } catch(Exception e) {}
 		try { if( insertStatement != null ) insertStatement.close(); } catch(Exception e) {}
 		try { if( updateStatement != null ) updateStatement.close(); } catch(Exception e) {}
 		try { if( selectStatement != null ) selectStatement.close(); } catch(Exception e) {}
+		// Cleared, so the next operation prepares its statement on the new connection
+		insertStatement = null;
+		updateStatement = null;
+		selectStatement = null;
 		
 		// A null URL only records an error. The connect attempt below still runs and fails into
 		// the catch.

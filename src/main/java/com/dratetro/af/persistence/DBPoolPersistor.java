@@ -94,6 +94,11 @@ public class DBPoolPersistor extends PoolPersistor_A {
 
 	@Override
 	public void _init() {
+		// A type set in the configuration, without a URL, takes the URL and driver of its template.
+		if (connectUrl == null && DBConnectTemplate.getEnum().getLabel(databaseType) != null) {
+			connectUrl = ObjectAttributePool.buildFromTemplate(DBConnectTemplate.getEnum().getLabel(databaseType));
+			dbDriver = DBDriverType.getEnum().getLabel(databaseType);
+		}
 		reopenDatabase();
 		super._init();
 	}

@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 
 /**
  * Stores program source by name in the AF_PROGRAM table over JDBC. The defaults point to a local
@@ -40,10 +41,9 @@ public class DBProgramPersistor extends ProgramPersistor {
 
 	@Override
 	public void _init() {
-		super._init();
-		// _reset opens the connection, so init always runs the parent's init first and then
-		// connects.
+		// _reset opens the connection first, so the parent's init can cache the stored programs.
 		_reset();
+		super._init();
 	}
 
 	@Override
@@ -75,6 +75,24 @@ public class DBProgramPersistor extends ProgramPersistor {
 	
 
 	//-------------------------------------------------------------------------------
+
+	/**
+	 *	The names of the programs stored in the database
+	 */
+	@Override
+	protected String[] listProgramPaths() {
+		ArrayList<String> names = new ArrayList<String>();
+		ResultSet resultSet = null;
+		try {
+			resultSet = connection.createStatement().executeQuery("SELECT DISTINCT PROGRAM_NAME FROM AF_PROGRAM");
+			while( resultSet.next() ) names.add( resultSet.getString(1) );
+		} catch( Exception e ) {
+			setError("Failed to list programs e=" + e);
+		} finally {
+			try { if( resultSet != null ) resultSet.close(); } catch( Exception e ) {}
+		}
+		return names.toArray(new String[names.size()]);
+	}
 
 	/**
 	 *	Writes the program record to the database

@@ -79,9 +79,9 @@ public class RAFileEventPersistor extends EventPersistor_A implements EventPersi
 
 	private void openRandomAccessFile() {
 		try {
-			// Mode "rw" creates the file if absent, and the pointer starts at 0, so on a reopened
-			// file writes begin at the start of the file rather than after the existing records.
+			// Mode "rw" creates the file if absent; writes go after the existing records.
 			randomAccessFile = new RandomAccessFile(dataFile, "rw");
+			randomAccessFile.seek(randomAccessFile.length());
 		} catch (Exception e) {
 			setError("Failed to open Random Access File output connection PATH=" + getDataFilePath() + " e>" + e);
 		}

@@ -19,11 +19,10 @@ public class ContainerStatusRecord implements Serializable {
     private static final long serialVersionUID = 1304708730028515294L;
 
     /**
-     * This overload leaves nodeXML null, whatever value is passed, and wraps the single data item
-     * in a one-element array.
+     * This overload wraps the single data item in a one-element array.
      */
     public ContainerStatusRecord(String containerName, String nodeXML, String label, AnalysisData analysisData) {
-        this(containerName, null, label, new AnalysisData[]{analysisData});
+        this(containerName, nodeXML, label, new AnalysisData[]{analysisData});
     }
 
     public ContainerStatusRecord(String containerName, String nodeXML, String label, AnalysisData[] analysisDataArray) {

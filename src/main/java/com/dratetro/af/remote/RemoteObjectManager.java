@@ -88,15 +88,28 @@ public class RemoteObjectManager
     public static void register(AnalysisObjectRef ref)
     {
         String groupKey = ref.getGatewayLocation();
-        HashMap refs = (HashMap)refsByGroup.get(groupKey);
-        if (refs == null)
+        synchronized (refsByGroup)
         {
-            refs = new HashMap();
-            refsByGroup.put(groupKey, refs);
+            HashMap refs = (HashMap)refsByGroup.get(groupKey);
+            if (refs == null)
+            {
+                refs = new HashMap();
+                refsByGroup.put(groupKey, refs);
+            }
+            
+            m_putCount++;
+            refs.put(ref.getUniqueKey(), ref);
         }
-        
-        m_putCount++;
-        refs.put(ref.getUniqueKey(), ref);
+    }
+    
+    
+    
+    /**
+     * The registered refs, grouped by gateway location; callers synchronize on the map.
+     */
+    public static HashMap getRefsByGroup()
+    {
+        return refsByGroup;
     }
 
     

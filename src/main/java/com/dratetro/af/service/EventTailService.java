@@ -36,7 +36,8 @@ public synchronized void processEvent(AnalysisEvent evt)
 {
 	// Every event overwrites the configured start and end times, and any longs in the event are
 	// ignored.
-	set_StartTime(getLastEventTime());
+	// The search includes its start time, so it starts just past the last event returned.
+	set_StartTime(getLastEventTime() + 1);
 	set_EndTime(System.currentTimeMillis());
 	new EventRetrieveHandler(this, evt);
 	}

@@ -40,6 +40,8 @@ public abstract class ServiceHandler_A
 
 	public void run() 
 	{
+		/* Services create their handlers in synchronized calls: wait for the creating call, so the subclass has finished constructing */
+		synchronized(service) {}
 		service.setHandler(this);
 		service.handlerStarted();
 		processEventInThread(origEvent);

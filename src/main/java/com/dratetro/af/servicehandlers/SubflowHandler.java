@@ -29,6 +29,11 @@ public final class SubflowHandler extends RemoteObjectHandler {
 					asvcc.logInfo("TRIGGERING a PROCESS=" + processName);
 					resultEvent = (AnalysisEvent) containerRef.executeFunction("triggerProcess", 
 							new Object[] { processName });
+					if (resultEvent == null) {
+						/* A trigger returns no event */
+						asvcc.serviceCompleted(p_InitialEvent);
+						return;
+					}
 					asvcc.serviceResponse(p_InitialEvent, resultEvent);
 				} else {
 					asvcc.setWarning("TRIGGER process not supported: PROCESS=" + processName);
@@ -41,6 +46,12 @@ public final class SubflowHandler extends RemoteObjectHandler {
 				} else {
 					asvcc.logInfo("CALLING a PROCESS=" + processName + " data=" + p_InitialEvent.getStringData());
 					resultEvent = (AnalysisEvent) containerRef.executeFunction("callProcess", new Object[] { processName, p_InitialEvent });
+					if (resultEvent == null) {
+						/* No event back: the process was not found, not allowed or returned nothing */
+						setErrorOnNode("No result from process name=" + processName);
+						asvcc.serviceFailed(p_InitialEvent, 2);
+						return;
+					}
 					asvcc.serviceResponse(p_InitialEvent, resultEvent);
 				}
 			}

@@ -44,7 +44,7 @@ public final class VDABCommandHandler extends RemoteObjectHandler {
 				if (maxWait != null) {
 					result = getObjectRef().executeFunction("executeScript", new Object[] { scriptCommands, maxWait });
 				} else {
-					getObjectRef().executeFunction("executeScript", new Object[] { scriptCommands });
+					result = getObjectRef().executeFunction("executeScript", new Object[] { scriptCommands });
 				}
 				if (result == null) {
 					nxcc.serviceCompleted(fromEvent);

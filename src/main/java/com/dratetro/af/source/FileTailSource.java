@@ -140,9 +140,11 @@ private void openFile() {
   afFile = new AFFile(directory, filename, null, filePathType);
   try {
     file = new RandomAccessFile(afFile.getFile(), "r");
-    // A successful open re-enables the source, so a file that appears later recovers on the next
-    // poll.
+    // A successful open re-enables the source and clears an earlier open error, so a file that
+    // appears later recovers on the next poll.
     _enable();
+    if (!isOK())
+      setErrorState(0);
   } catch (Exception e) {
     file = null;
     setError("Unable to open file=" + afFile.getFilePath() + " e>" + e);

@@ -81,9 +81,11 @@ public Integer get_Service() {
 
 public void set_Service(Integer i) {
   // Choosing a service also resets the port to the same number; set_Port afterwards overrides only
-  // the port.
+  // the port. A port already set apart from the service is kept, as a saved program sets Port
+  // before Service.
+  if (port == null || port.equals(service))
+    port = i;
   service = i;
-  port = i;
 }
 
 public Integer get_Port() {
@@ -95,11 +97,11 @@ public void set_Port(Integer i) {
 }
 
 public void processData() {
-  // A null address disables the source and records the error, but the switch below still runs, and
-  // only the shell path checks for null.
+  // A null address disables the source and records the error; nothing is probed.
   if (address == null) {
     _disable();
     setError("Domain Name needs to be set");
+    return;
   }
   switch (service) {
     case 5 :

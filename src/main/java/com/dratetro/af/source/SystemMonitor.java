@@ -287,8 +287,9 @@ public synchronized void handleCommandError(Object[] a_args, String a_line) {
 }
 
 public synchronized void handleCommandFinished(Object[] a_args, int exitCode) {
-  // Exits after a stop are ignored; only an exit while running triggers a restart.
-  if (isRunning()) {
+  // Exits after a stop are ignored; only an exit while running triggers a restart. A command that
+  // could not be run at all keeps its error and is not restarted.
+  if (isRunning() && exitCode != ExecuteCommand.RETURNSTATUS_NULLPROCESS) {
     setWarning("Monitoring command exited early - restarting the command");
     restartCommand();
   }

@@ -175,7 +175,8 @@ public class TaskMonitor extends AnalysisSource implements CommandReplyListener 
 
 	@Override
 	public synchronized void handleCommandFinished(Object[] source, int exitValue) {
-		if (this.isRunning()) {
+		// A command that could not be run at all keeps its error and is not restarted.
+		if (this.isRunning() && exitValue != ExecuteCommand.RETURNSTATUS_NULLPROCESS) {
 			this.setError("Task monitoring command exited early - restarting");
 			startCommand();
 		}

@@ -86,12 +86,6 @@ public class Case extends AnalysisConditional  {
                 outputValue = 3;
             }
 
-            // SIMPLE DATA IS NOT PUBLISHED
-            if (eventData.isSimple()) {
-                // Simple events stop here, whatever the output type, so they are never published.
-                return;
-            }
-
             // PUBLISH BASED ON THE OUTPUT TYPE
             switch (outputValue.intValue()) {
                 case 3:

@@ -81,6 +81,10 @@ public class JavaConditional extends Conditional_A {
         this.className = className;
         loadFunctionSet();
     }
+    public AnalysisDataDef def_ClassName(final AnalysisDataDef def) {
+        // Unlike the read-only class name of other objects, this one is set and saved with the node
+        return def.setEditability(true);
+    }
 
     // LOAD AT THE TIME THE SET OF FUNCTIONS IS BEING SPECIFIED FOR THE COMPONENT.
     private void loadFunctionSet() {
@@ -124,7 +128,7 @@ public class JavaConditional extends Conditional_A {
         // Conditionals receive the whole event data, wrapped as VDABData, followed by the selected
         // element.
         params[0] = workData;
-        params[1] = get_SelectedElement();
+        params[1] = (get_SelectedElement() == null) ? "" : get_SelectedElement();
         Object result = null;
         try {
             // If no function set is loaded, the call fails inside invokeConditional and is

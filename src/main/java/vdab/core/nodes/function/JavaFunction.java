@@ -116,6 +116,11 @@ public class JavaFunction extends Function_A {
     getOrderedViewableDataDefs();
   }
 
+  public AnalysisDataDef def_ClassName(AnalysisDataDef origDef) {
+    // Unlike the read-only class name of other objects, this one is set and saved with the node
+    return origDef.setEditability(true);
+  }
+
   private void getOrderedViewableDataDefs() {
     if (functionSetName == null && className == null) {
       return;

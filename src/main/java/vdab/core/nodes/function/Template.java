@@ -73,7 +73,9 @@ public class Template extends AnalysisFunction {
       tagValues.clear();
 
       // Create our event, tell origination and send event data
-      AnalysisEvent ev = new AnalysisEvent(this,get_NewDataLabel(),outData);
+      // Labelled like the other functions' results unless a new data label is set
+      String label = (get_NewDataLabel() != null) ? get_NewDataLabel() : "Template";
+      AnalysisEvent ev = new AnalysisEvent(this,label,outData);
       publish(ev);
     }
   }

@@ -1,8 +1,10 @@
 package vdab.core.nodes.pools;
 
+import com.dratetro.af.AnalysisContainerServer;
 import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.function.AnalysisFunction;
+import com.dratetro.af.persistence.PoolPersistor_A;
 
 /**
  * Pushes the selected element of each non-trigger event into a pool, under that element's own
@@ -81,6 +83,16 @@ public class PutInPool extends AnalysisFunction
 		// Starting and resetting empty the pool, so data from an earlier run is not read.
 		if (poolLabel!=null)
 			DataPool.clearPool(this, this.poolScope, this.poolLabel);
+		
+		// Persisted pool data is put back, from the container's pool persistor
+		PoolPersistor_A persistor = AnalysisContainerServer.getInstance( ).getPoolPersistor( );
+		if (persistPoolData&&persistor!=null&&poolLabel!=null)
+		{
+			AnalysisData stored = persistor.retrieveData(poolLabel);
+			if (stored!=null)
+				for (AnalysisData d : stored.getChildData( ))
+					DataPool.putInPool(this, this.poolScope, poolLabel, d);
+		}
 	}
 	
 	@Override
@@ -109,6 +121,9 @@ public class PutInPool extends AnalysisFunction
 			if (data!=null&&poolLabel!=null)
 			{
 				DataPool.putInPool(this, this.poolScope, poolLabel, data);
+				PoolPersistor_A persistor = AnalysisContainerServer.getInstance( ).getPoolPersistor( );
+				if (persistPoolData&&persistor!=null)
+					persistor.storeData(poolLabel, DataPool.getFromPool(this, this.poolScope, poolLabel, null));
 				functionCompleted(event);
 			}
 		}
