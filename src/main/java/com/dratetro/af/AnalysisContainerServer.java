@@ -355,14 +355,28 @@ public class AnalysisContainerServer extends AnalysisContainer {
    //-----------------------------------------------------------------------------------------
 
    /**
-    * The role of a request: test headers carry their own role, a container sending as a system
-    * user is given the SYSTEM role, and any other sender the role set for it (OBSERVE if none).
+    * The role of a request: test headers carry their own role, and one whose role is undetermined
+    * (a sender with no container) gets the role that the container's security class gives a web
+    * session; a container sending as a system user is given the SYSTEM role, and any other sender
+    * the role set for it (OBSERVE if none).
     */
    public final int getRoleForRequest(RequestHeader_I header) {
       String securityId;
 
       if(header.getVersion() < 0) {
-         return RequestHeaderTest.versionToTestRole(header.getVersion());
+         int role = RequestHeaderTest.versionToTestRole(header.getVersion());
+         if(role != UserRole.UNDETERMINED || securityClass == null) {
+            return role;
+         }
+         switch(securityClass) {
+            case SecurityClass.PRIVATE:
+               return UserRole.NONE;
+            case SecurityClass.RESTRICTED:
+            case SecurityClass.STANDARD:
+               return UserRole.OBSERVE;
+            default:
+               return UserRole.ADMIN;
+         }
       }
 
       securityId = header.getSecurityID();
