@@ -236,10 +236,11 @@ public class AnalysisContainerServer extends AnalysisContainer {
       if(programPersistor == null) {
          programPersistor = new FileProgramPersistor();
       }
-      initPersistor(programPersistor);
+      //  The programs are cached after the stores their nodes read when loaded
       initPersistor(eventPersistor);
       initPersistor(intervalPersistor);
       initPersistor(poolPersistor);
+      initPersistor(programPersistor);
       initPersistor(applicationPersistor);
       AnalysisIntervention.getOrderedViewableDataDefs();   // frees any earlier pool
       AnalysisIntervention.initPool(20);

@@ -181,9 +181,7 @@ public class DBQueryService extends DBQueryService__A {
     private String buildWhereQuery(AnalysisData data) {
         
         StringBuilder sb = new StringBuilder( "SELECT " );
-        // Throws a NullPointerException when no column names are set, because get_ColumnNames
-        // returns null. split always yields at least one element, so this check never fails.
-        String[] cols = get_ColumnNames().split(",");
+        String[] cols = getQueryColumnNames();
         if( cols.length <= 0 ) {
             setError( "Column names not found" );
             return null;
@@ -213,7 +211,7 @@ public class DBQueryService extends DBQueryService__A {
     private String buildSelectQuery() {
         
         StringBuilder sb = new StringBuilder( "SELECT " );
-        String[] cols = get_ColumnNames().split(",");
+        String[] cols = getQueryColumnNames();
         if( cols.length <= 0 ) {
             setError( "Column names not found" );
             return null;
@@ -232,6 +230,14 @@ public class DBQueryService extends DBQueryService__A {
         
     }
 
+    // The column names set, or with none set the columns of the table read at start
+    private String[] getQueryColumnNames() {
+        if (columnNameBuffer.isEmpty()) {
+            return (tableColumns != null) ? tableColumns : new String[0];
+        }
+        return get_ColumnNames().split(",");
+    }
+
     // Doubles single quotes so a value cannot end its SQL string literal
     private static String escapeSqlValue(String value) {
         if( value == null ) {
@@ -246,7 +252,7 @@ public class DBQueryService extends DBQueryService__A {
      */
     public AnalysisEvent[] processResultSet(ResultSet res) {
 
-        String[] names = get_ColumnNames().split(",");
+        String[] names = getQueryColumnNames();
         int maxrows = get_MaxRows();
         int rowCount = 0;
         int outputType = get_OutputType();

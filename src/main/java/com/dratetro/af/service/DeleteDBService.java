@@ -32,8 +32,7 @@ public Integer get_IconCode() {return 213;}
 public synchronized void processEvent(AnalysisEvent event)
 {
 	// The table-wide delete needs all four conditions: a trigger, no selected element, a table
-	// name, and allowTableDelete set, which starts false. After it runs, processing still falls
-	// through to the keyed delete below.
+	// name, and allowTableDelete set, which starts false.
 	if (event.isTriggerEvent() && get_SelectedElement() == null &&
 		get_TableName() != null && allowTableDelete.booleanValue())
 	{
@@ -58,6 +57,8 @@ public synchronized void processEvent(AnalysisEvent event)
 			if (stmt != null){try {stmt.close();} catch (SQLException sqle) {}}
 			}
 		}
+	// A trigger carries no key data for the keyed delete
+	if (event.isTriggerEvent()) return;
 	TableSqlBuilder cacheEntry = getCacheEntry(event);
 	if (cacheEntry == null)
 	{

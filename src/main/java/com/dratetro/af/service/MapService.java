@@ -82,8 +82,8 @@ public class MapService extends AnalysisService {
 			ByteArrayOutputStream mapbuff = new ByteArrayOutputStream();
 			String INFO = ReportUtility.fetchMapForData(eventdata, mapZoom,
 					new AFSize(width, height), mapbuff, mapType, imageFormat);
-			// A null INFO means the map fetch failed, so no file is written or published.
-			if (INFO != null) {
+			// A null INFO means the map was fetched; otherwise INFO tells why it was not.
+			if (INFO == null) {
 				AFFile file = new AFFile(filename, imageFormat);
 				FileOutputStream outfile = null;
 				try {
@@ -109,6 +109,7 @@ public class MapService extends AnalysisService {
 				return;
 			} else {
 				setError("Unable to get map data, INFO=" + INFO);
+				serviceFailed(event, 1);
 			}
 		}
 	}

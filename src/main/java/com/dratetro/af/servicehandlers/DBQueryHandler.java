@@ -61,7 +61,6 @@ public final class DBQueryHandler extends ServiceHandler_A
 
 			long startTime = System.currentTimeMillis();
 			resultSet = statement.executeQuery(dataquery);
-			theConn.commit();
 			long endTime = System.currentTimeMillis();
 			long deltaTime = endTime - startTime;
 			if(deltaTime > 800)
@@ -74,6 +73,8 @@ public final class DBQueryHandler extends ServiceHandler_A
 			}
 			triggerList = theSvc.processResultSet(resultSet);
 			closeResources();
+			/* Commit once the rows are read, so the read ends and no lock is held */
+			theConn.commit();
 			if(triggerList != null)
 			{
 				theSvc.serviceResponse(theEvent, triggerList);

@@ -207,6 +207,10 @@ public class JavaFunction extends Function_A {
     if (data2 == null) {
       return;
     }
+    // Data taken out of the holder's wrapper is published without it
+    if (data2.getParent() != null && "_HOLDER_".equals(data2.getParent().getLabel())) {
+      data2.removeFromParent();
+    }
 
     /*
      * Publish the new event

@@ -73,7 +73,10 @@ public class Map extends AnalysisFunction {
       String [] tmp = mapping.split(">");
       if (tmp.length == 2) {
         AnalysisData ad = agd2.getElementByPath(tmp[0]);
-        newData.addAnalysisDataOnPath(tmp[1], ad);
+        // A path not found in the event maps nothing
+        if (ad != null) {
+          newData.addAnalysisDataOnPath(tmp[1], ad);
+        }
       }
 
     } catch (Exception ex) {

@@ -194,7 +194,8 @@ public class HTTPService extends HTTPService_A {
       fname = extension + "_${Datetime}";
     }
     extension = mimeTypeToExtension(type);
-    if (name != null) {
+    // The URL's own extension is used only when the MIME type gives none
+    if (extension == null) {
       extension = name;
     }
     if (fname == null) {

@@ -1,0 +1,213 @@
+package com.dratetro.af.function;
+
+import static com.dratetro.af.TestServer.awaitEvent;
+import static com.dratetro.af.TestServer.find;
+import static com.dratetro.af.TestServer.node;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dratetro.af.AnalysisCompoundData;
+import com.dratetro.af.AnalysisContainerServer;
+import com.dratetro.af.AnalysisData;
+import com.dratetro.af.AnalysisEvent;
+import com.dratetro.af.AnalysisProgram;
+import com.dratetro.af.TestServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import vdab.api.event.VDABData;
+import vdab.api.node.JavaFunctionSet_A;
+import vdab.core.dataencode.JsonUtility;
+import vdab.core.nodes.pools.ObjectAttributePool;
+
+/**
+ * Function nodes in running programs: each family turns the events given into what its code
+ * computes, and a harmless mistake gives the node's own error.
+ */
+public class FunctionNodesTest {
+
+	/** A user's function set, loaded by class name as from an extension jar. */
+	public static class Demo extends JavaFunctionSet_A {
+		public VDABData func_Twice(VDABData in, String path) {
+			VDABData out = new VDABData();
+			out.addDataObject("Twice", in.getDataAsLong(path) * 2);
+			return out;
+		}
+	}
+
+	private static int flows;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		TestServer.stop();
+	}
+
+	/** A program whose EventInput "In" feeds the nodes given. */
+	static AnalysisProgram run(String... nodes) throws Exception {
+		return TestServer.run(TestServer.program("F" + flows++, node("EventInput", "In", null, nodes)));
+	}
+
+	static void send(AnalysisProgram p, long time, AnalysisData data) {
+		p.processEvent(new AnalysisEvent(time, "test", data));
+	}
+
+	static void send(AnalysisProgram p, String label, Object value) {
+		p.processEvent(new AnalysisEvent("test", new AnalysisData(label, value)));
+	}
+
+	static AnalysisData out(AnalysisProgram p, String name) {
+		AnalysisEvent e = find(p, name).getLastProcessedEvent();
+		return (e == null) ? null : e.getAnalysisData();
+	}
+
+	static String error(AnalysisProgram p, String name) {
+		return find(p, name).func_getErrorInfo();
+	}
+
+	static AnalysisData json(String text) {
+		return JsonUtility.convertJsonToAnalysisData("J", text);
+	}
+
+	static String out(String name) {
+		return node("SystemOutTarget", name, null);
+	}
+
+	@Test
+	public void arithmeticChainsOnACopyAndNotNegates() throws Exception {
+		AnalysisProgram p = run(
+				node("Multiply", "M", "MultiplyBy=Double:2", node("Subtract", "S", "ValueToSubtract=Double:1",
+						node("Divide", "D", "DivideBy=Double:3", node("Add", "A", "ValueToAdd=Double:0.5", out("O"))))),
+				node("Divide", "Zero", "DivideBy=Double:0", out("OZero")),
+				node("Not", "N", null, out("ON")));
+		AnalysisData in = json("{\"R\":{\"A\":5,\"B\":\"x\"}}");
+		send(p, 1L, in);
+		assertEquals(3.5, out(p, "O").getElementByPath("R.A").getDataAsDouble(), 0.0);
+		assertEquals("x", out(p, "O").getElementByPath("R.B").getData());
+		assertEquals(5L, in.getElementByPath("R.A").getData());
+		assertNull(out(p, "OZero"));
+		send(p, "Flag", Boolean.TRUE);
+		assertEquals(Boolean.FALSE, out(p, "ON").getData());
+	}
+
+	@Test
+	public void rollupsFlushByCountTimeAndSlice() throws Exception {
+		AnalysisProgram p = run(
+				node("Count", "C", "MaximumNumber=Integer:2", out("OC")),
+				node("Average", "Av", "MaximumNumber=Integer:2", out("OAv")),
+				node("Accumulate_DEP", "Acc", "MaximumTime=Integer:10", out("OAcc")),
+				node("ReInterval", "Re", "TimeUnit=Integer:1;TimeValue=Integer:10", out("ORe")),
+				node("Average", "NoLimit", null));
+		long[] times = { 11000, 15000, 22000 };
+		for (int i = 0; i < 3; i++)
+			send(p, times[i], new AnalysisData("A", (double) (i + 1)));
+		// A count of 2 flushes after the third event; 10 s flushes when 11 s have passed
+		assertEquals(3, awaitEvent(find(p, "OC"), 3000).getAnalysisData().getElementByPath("COUNT.A").getData());
+		assertEquals(2.0, awaitEvent(find(p, "OAv"), 3000).getAnalysisData().getElementByPath("Average.A").getDataAsDouble(), 0.0);
+		assertEquals(6.0, awaitEvent(find(p, "OAcc"), 3000).getAnalysisData().getElementByPath("ACCUM.A").getDataAsDouble(), 0.0);
+		// 10 s slices: the first slice (1 and 2) is summed when an event enters the next one
+		AnalysisEvent re = find(p, "ORe").getLastProcessedEvent();
+		assertEquals(3.0, re.getAnalysisData().getElementByPath("RE.A").getDataAsDouble(), 0.0);
+		assertEquals(20000L, re.getTimestamp().longValue());
+		assertEquals("Either Maximum Number or MaximTime must be set", error(p, "NoLimit"));
+	}
+
+	@Test
+	public void convertTypeConvertsAndReportsBadValues() throws Exception {
+		AnalysisProgram p = run(node("ConvertType", "ToD", "DataType=Integer:5", out("OD")),
+				node("ConvertType", "ToJ", "DataType=Integer:7", out("OJ")),
+				node("ConvertType", "Unset", null));
+		assertEquals("Datatype for conversion must be defined", error(p, "Unset"));
+		send(p, "V", "8");
+		assertEquals(8.0, out(p, "OD").getData());
+		send(p, 1L, json("{\"R\":{\"A\":1}}"));
+		assertEquals("Only simple types can be selected for that conversion ", error(p, "ToD"));
+		assertTrue(out(p, "OJ").getDataAsString().contains("\"A\": \"1\""));
+		send(p, "V", "abc");
+		assertTrue(error(p, "ToD").startsWith("Unable to conver data type e>java.lang.NumberFormatException"));
+	}
+
+	@Test
+	public void stringFunctionsLocateParseTemplateAndMap() throws Exception {
+		AnalysisProgram p = run(node("LocateString", "Loc", "Before=String:,;HowMany=Integer:3", out("OLoc")),
+				node("ParseRecord", "PR", "FieldLabels=String:Name,Val", out("OPR")),
+				node("Template", "T", "Template=String:v=${V}", out("OT")),
+				node("Template", "TL", "Template=String:[${V}];NewDataLabel=String:Line", out("OTL")),
+				node("FromJSON", "FJ", null, node("Map", "Map", "Mapping=String:R.A>Data.Alpha", out("OMap"))));
+		send(p, "V", "a,b,c");
+		// Without After each token starts after the previous Before: a, then b
+		assertEquals("b", out(p, "OLoc").getData());
+		assertEquals("b", out(p, "OPR").getElementByPath("R.Val").getData());
+		assertEquals("Template", out(p, "OT").getLabel());
+		assertEquals("v=a,b,c", out(p, "OT").getData());
+		assertEquals("Line", out(p, "OTL").getLabel());
+		send(p, "V", "{\"R\":{\"A\":5}}");
+		assertEquals(5L, out(p, "OMap").getElementByPath("Data.Alpha").getData());
+		send(p, "V", "lonely");
+		assertEquals("Not enough enough values to match labels: LABELS=Name,Val, LINE=lonely", error(p, "PR"));
+		send(p, "V", "{\"R\":{\"B\":5}}");
+		assertEquals(5L, out(p, "OMap").getElementByPath("Data.Alpha").getData());
+	}
+
+	@Test
+	public void delayReleasesEveryHeldEvent() throws Exception {
+		AnalysisProgram p = run(node("Delay", "D", "WaitTime=Long:300", out("OD")));
+		send(p, "V", "first");
+		Thread.sleep(100);
+		send(p, "V", "second");
+		long end = System.currentTimeMillis() + 3000;
+		while (out(p, "OD") == null || !"second".equals(out(p, "OD").getData())) {
+			assertTrue("second event held", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void poolsHoldDataForFlowAndContainer() throws Exception {
+		AnalysisProgram p = run(
+				node("PutInPool", "Put", "PoolLabel=String:P", node("GetFromPool", "Get", "PoolLabel=String:P", out("OGet"))),
+				node("PutInPool", "PutC", "PoolLabel=String:CP;PoolScope=Integer:4"),
+				node("Template", "T", "Template=String:v=${J.V}@${Pool.CP.J.V}", out("OT")),
+				node("GetFromPool", "Merge", "PoolLabel=String:P;ClearPoolAfter=Boolean:true", out("OMerge")));
+		send(p, 1L, json("{\"V\":\"x\",\"W\":1}"));
+		// The completion trigger of PutInPool makes GetFromPool publish the pool
+		assertEquals("x", out(p, "OGet").getElementByPath("P.J.V").getData());
+		assertEquals("v=x@x", out(p, "OT").getData());
+		assertEquals(1L, out(p, "OMerge").getElementByPath("P.J.W").getData());
+		assertEquals(String.valueOf(AnalysisContainerServer.getInstance().get_Port()),
+				ObjectAttributePool.buildFromTemplate("${CONTAINER.Port}"));
+	}
+
+	@Test
+	public void javaFunctionRunsTheNamedFunction() throws Exception {
+		String cls = "ClassName=String:" + Demo.class.getName() + ";SelectedElement=String:R.A;FunctionName=String:";
+		AnalysisProgram p = run(node("JavaFunction", "JF", cls + "Twice", out("OJF")),
+				node("JavaFunction", "Bad", cls + "Nope"));
+		send(p, 1L, json("{\"R\":{\"A\":5}}"));
+		assertEquals(10L, out(p, "OJF").getData());
+		assertTrue(error(p, "Bad").startsWith("Unable to execute the function FUNC=Nope"));
+	}
+
+	@Test
+	public void jsonAndXmlRoundTrips() throws Exception {
+		AnalysisCompoundData r = new AnalysisCompoundData("R");
+		r.addAnalysisDataOnPath("R.S.A", "1");
+		r.addAnalysisData("B", "two");
+		AnalysisData back = json(JsonUtility.convertAnalysisDataToJson(r));
+		assertEquals("1", back.getElementByPath("R.S.A").getData());
+		assertEquals("two", back.getElementByPath("R.B").getData());
+		AnalysisData xml = vdab.core.dataencode.XmlUtility
+				.convertXmlToAnalysisData(vdab.core.dataencode.XmlUtility.convertAnalysisDataToXml(r));
+		assertEquals("1", xml.getElementByPath("R.S.A").getDataAsString());
+		AnalysisData arrays = json("{\"L\":[7,8],\"M\":[{\"t\":1},{\"t\":2}]}");
+		assertEquals(8L, arrays.getElementByPath("J.L.L_2").getData());
+		assertEquals(2L, arrays.getElementByPath("J.M.t_2").getData());
+	}
+}
