@@ -40,6 +40,7 @@ public class BlastActionsServerTest {
 		try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
 		new File(home, "config").mkdirs();
 		new File(home, "db").mkdirs();
+		new File(home, "flows").mkdirs();
 		// HeaderType -1: this process calls its own server with the test administrator header
 		Files.write(new File(home, "config/container.xml").toPath(), ("<container><attr name=\"Port\" type=\"Integer\">" + port
 				+ "</attr><attr name=\"HeaderType\" type=\"Integer\">-1</attr>"
@@ -55,7 +56,7 @@ public class BlastActionsServerTest {
 			rc._init();
 			AnalysisObjectRef container = AnalysisObjectRef.createRefFromContainer(rc);
 			program = (AnalysisObjectRef) container.executeFunction("loadProgramFromXMLReturnRef",
-					"<program name=\"Blast\"><ao name=\"Start\" type=\"TriggerInput\"><ao name=\"Counter\" type=\"Count\"/>"
+					"<program name=\"Blast\"><attr name=\"FlowGroup\" type=\"String\">Tests</attr><ao name=\"Start\" type=\"TriggerInput\"><ao name=\"Counter\" type=\"Count\"/>"
 					+ "<ao name=\"Alarm\" type=\"AlertTarget\"/></ao></program>");
 			ui = new BlastUIManager();
 			ui.selectObject(container);
@@ -72,6 +73,8 @@ public class BlastActionsServerTest {
 			perform(node("Start"), 153);
 			perform(tree().getChildRefs()[0].getChildRefs()[2], 152);
 			assertEquals(2, node("Start").getChildRefs().length);
+			perform(tree(), 25);			// program: save the edited program
+			assertTrue(new File(home, "flows/Tests/Blast.afp").exists());
 
 			container.executeFunction("triggerProcess", "Blast");	// container: an alert, reset
 			assertEquals(Boolean.TRUE, fresh(rc).getAttribute("IsAlerted"));

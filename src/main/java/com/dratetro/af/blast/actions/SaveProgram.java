@@ -63,11 +63,10 @@ public final class SaveProgram extends ProgramAction
 	public final void perform(AnalysisObjectRef program_ref)
 		throws AnalysisInvocationException
 	{
-		// The program is saved by reference; the name argument is a fixed placeholder string.
+		// The program is saved by reference to its own flow path.
 		program_ref.executeFunctionOnTarget("saveProgramByRef",
 									new Object[]
 									{
-										"DUMMYNAME",
 										program_ref
 									});
 	}
