@@ -296,6 +296,8 @@ public class StringUtility {
                 posTemp = data.indexOf(start, posFrom);
                 if (posTemp < 0) break;
                 posStart = posTemp + start.length();
+                // Without an end marker the next start is searched after this one
+                posFrom = posStart;
             }
             if (end != null) {
                 posFrom = posStart + 1;

@@ -156,6 +156,27 @@ public class FunctionNodesTest {
 		assertEquals(5L, out(p, "OMap").getElementByPath("Data.Alpha").getData());
 	}
 
+	@Test(timeout = 20000)
+	public void elementFunctionsPickRemoveChangeHashAndEnrich() throws Exception {
+		AnalysisProgram p = run(
+				node("GetElement", "GE", "SelectedElement=String:S;NewDataLabel=String:T",
+						node("FilterString", "FS", "FilterType=Integer:1", out("OFS"))),
+				node("RemoveElement", "RE", "SelectedElement=String:S", out("ORE")),
+				node("Change", "Ch", null, out("OCh")),
+				node("Hash", "H", "HashType=Integer:1", out("OH")),
+				node("EnrichEvent", "E", "SelectedElement=String:S;After=String:id=", out("OE")));
+		send(p, 1L, json("{\"R\":{\"S\":\"<b>id=42</b>\",\"A\":5}}"));
+		assertEquals("id=42", out(p, "OFS").getData());
+		assertEquals("T", out(p, "OFS").getLabel());
+		assertNull(out(p, "ORE").getElementByPath("R.S"));
+		assertEquals("9706E8944C3303B4501D213A03A1D4A7", out(p, "OH").getElementByPath("R.S").getData());
+		// With only an After marker the text runs to the end of the value
+		assertEquals("42</b>", out(p, "OE").getElementByPath("R.ID").getData());
+		assertNull(out(p, "OCh"));
+		send(p, 2L, json("{\"R\":{\"S\":\"x\",\"A\":8}}"));
+		assertEquals(3.0, out(p, "OCh").getElementByPath("Change.A").getDataAsDouble(), 0.0);
+	}
+
 	@Test
 	public void delayReleasesEveryHeldEvent() throws Exception {
 		AnalysisProgram p = run(node("Delay", "D", "WaitTime=Long:300", out("OD")));
