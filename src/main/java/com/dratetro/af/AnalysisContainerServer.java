@@ -236,6 +236,10 @@ public class AnalysisContainerServer extends AnalysisContainer {
       if(programPersistor == null) {
          programPersistor = new FileProgramPersistor();
       }
+      //  Reserved IDs start free; each node loaded with a ReservedID reserves it again
+      if(!hasReservedIDHolder()) {
+         initReservedIDsHolder(null, NO_RESERVEDIDS);
+      }
       //  The programs are cached after the stores their nodes read when loaded
       initPersistor(eventPersistor);
       initPersistor(intervalPersistor);
