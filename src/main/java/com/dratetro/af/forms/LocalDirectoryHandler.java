@@ -17,11 +17,11 @@ public final class LocalDirectoryHandler extends FormFieldHandler
 	
 	public final AnalysisDataDef refineDataDef(DynamicForm obj, AnalysisDataDef originalDef)
 	{
-		// Starts at 1 and is kept only when reading LocalDirectoryPath throws; a null attribute
-		// value replaces it.
+		// Starts at 1 and is kept until a LocalDirectoryPath is chosen.
 		Integer d = 1;
 		try{
-			d = (Integer) obj.getAttribute("LocalDirectoryPath");
+			Integer chosen = (Integer) obj.getAttribute("LocalDirectoryPath");
+			if (chosen != null) d = chosen;
 		}catch (AnalysisInvocationException e){}
 		
 		// The field's current value is passed along with the path type.

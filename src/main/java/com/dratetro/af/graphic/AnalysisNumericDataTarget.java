@@ -3,7 +3,7 @@ package com.dratetro.af.graphic;
 import com.dratetro.af.AnalysisContainerServer;
 import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisEvent;
-import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisTarget;
 import com.dratetro.af.constants.ChartType;
 import com.dratetro.af.remote.ContainerStatusRecord;
@@ -16,8 +16,17 @@ import javax.xml.transform.TransformerException;
 public abstract class AnalysisNumericDataTarget extends AnalysisTarget {
 	static {
 		ChartType.getEnum();
-		// The buffer holds received events; it is not saved with the program.
-		AnalysisObject.getClassAttributeDataDef(AnalysisNumericDataTarget.class, "BufferedData").setTransient();
+	}
+
+	/**
+	 * The buffer holds received events; it is not saved with the program, whichever class's
+	 * definition lists it.
+	 */
+	@Override
+	protected ArrayList getAllDataDefsNeedingPersistence() {
+		ArrayList defs = super.getAllDataDefsNeedingPersistence();
+		defs.removeIf(d -> "BufferedData".equals(((AnalysisDataDef) d).getAttrName()));
+		return defs;
 	}
 
 	private int bufferSize = 0;
