@@ -188,6 +188,8 @@ public class LogfileRetrieveService extends FileRetrieveService {
             }
         }
         // The file is read by the handler, which is created here for both trigger and data events.
+        // Each request reads the file from its start, so no record is left pending from the last.
+        resetContentLists();
         FileRetrieveHandler hndl = new FileRetrieveHandler(this, currentEvent);
     }
 

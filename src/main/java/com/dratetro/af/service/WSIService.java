@@ -132,7 +132,10 @@ public class WSIService extends AnalysisServiceUsingHandler {
     StringBuilder envelope = new StringBuilder();
     
       // Build the Envelope
-      envelope.append("\n<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+      // The envelope namespace follows the protocol the message is sent with
+      envelope.append("\n<s:Envelope xmlns:s=\"")
+          .append(protocol == 2 ? "http://www.w3.org/2003/05/soap-envelope" : "http://schemas.xmlsoap.org/soap/envelope/")
+          .append("\" ");
       envelope.append("  xmlns:b=\"").append(nameSpace).append("\" >");
       envelope.append("\n<s:Body>");
       if (opParams != null) {

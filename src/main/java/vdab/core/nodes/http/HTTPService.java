@@ -120,7 +120,8 @@ public class HTTPService extends HTTPService_A {
 
     if (!aev.isTriggerEvent()) {
       if (get_HTTPMethod().intValue() == 2 && addParams) {
-        sb.append(AnalysisDataUtility.buildURLParams(aev.getAnalysisData()));
+        // A posted form has the parameters without the leading '?' of a query string
+        sb.append(AnalysisDataUtility.buildURLParams(aev.getAnalysisData()).replaceFirst("^\\?", ""));
         return sb.toString();
       }
     }
