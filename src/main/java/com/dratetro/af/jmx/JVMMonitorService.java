@@ -235,13 +235,15 @@ public final AnalysisEvent processRequest(AnalysisEvent request)
                case 4:
                   if (majorGcName==null)
                      majorGcName = findCollector("Old","MarkSweep");
-                  attrData = readAttributes(majorGcName,"MajorGC",majorGcAttributes);
+                  if (majorGcName!=null)
+                     attrData = readAttributes(majorGcName,"MajorGC",majorGcAttributes);
                   break;
 
                case 5:
                   if (minorGcName==null)
                      minorGcName = findCollector("Young","Scavenge","Copy","ParNew");
-                  attrData = readAttributes(minorGcName,"MinorGC",minorGcAttributes);
+                  if (minorGcName!=null)
+                     attrData = readAttributes(minorGcName,"MinorGC",minorGcAttributes);
                   break;
                }
 
@@ -264,7 +266,8 @@ public final AnalysisEvent processRequest(AnalysisEvent request)
 /**
  * The collector beans are named by the JVM's collector, e.g. "PS Scavenge" and "PS MarkSweep" for
  * the parallel one, "G1 Young Generation" and "G1 Old Generation" for G1: the first one of the
- * monitored JVM whose name holds one of the keys, or null.
+ * monitored JVM whose name holds one of the keys, or null (ZGC, say, has neither), which gives no
+ * entry for that type.
  */
 private ObjectName findCollector(String... keys) throws Exception
    {

@@ -90,7 +90,9 @@ public void set_FilePathType(Integer i) {
   filePathType = i;
 }
 
-public void _start() {
+// Synchronized as processData is: the poller the super class starts waits until the start
+// position is set, rather than sharing the open file with it.
+public synchronized void _start() {
   super._start();
   // The position resets to 0 on every start, so with startAtEnd false the whole file is replayed.
   filePosition = 0;
