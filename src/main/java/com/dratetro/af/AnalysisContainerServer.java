@@ -503,7 +503,8 @@ public class AnalysisContainerServer extends AnalysisContainer {
    }
 
    /**
-    * Alerted while an alert is not acknowledged; AlertInfo is the newest such alert.
+    * Alerted while an alert is held (until it is reset); AlertInfo is the newest alert. An alert
+    * target marks an alert acknowledged once it has logged a suppressed repeat of it.
     */
    public Boolean get_IsAlerted() {
       return get_AlertInfo() != null;
@@ -511,13 +512,7 @@ public class AnalysisContainerServer extends AnalysisContainer {
 
    public String get_AlertInfo() {
       AFAlert[] all = getAlerts();
-
-      for(int i = all.length - 1; i >= 0; i--) {
-         if(!all[i].isAcknowledged()) {
-            return all[i].getAlertInfo();
-         }
-      }
-      return null;
+      return all.length > 0 ? all[all.length - 1].getAlertInfo() : null;
    }
 
    public Boolean get_IsActivated() {
@@ -912,8 +907,7 @@ public class AnalysisContainerServer extends AnalysisContainer {
    }
 
    /**
-    * The status records of this container, with an "AlertRecord" for the newest unacknowledged
-    * alert.
+    * The status records of this container, with an "AlertRecord" for the newest alert.
     */
    public ContainerStatusRecord[] getContainerStatusRecords() {
       ArrayList<ContainerStatusRecord> list;
@@ -922,11 +916,8 @@ public class AnalysisContainerServer extends AnalysisContainer {
       synchronized(statusRecords) {
          list = new ArrayList<ContainerStatusRecord>(statusRecords.values());
       }
-      for(int i = all.length - 1; i >= 0; i--) {
-         if(!all[i].isAcknowledged()) {
-            list.add(new ContainerStatusRecord("AlertRecord", null, "Alert", all[i].getAnalysisData()));
-            break;
-         }
+      if(all.length > 0) {
+         list.add(new ContainerStatusRecord("AlertRecord", null, "Alert", all[all.length - 1].getAnalysisData()));
       }
       return list.toArray(new ContainerStatusRecord[list.size()]);
    }

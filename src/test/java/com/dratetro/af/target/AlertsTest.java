@@ -61,6 +61,7 @@ public class AlertsTest {
 		// The same label again within SuppressTime raises nothing; another label raises a second alert.
 		p.processEvent(reading("pump"));
 		assertEquals(1, server.getAlerts().length);
+		assertEquals(Boolean.TRUE, server.get_IsAlerted());
 		p.processEvent(reading("valve"));
 		assertEquals(2, server.getAlerts().length);
 
