@@ -17,6 +17,7 @@ import java.util.ArrayList;
 public class DBProgramPersistor extends ProgramPersistor {
 	private Connection connection;
 	private PreparedStatement insertStatement;
+	private PreparedStatement deleteStatement;
 	private PreparedStatement selectStatement;
 
 	private String dbDriver = "org.sqlite.JDBC";
@@ -64,6 +65,8 @@ public class DBProgramPersistor extends ProgramPersistor {
 			} catch( Exception e ) {}
 			insertStatement = connection.prepareStatement(
 					"INSERT INTO AF_PROGRAM (PROGRAM_NAME, PROGRAM) VALUES (?, ?)");
+			deleteStatement = connection.prepareStatement(
+					"DELETE FROM AF_PROGRAM WHERE PROGRAM_NAME = ?");
 			selectStatement = connection.prepareStatement(
 					"SELECT PROGRAM_NAME,PROGRAM FROM AF_PROGRAM WHERE PROGRAM_NAME = ? ");
 			connection.commit();
@@ -102,8 +105,10 @@ public class DBProgramPersistor extends ProgramPersistor {
 		
 		boolean ok = false;
 		try {
-			// This is a plain insert, so writing the same name twice leaves two rows. groupName is
-			// not stored.
+			// The earlier record of the name is replaced, as readProgramSource reads only one row.
+			// groupName is not stored.
+			deleteStatement.setString(1, programName );
+			deleteStatement.execute();
 			insertStatement.setString(1, programName );
 			insertStatement.setString(2, program );
 			
