@@ -642,8 +642,15 @@ public class AnalysisContainerServer extends AnalysisContainer {
 
       AFEventDataInfo.recordEvents(events);
       if(eventPersistor != null) {
+         //  A store keeps events with their data; a trigger carries none
+         ArrayList<AnalysisEvent> stored = new ArrayList<AnalysisEvent>();
+         for(AnalysisEvent e : events) {
+            if(!e.isTriggerEvent()) {
+               stored.add(e);
+            }
+         }
          try {
-            eventPersistor.writeEvents(events);
+            eventPersistor.writeEvents(stored.toArray(new AnalysisEvent[stored.size()]));
          } catch (Exception ex) {
             setError("Unable to persist events e>" + ex);
          }

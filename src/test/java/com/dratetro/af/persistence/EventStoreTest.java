@@ -10,6 +10,7 @@ import com.dratetro.af.AnalysisContainerServer;
 import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisProgram;
+import com.dratetro.af.AnalysisTrigger;
 import com.dratetro.af.TestServer;
 import com.dratetro.af.background.PurgeDatabase;
 import com.dratetro.af.datatypes.AFEventSearchInfo;
@@ -58,7 +59,7 @@ public class EventStoreTest {
 		AnalysisContainerServer server = TestServer.start(eventPersistor("DBEventPersistor",
 				"<attr name=\"ConnectURL\">jdbc:sqlite:" + new File(tmp.getRoot(), "events.db") + "</attr>"));
 		server.getBackgroundRunner().stop();	// the test runs the background tasks itself
-		TestServer.run(TICKS);
+		AnalysisProgram ticks = TestServer.run(TICKS);
 		for (int i = 0; i < 200 && retrieve(server, "Tick").length == 0; i++)
 			Thread.sleep(50);
 		AnalysisEvent tick = retrieve(server, "Tick")[0];
@@ -66,10 +67,11 @@ public class EventStoreTest {
 		assertTrue(Arrays.asList(server.func_getAllPaths()).contains("Tick"));
 		assertArrayEquals(new String[] {"Time"}, server.func_getDataLabelsForPath("Tick"));
 
-		// An event whose save-till has passed goes at the next purge; the ticks stay
+		// An event whose save-till has passed goes at the next purge; the ticks stay. A trigger
+		// beside it, which carries no data, is not stored.
 		AnalysisEvent old = new AnalysisEvent(System.currentTimeMillis() - 120000, "Old", new AnalysisData("V", 1.0));
 		old.setEventPersistTime(60000);
-		server.persistEvents(null, new AnalysisEvent[] {old});
+		server.persistEvents(null, new AnalysisEvent[] {new AnalysisTrigger(TestServer.find(ticks, "Tick"), 2), old});
 		assertEquals(1, retrieve(server, "Old").length);
 		new PurgeDatabase("PurgeDatabase", 0).execute(server);
 		assertEquals(0, retrieve(server, "Old").length);
