@@ -730,7 +730,9 @@ public class AnalysisContainerServer extends AnalysisContainer {
       if(eventPersistor == null) {
          return new AnalysisEvent[0];
       }
-      return eventPersistor.queryEvents(info, maxEvents, allowDupTimestamps);
+      //  A store that has no query (the event file) answers none
+      AnalysisEvent[] events = eventPersistor.queryEvents(info, maxEvents, allowDupTimestamps);
+      return (events != null) ? events : new AnalysisEvent[0];
    }
 
    public AnalysisEvent[] retrieveEventsOfType(AFEventSearchInfo info, Integer maxEvents, Integer type, Boolean allowDupTimestamps) {
