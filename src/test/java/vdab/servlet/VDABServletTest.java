@@ -52,6 +52,11 @@ public class VDABServletTest {
 	}
 
 	@Test
+	public void allObjectsPageListsFlow() throws Exception {
+		assertTrue(get("/debug_all_objects?sid=t1").contains("WebFlow"));
+	}
+
+	@Test
 	public void flowPageLinksToNodeEditForm() throws Exception {
 		assertTrue(get("?sid=t1&id=" + flow.get_LocalID()).contains("?sid=t1&id=" + hello.get_LocalID() + "&action=11"));
 	}

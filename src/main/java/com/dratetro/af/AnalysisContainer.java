@@ -933,7 +933,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
    }
 
 
-   private boolean isInsideHome(File f) {
+   protected boolean isInsideHome(File f) {
       try {
          String base = new File(homeDirectory).getCanonicalPath();
          String path = f.getCanonicalPath();

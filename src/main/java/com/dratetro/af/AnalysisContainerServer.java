@@ -17,9 +17,12 @@ import com.dratetro.af.constants.TargetLabels;
 import com.dratetro.af.constants.UserRole;
 import com.dratetro.af.constants.WebInterfaceStyle;
 import com.dratetro.af.datatypes.AFAlert;
+import com.dratetro.af.datatypes.AFByteArray;
 import com.dratetro.af.datatypes.AFContainerInfo;
+import com.dratetro.af.datatypes.AFContainerLocation;
 import com.dratetro.af.datatypes.AFEventDataInfo;
 import com.dratetro.af.datatypes.AFEventSearchInfo;
+import com.dratetro.af.datatypes.AFFile;
 import com.dratetro.af.datatypes.AFTagValue;
 import com.dratetro.af.datatypes.AOTypeInfo;
 import com.dratetro.af.datatypes.LogMessage;
@@ -52,6 +55,9 @@ import com.dratetro.af.uivisual.ResultBoxVisual;
 import com.dratetro.af.util.OperatingSystemUtility;
 import com.dratetro.af.xml.XMLObjectLoader;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -508,6 +514,13 @@ public class AnalysisContainerServer extends AnalysisContainer {
     */
    public Boolean get_IsAlerted() {
       return get_AlertInfo() != null;
+   }
+
+   /**
+    * As a container proxy answers it: this container is the whole group.
+    */
+   public Boolean get_IsGroupAlerted() {
+      return get_IsAlerted();
    }
 
    public String get_AlertInfo() {
@@ -1221,6 +1234,50 @@ public class AnalysisContainerServer extends AnalysisContainer {
          }
       }
       return list.toArray(new AnalysisObjectRef[list.size()]);
+   }
+
+   /**
+    * Every object registered in this container, for the all-objects page.
+    */
+   public AnalysisObjectRef[] func_getAllObjectRefs() {
+      ArrayList<AnalysisObjectRef> list = new ArrayList<AnalysisObjectRef>();
+
+      for(AnalysisObject o : getAllLocalObjects()) {
+         list.add(new AnalysisObjectRef(o, this));
+      }
+      return list.toArray(new AnalysisObjectRef[list.size()]);
+   }
+
+   /**
+    * Where this container is reached, for a file of it copied to another container.
+    */
+   public AFContainerLocation func_getContainerLocation() {
+      return new AFContainerLocation(get_Host(), get_Port());
+   }
+
+   /**
+    * The content of a file in the home directory.
+    */
+   public AFByteArray func_getBinaryFileContent(AFFile file) throws IOException {
+      if(!isInsideHome(file.getFile())) {
+         throw new IOException("File is outside the home directory, FILE=" + file.getFilenameAndExt());
+      }
+      return new AFByteArray(Files.readAllBytes(file.getFile().toPath()));
+   }
+
+   /**
+    * Copies a file of the container at the location into a directory of this one.
+    */
+   public void func_copyRemoteFileToDirectory(AFContainerLocation from, AFFile file, Integer filePathType, String directory)
+         throws AnalysisInvocationException, IOException {
+      AFByteArray content = (AFByteArray) new RemoteContainer(from).executeFunction("getBinaryFileContent", new Object[] {file});
+      File target = new File(AFFileUtility.getDirectoryPath(filePathType, directory), file.getFilenameAndExt());
+
+      if(!isInsideHome(target)) {
+         throw new IOException("Directory is outside the home directory, DIR=" + directory);
+      }
+      Files.write(target.toPath(), content.getBytes());
+      setInfo("Copied file FILE=" + file.getFilenameAndExt() + " FROM=" + from + " TO=" + target.getParent());
    }
 
    public AnalysisObjectRef[] func_getLoadedProgramRefs() {

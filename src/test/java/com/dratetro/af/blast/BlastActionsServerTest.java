@@ -7,12 +7,14 @@ import static org.junit.Assert.fail;
 
 import com.dratetro.af.AnalysisContainerServer;
 import com.dratetro.af.blast.actions.ObjectRef_ACTION;
+import com.dratetro.af.blast.actions.PasteFileAction;
 import com.dratetro.af.blast.actions.ScanContainersAction;
 import com.dratetro.af.env.AnalysisEnv_Java;
 import com.dratetro.af.file.AFFileUtility;
 import com.dratetro.af.remote.AnalysisObjectRef;
 import com.dratetro.af.remote.ObjectRefGroup;
 import com.dratetro.af.remote.RemoteContainer;
+import com.dratetro.af.remote.RemoteDirectory;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -99,6 +101,22 @@ public class BlastActionsServerTest {
 			AnalysisObjectRef[] found = ObjectRefGroup.getGroup("DesktopObjects").getRefs();
 			assertEquals(1, found.length);
 			assertEquals(server.get_ContainerPublicName(), found[0].getTitle());
+
+			// directory: a file copied and pasted into another directory of the container
+			new File(home, "files").mkdirs();
+			new File(home, "saved").mkdirs();
+			Files.write(new File(home, "files/a.txt").toPath(), "A".getBytes("UTF-8"));
+			RemoteDirectory from = new RemoteDirectory(container);
+			from.set_FilePathType(1);
+			from.set_Directory("files");
+			RemoteDirectory to = new RemoteDirectory(container);
+			to.set_FilePathType(1);
+			to.set_Directory("saved");
+			ui.copy(from.func_getAllFileRefs()[0]);
+			ObjectRef_ACTION paste = new PasteFileAction();
+			paste.setManager(ui);
+			paste.perform(new AnalysisObjectRef(to, null));
+			assertEquals("A", new String(Files.readAllBytes(new File(home, "saved/a.txt").toPath()), "UTF-8"));
 
 			ui.setRole(2);		// an observer may not stop the program
 			ui.selectObject(program);
