@@ -1101,26 +1101,38 @@ public class AnalysisContainerServer extends AnalysisContainer {
    }
 
    /**
-    * Saves the programs loaded in the parent to this container's program persistor.
+    * Saves the program files of the parent to this container's program persistor, through the
+    * file functions the parent allows a container.
     */
    public void syncFlowsFromParent() {
       RemoteContainer parent;
-      Object refs;
 
       if((parent = get_ParentContainer()) == null || programPersistor == null) {
          return;
       }
       try {
-         if((refs = parent.executeFunction("getLoadedProgramRefs", new Object[0])) instanceof AnalysisObjectRef[]) {
-            for(AnalysisObjectRef ref : (AnalysisObjectRef[]) refs) {
-               String xml = (String) ref.executeFunction("getXML");
-               AnalysisProgram p = new XMLObjectLoader(xml).loadProgram(new AnalysisProgram((String) ref.getAttribute("FlowPath")));
-               programPersistor.saveProgram(p.get_FlowPath(), p);
-            }
+         for(AFFile f : (AFFile[]) parent.executeFunction("listFilesInDirectory", new Object[] {ContainerDefaults.FLOW_SUBDIR})) {
+            AFByteArray xml = (AFByteArray) parent.executeFunction("getBinaryFileContent", new Object[] {f});
+            String flowPath = f.getDirectory().substring(ContainerDefaults.FLOW_SUBDIR.length() + 1) + "/" + f.getFilename();
+            AnalysisProgram p = new XMLObjectLoader(new String(xml.getBytes(), "UTF-8")).loadProgram(new AnalysisProgram(flowPath));
+            programPersistor.saveProgram(flowPath, p);
          }
       } catch (Exception ex) {
          setWarning("Unable to sync flows from parent e>" + ex);
       }
+   }
+
+   /**
+    * The program files (.afp) in the groups of a directory of the home.
+    */
+   public AFFile[] func_listFilesInDirectory(String directory) {
+      ArrayList<AFFile> list = new ArrayList<AFFile>();
+      String[] groups = new File(AFFileUtility.getDirectoryPath(1, directory)).list();
+
+      for(String group : (groups != null) ? groups : new String[0]) {
+         AFFileUtility.addAllAFFilesWithExt(list, 1, directory + "/" + group, "afp");
+      }
+      return list.toArray(new AFFile[list.size()]);
    }
 
 

@@ -8,8 +8,10 @@ import com.dratetro.af.AnalysisContainerServer;
 import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.TestServer;
+import com.dratetro.af.datatypes.AFByteArray;
 import com.dratetro.af.datatypes.AFEventDataInfo;
 import com.dratetro.af.datatypes.AFEventSearchInfo;
+import com.dratetro.af.datatypes.AFFile;
 import com.dratetro.af.datatypes.AFTagValue;
 import com.dratetro.af.datatypes.LogMessage;
 import com.dratetro.af.remote.AnalysisObjectRef;
@@ -17,6 +19,7 @@ import com.dratetro.af.remote.ContainerStatusRecord;
 import com.dratetro.af.remote.RemoteContainer;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -66,5 +69,20 @@ public class ParentChildTest {
 		query.setPath("Reading");
 		assertEquals(7.0, server.func_retrieveEvents(query, 10, true)[0].getAnalysisData().getDataAsDouble(), 0.0);
 		assertArrayEquals(new String[] {"Level"}, AFEventDataInfo.getLabelsForPath("Child1", "Reading"));
+	}
+
+	@Test
+	public void childReadsTheParentsProgramFiles() throws Exception {
+		// A container calls another as SYSTEM, which may list and read files, as a child syncing
+		// its flows from the parent does
+		AnalysisContainerServer server = TestServer.start();
+		File flow = new File(server.get_HomeDirectory(), "flows/G/A.afp");
+		flow.getParentFile().mkdirs();
+		Files.write(flow.toPath(), "<program name=\"A\"/>".getBytes("UTF-8"));
+		RemoteContainer parent = new RemoteContainer("127.0.0.1", server.get_Port());
+		AFFile[] files = (AFFile[]) parent.executeFunction("listFilesInDirectory", new Object[] {"flows"});
+		assertEquals("flows/G", files[0].getDirectory());
+		AFByteArray xml = (AFByteArray) parent.executeFunction("getBinaryFileContent", new Object[] {files[0]});
+		assertEquals("<program name=\"A\"/>", new String(xml.getBytes(), "UTF-8"));
 	}
 }
