@@ -96,6 +96,9 @@ public class VDABServlet extends HttpServlet {
 			String action = req.getParameter("action");
 			if (action != null && Integer.parseInt(action) != 11) {
 				ActionUtility.doSimpleAction(ref, Integer.parseInt(action));
+				// Back to the object's page, so that a reload does not repeat the action
+				resp.sendRedirect(req.getRequestURI() + session.getSidForQueryArg1() + "&id=" + ref.getLocalObjectID());
+				return;
 			}
 			writePage(out, action != null && Integer.parseInt(action) == 11 ? new ObjectEditForm_wo(session, ref) : getPageWriter(session, ref));
 		} else {

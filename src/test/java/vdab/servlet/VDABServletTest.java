@@ -64,12 +64,17 @@ public class VDABServletTest {
 	@Test
 	public void editActionShowsAttributeForm() throws Exception {
 		String page = get("?sid=t1&id=" + flow.get_LocalID() + "&action=11");
-		assertTrue(page.contains("name=\"Description\"") && page.contains("/vdab/_form"));
+		// The form posts back in the same session
+		assertTrue(page.contains("name=\"Description\"") && page.contains("/vdab/_form?sid=t1\""));
 	}
 
 	@Test
-	public void stopActionStopsFlow() throws Exception {
-		get("?sid=t1&id=" + flow.get_LocalID() + "&action=22");
+	public void stopActionStopsFlowAndReturnsToItsPage() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "?sid=t1&id=" + flow.get_LocalID() + "&action=22").openConnection();
+		c.setInstanceFollowRedirects(false);
+		// A reload of the page it returns to does not repeat the action
+		assertEquals(302, c.getResponseCode());
+		assertTrue(c.getHeaderField("Location").endsWith("/vdab?sid=t1&id=" + flow.get_LocalID()));
 		assertFalse(flow.isRunning());
 		get("?sid=t1&id=" + flow.get_LocalID() + "&action=21");
 		assertTrue(flow.isRunning());

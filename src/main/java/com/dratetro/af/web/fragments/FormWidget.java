@@ -77,8 +77,8 @@ StringBuilder                   forms;
      formFieldDefs=(AnalysisDataDef[])ref.executeFunction("getAllFormDataDefs");
      forms=html;
 
-     // The form posts to the session base URL plus the fixed post path.
-     formPostUrl=sesh.getBaseURL()+ContainerDefaults.AF_WEBAPP_FORMPOSTPATH;
+     // The form posts to the session base URL plus the fixed post path, in the same session.
+     formPostUrl=sesh.getBaseURL()+ContainerDefaults.AF_WEBAPP_FORMPOSTPATH+sesh.getSidForQueryArg1();
      forms.append("\n <form action=\"");
      forms.append(formPostUrl);
      forms.append("\" method=\"post\">");

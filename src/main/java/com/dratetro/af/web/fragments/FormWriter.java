@@ -28,7 +28,7 @@ public final class FormWriter {
 			;
 			AnalysisDataDef[] defs = (AnalysisDataDef[])aRef.executeFunction("getStandardEditableDataDefs");
 
-			String action = session.getBaseURL() + ContainerDefaults.AF_WEBAPP_FORMPOSTPATH;
+			String action = session.getBaseURL() + ContainerDefaults.AF_WEBAPP_FORMPOSTPATH + session.getSidForQueryArg1();
 			sb.append("\n <form name=\"theForm\" action=\"")
 				.append(action)
 				.append("\" method=\"post\">")
