@@ -836,9 +836,6 @@ public class AnalysisContainerServer extends AnalysisContainer {
    public void addAlert(AFAlert alert) {
       synchronized(alerts) {
          alerts.add(alert);
-         if(alerts.size() > 1000) {
-            alerts.remove(0);
-         }
       }
    }
 

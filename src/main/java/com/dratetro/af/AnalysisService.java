@@ -55,10 +55,6 @@ public class AnalysisService extends AnalysisNode {
 		eventGroupLabel = label;
 	}
 
-	public String getEventGroupLabel() {
-		return eventGroupLabel;
-	}
-
 	public void serviceResponse(AnalysisEvent request, AnalysisEvent response) {
 		publish(response);
 		publishEndTrigger(request);

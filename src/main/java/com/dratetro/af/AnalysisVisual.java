@@ -16,10 +16,6 @@ public class AnalysisVisual extends com.dratetro.af.graphic.AnalysisNumericDataT
 		visualOption = on;
 	}
 
-	public boolean getVisualOption() {
-		return visualOption;
-	}
-
 	public Long get_TimeOfInterest() {
 		return timeOfInterest;
 	}

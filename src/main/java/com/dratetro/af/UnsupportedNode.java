@@ -2,18 +2,11 @@ package com.dratetro.af;
 
 /**
  * Stands in a program for a node whose class is not known to this container, so that the program
- * still loads and saves with the node's attributes.
+ * still loads, keeping the node's name and type.
  */
 public class UnsupportedNode extends AnalysisNode {
 
-	private String className;
-
 	public UnsupportedNode(String className) {
 		super();
-		this.className = className;
-	}
-
-	public String getUnsupportedClassName() {
-		return className;
 	}
 }

@@ -169,8 +169,6 @@ public class AFAlert extends AF_ADType_A
 	{
 		this.c_SourceProgramPublicKey  =  program.getObjectPublicKey();
 		this.c_SourceFlowURL           =  program.getHTTPQuery();
-		// The container URL field takes whatever this call returns, and the call runs on every use
-		// of this method.
 		this.c_SourceContainerURL      =  AnalysisContainerServer.getRoot().getHTTPQuery();
 		this.c_SourceProgramLocalID    =  program.getLocalID();
 	}

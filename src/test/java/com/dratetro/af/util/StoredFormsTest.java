@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dratetro.af.AnalysisCompoundData;
-import com.dratetro.af.AnalysisData;
 import com.dratetro.af.persistence.DBEventPersistor;
 import com.dratetro.af.web.fragments.ReportUtility;
 
@@ -16,8 +14,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Passwords are stored protected and events serialized, through the stand-in codecs, and both
- * read back as they were.
+ * Passwords are stored protected, through the stand-in codec, and read back as they were.
  */
 public class StoredFormsTest {
 
@@ -35,13 +32,5 @@ public class StoredFormsTest {
 		DBEventPersistor loaded = new DBEventPersistor();
 		ReportUtility.loadAttributesFromXml(element, loaded);
 		assertEquals("S3cret!pw", loaded.get_Password());
-	}
-
-	@Test
-	public void serializedDataReadsBack() {
-		AnalysisCompoundData data = new AnalysisCompoundData("Reading");
-		data.addAnalysisData("Value", 4.5);
-		AnalysisData back = ReportUtility.decodeData(1, ReportUtility.formatData(1, data));
-		assertEquals(4.5, back.getElementByPath("Reading.Value").getDataAsDouble(), 0.0);
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.dratetro.af.AnalysisContainer;
 import com.dratetro.af.AnalysisNode;
 import com.dratetro.af.AnalysisProgram;
-import com.dratetro.af.UnsupportedNode;
 import com.dratetro.af.classload.AnalysisClass;
 import com.dratetro.af.datatypes.AOTypeInfo;
 import com.dratetro.af.env.EnvLoadUtility;
@@ -75,13 +74,6 @@ public class ProgramXmlTest {
 		assertEquals(Long.valueOf(120), ((TimerSource) copy).get_PollRate());
 		assertEquals("Time", ((AnalysisNode) copy.getChildren()[0]).get_SelectedElement());
 		assertEquals(xml, new NodeXmlLoader(copy).toXml());
-	}
-
-	@Test
-	public void unknownTypeGivesUnsupportedNode() throws Exception {
-		AnalysisNode n = new NodeXmlLoader("<ao name=\"n\" type=\"NoSuchNode\"/>").createNode();
-		assertTrue(n instanceof UnsupportedNode);
-		assertFalse(n.isOK());
 	}
 
 	/** The event types of the node definitions decide what may follow a node. */

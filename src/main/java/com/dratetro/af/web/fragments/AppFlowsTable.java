@@ -112,8 +112,7 @@ HashMap                attributes;
     }
 catch(Exception e)
     {
-    // Only attribute read failures land here; anything else thrown outside the row loop propagates
-    // to the caller.
+    // A failure reading the attributes or building the rows lands here.
     AnalysisObject.logError("AppFlowsList_wb.build()","Unable to read attributes for application REF="+ref);
     }
 

@@ -47,7 +47,7 @@ HashMap       formAttr;
     }
 catch(Exception e)
     {
-    // Only attribute read failures land here; the rest are caught in buildFormHtml.
+    // A failure reading the attributes lands here; those of the form are caught in buildFormHtml.
     AnalysisObject.logError("Form_wb.build()","Unable to read attributes for chart REF="+ref);
     }
 }
