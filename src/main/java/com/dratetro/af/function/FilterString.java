@@ -81,14 +81,15 @@ public class FilterString extends AnalysisFunction
     }
     
     /**
-     * Keeps only text that follows a '>' within each '<'-delimited piece; e.g. "<a>x</a>y" gives
-     * "x".
+     * Keeps the text before the first '<' and the text that follows a '>' within each
+     * '<'-delimited piece; e.g. "Hi <b>there</b>!" gives "Hi there!".
      */
     private String removeXMLTags (String dataString)  
     {
         final StringBuilder report = new StringBuilder ();   
         
-		final StringTokenizer st = new StringTokenizer(dataString, "<");
+		// The '>' put first makes the text before the first '<' a piece of its own.
+		final StringTokenizer st = new StringTokenizer(">" + dataString, "<");
 		while(st.hasMoreTokens()) 
 		{
 			final String token = st.nextToken();

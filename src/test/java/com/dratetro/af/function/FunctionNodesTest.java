@@ -165,11 +165,11 @@ public class FunctionNodesTest {
 				node("Change", "Ch", null, out("OCh")),
 				node("Hash", "H", "HashType=Integer:1", out("OH")),
 				node("EnrichEvent", "E", "SelectedElement=String:S;After=String:id=", out("OE")));
-		send(p, 1L, json("{\"R\":{\"S\":\"<b>id=42</b>\",\"A\":5}}"));
-		assertEquals("id=42", out(p, "OFS").getData());
+		send(p, 1L, json("{\"R\":{\"S\":\"at <b>id=42</b>\",\"A\":5}}"));
+		assertEquals("at id=42", out(p, "OFS").getData());
 		assertEquals("T", out(p, "OFS").getLabel());
 		assertNull(out(p, "ORE").getElementByPath("R.S"));
-		assertEquals("9706E8944C3303B4501D213A03A1D4A7", out(p, "OH").getElementByPath("R.S").getData());
+		assertEquals("07C6E0E8608351347DA69349FC39E06A", out(p, "OH").getElementByPath("R.S").getData());
 		// With only an After marker the text runs to the end of the value
 		assertEquals("42</b>", out(p, "OE").getElementByPath("R.ID").getData());
 		assertNull(out(p, "OCh"));
