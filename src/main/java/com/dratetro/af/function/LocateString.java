@@ -64,11 +64,8 @@ public class LocateString extends AnalysisFunction {
 				// Without an after marker each token starts where the scan resumes
 				bI = cp;
 			}
-			// The end marker is searched from one past the start, so the extracted text is never
-			// empty when before is found.
-			int xi = bI+1;
 			if (before != null && before.length() > 0) {
-				eI = data.indexOf(before,xi);
+				eI = data.indexOf(before,bI);
 				// If a start marker is found with no matching end, nothing more is published for
 				// this event.
 				if (eI < 0) return;

@@ -137,6 +137,7 @@ public class FunctionNodesTest {
 	@Test
 	public void stringFunctionsLocateParseTemplateAndMap() throws Exception {
 		AnalysisProgram p = run(node("LocateString", "Loc", "Before=String:,;HowMany=Integer:3", out("OLoc")),
+				node("LocateString", "LocE", "After=String:[;Before=String:];HowMany=Integer:2", out("OLocE")),
 				node("ParseRecord", "PR", "FieldLabels=String:Name,Val", out("OPR")),
 				node("Template", "T", "Template=String:v=${V}", out("OT")),
 				node("Template", "TL", "Template=String:[${V}];NewDataLabel=String:Line", out("OTL")),
@@ -150,6 +151,9 @@ public class FunctionNodesTest {
 		assertEquals("Line", out(p, "OTL").getLabel());
 		send(p, "V", "{\"R\":{\"A\":5}}");
 		assertEquals(5L, out(p, "OMap").getElementByPath("Data.Alpha").getData());
+		// An empty field ends at its own Before: "" then 7
+		send(p, "V", "a[]b[7]");
+		assertEquals("7", out(p, "OLocE").getData());
 		send(p, "V", "lonely");
 		assertEquals("Not enough enough values to match labels: LABELS=Name,Val, LINE=lonely", error(p, "PR"));
 		send(p, "V", "{\"R\":{\"B\":5}}");
