@@ -82,7 +82,7 @@ public class ConvertType extends AnalysisFunction
 				}
 				case 2: 
 				{
-					data = datum.getDataAsBoolean ();
+					data = Boolean.valueOf (datum.getDataAsString ());
 					break;
 				}
 				case 3: 

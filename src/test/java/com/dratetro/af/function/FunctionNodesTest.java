@@ -123,10 +123,13 @@ public class FunctionNodesTest {
 	public void convertTypeConvertsAndReportsBadValues() throws Exception {
 		AnalysisProgram p = run(node("ConvertType", "ToD", "DataType=Integer:5", out("OD")),
 				node("ConvertType", "ToJ", "DataType=Integer:7", out("OJ")),
+				node("ConvertType", "ToB", "DataType=Integer:2", out("OB")),
 				node("ConvertType", "Unset", null));
 		assertEquals("Datatype for conversion must be defined", error(p, "Unset"));
 		send(p, "V", "8");
 		assertEquals(8.0, out(p, "OD").getData());
+		send(p, "V", "true");
+		assertEquals(Boolean.TRUE, out(p, "OB").getData());
 		send(p, 1L, json("{\"R\":{\"A\":1}}"));
 		assertEquals("Only simple types can be selected for that conversion ", error(p, "ToD"));
 		assertTrue(out(p, "OJ").getDataAsString().contains("\"A\": \"1\""));
