@@ -157,9 +157,9 @@ public abstract class RollupFunction_A extends AnalysisFunction {
         }
         // Note: must be logically subsequent to time limiter
         if( checkNumber && ! doFlush  && maxNumber != null ) {
-          // Flushes once the count exceeds the maximum, e.g. with a maximum of 10 the flush
-          // follows the 11th event.
-          if( eventCount > maxNumber ) {
+          // Flushes once the count reaches the maximum, e.g. with a maximum of 10 the flush
+          // follows the 10th event.
+          if( eventCount >= maxNumber ) {
             doFlush = true ;
           }
         }

@@ -105,12 +105,13 @@ public class FunctionNodesTest {
 				node("Accumulate_DEP", "Acc", "MaximumTime=Integer:10", out("OAcc")),
 				node("ReInterval", "Re", "TimeUnit=Integer:1;TimeValue=Integer:10", out("ORe")),
 				node("Average", "NoLimit", null));
-		long[] times = { 11000, 15000, 22000 };
-		for (int i = 0; i < 3; i++)
-			send(p, times[i], new AnalysisData("A", (double) (i + 1)));
-		// A count of 2 flushes after the third event; 10 s flushes when 11 s have passed
-		assertEquals(3, awaitEvent(find(p, "OC"), 3000).getAnalysisData().getElementByPath("COUNT.A").getData());
-		assertEquals(2.0, awaitEvent(find(p, "OAv"), 3000).getAnalysisData().getElementByPath("Average.A").getDataAsDouble(), 0.0);
+		send(p, 11000, new AnalysisData("A", 1.0));
+		send(p, 15000, new AnalysisData("A", 2.0));
+		// A count of 2 flushes after the second event
+		assertEquals(2, awaitEvent(find(p, "OC"), 3000).getAnalysisData().getElementByPath("COUNT.A").getData());
+		assertEquals(1.5, awaitEvent(find(p, "OAv"), 3000).getAnalysisData().getElementByPath("Average.A").getDataAsDouble(), 0.0);
+		send(p, 22000, new AnalysisData("A", 3.0));
+		// 10 s flushes when 11 s have passed
 		assertEquals(6.0, awaitEvent(find(p, "OAcc"), 3000).getAnalysisData().getElementByPath("ACCUM.A").getDataAsDouble(), 0.0);
 		// 10 s slices: the first slice (1 and 2) is summed when an event enters the next one
 		AnalysisEvent re = find(p, "ORe").getLastProcessedEvent();
