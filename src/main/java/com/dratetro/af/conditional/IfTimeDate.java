@@ -130,9 +130,7 @@ public class IfTimeDate extends AnalysisConditional {
 
         if (minute != null) {
             int tempHour = minute.intValue();
-            // This is a minimum, not an exact match: with minute=15 any time from :15 to :59 in
-            // the set hour passes.
-            if (tempHour > calendar.get(Calendar.MINUTE)) return;
+            if (tempHour != calendar.get(Calendar.MINUTE)) return;
         }
 
         // A null output type means trigger.

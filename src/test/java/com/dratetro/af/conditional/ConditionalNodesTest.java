@@ -148,7 +148,7 @@ public class ConditionalNodesTest {
 	public void containerAndTimeConditionals() throws Exception {
 		Integer port = AnalysisContainerServer.getInstance().get_Port();
 		Calendar c = Calendar.getInstance();
-		c.set(2026, 0, 5, 10, 20);
+		c.set(2026, 0, 5, 10, 15);
 		long t = c.getTimeInMillis();
 		AnalysisProgram p = run(node("PutInPool", "Put", "PoolLabel=String:P"),
 				node("IfContainer", "IC", "Attribute=String:Port;OutputType=Integer:1;Code=Integer:" + port, onTrigger("TIC")),
@@ -163,6 +163,9 @@ public class ConditionalNodesTest {
 		// The first event after the start passes; the next is inside the disable time
 		assertEquals(t, out(p, "OTD"));
 		send(p, new AnalysisData("Time", t + 60000));
+		assertEquals(t, out(p, "OTD"));
+		// 10:45, past the disable time, does not match Minute 15
+		send(p, new AnalysisData("Time", t + 1800000));
 		assertEquals(t, out(p, "OTD"));
 		assertEquals("Unsupported output event type- must be TRIGGER or FULL EVENT", find(p, "TD2").func_getErrorInfo());
 	}
