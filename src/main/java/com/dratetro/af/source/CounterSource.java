@@ -1,5 +1,6 @@
 package com.dratetro.af.source;
 
+import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisPolledSource;
 import com.dratetro.af.util.ControlDataBuffer;
@@ -28,12 +29,12 @@ public ControlDataBuffer getEventTypesConsumed() {
 }
 
 /**
- * Each poll increments before publishing, so the first event carries "1"; the count is never reset
+ * Each poll increments before publishing, so the first event carries 1; the count is never reset
  * after construction.
  */
 public synchronized void processData() {
   i++;
-  publish(new AnalysisEvent(this, "Count", "" + i));
+  publish(new AnalysisEvent(this, new AnalysisData("Count", Long.valueOf(i))));
 }
 
 }

@@ -86,7 +86,7 @@ public class SourceNodesTest {
 				source("RandomNumberSource", "Random", "PollRate=Long:1;Minimum=Integer:10;Maximum=Integer:12"),
 				source("RandomNumberSource", "Empty", "PollRate=Long:1;Minimum=Integer:5;Maximum=Integer:5"));
 		assertTrue(Math.abs(out("Timer", 5000).getDataAsLong() - System.currentTimeMillis()) < 5000);
-		assertEquals("1", out("Counter", 5000).getData());
+		assertEquals(1L, out("Counter", 5000).getData());
 		int r = out("Random", 5000).getDataAsInteger();
 		assertTrue(r == 10 || r == 11);
 		assertTrue(awaitError("Empty").contains("bound must be positive"));
