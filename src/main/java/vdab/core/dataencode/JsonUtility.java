@@ -53,18 +53,17 @@ public class JsonUtility extends EncodeUtility_A {
             final AnalysisData dataNode) {
 
         final int ind = indent + 1;
-        // Simple values are always written between quotes, so numbers and booleans are emitted as
-        // JSON strings.
+        // Simple values are written as JSON values: numbers and booleans bare, strings quoted and
+        // escaped.
         if (dataNode.isSimple()) {
             final String label = dataNode.getLabel();
-            final String simple = dataNode.getDataAsString();
+            final String simple = JSON.toString(dataNode.getData());
             appendIndent(jsonStr, ind);
             jsonStr.append("\"");
             jsonStr.append(label);
             jsonStr.append("\":");
-            jsonStr.append(" \"");
+            jsonStr.append(" ");
             jsonStr.append(simple);
-            jsonStr.append("\"");
             return;
         }
         final String label = dataNode.getLabel();

@@ -62,12 +62,13 @@ public class XmlUtility extends EncodeUtility_A {
         // Simple data is written as a single element holding its value.
         if (dataNode.isSimple()) {
             final String label = dataNode.getLabel();
-            final String simple = dataNode.getDataAsString();
+            final String simple = dataNode.getDataAsString()
+                    .replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 
             appendIndent(xmlStr, ind);
             xmlStr.append("<");
-            // The label is used as the element name exactly as it is, and the value is written as
-            // the element's text.
+            // The label is used as the element name exactly as it is, and the value, escaped, is
+            // written as the element's text.
             xmlStr.append(label);
             xmlStr.append(">");
             xmlStr.append(simple);

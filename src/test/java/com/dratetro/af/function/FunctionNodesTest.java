@@ -219,14 +219,16 @@ public class FunctionNodesTest {
 	@Test
 	public void jsonAndXmlRoundTrips() throws Exception {
 		AnalysisCompoundData r = new AnalysisCompoundData("R");
-		r.addAnalysisDataOnPath("R.S.A", "1");
-		r.addAnalysisData("B", "two");
+		r.addAnalysisDataOnPath("R.S.A", "a < b & c");
+		r.addAnalysisData("B", "say \"hi\"");
+		r.addAnalysisData("T", 21.5);
 		AnalysisData back = json(JsonUtility.convertAnalysisDataToJson(r));
-		assertEquals("1", back.getElementByPath("R.S.A").getData());
-		assertEquals("two", back.getElementByPath("R.B").getData());
+		assertEquals("a < b & c", back.getElementByPath("R.S.A").getData());
+		assertEquals("say \"hi\"", back.getElementByPath("R.B").getData());
+		assertEquals(21.5, back.getElementByPath("R.T").getData());
 		AnalysisData xml = vdab.core.dataencode.XmlUtility
 				.convertXmlToAnalysisData(vdab.core.dataencode.XmlUtility.convertAnalysisDataToXml(r));
-		assertEquals("1", xml.getElementByPath("R.S.A").getDataAsString());
+		assertEquals("a < b & c", xml.getElementByPath("R.S.A").getDataAsString());
 		AnalysisData arrays = json("{\"L\":[7,8],\"M\":[{\"t\":1},{\"t\":2}]}");
 		assertEquals(8L, arrays.getElementByPath("J.L.L_2").getData());
 		assertEquals(2L, arrays.getElementByPath("J.M.t_2").getData());
