@@ -2,22 +2,27 @@ package vdab.api.event;
 
 import com.dratetro.af.AnalysisData;
 
+import vdab.core.dataencode.JsonUtility;
+import vdab.core.dataencode.XmlUtility;
+
 /**
  * This is a basic container to contain arbitrary data.
  */
 final public class VDABData {
 
     /**
-     * Both factories ignore their argument and return an instance named with the empty string.
+     * Both factories build the instance from the text they are given.
      */
     public static VDABData createDataObjectFromXML(String xml) {
-        //The xml is not parsed; an empty instance is returned
-        return new VDABData("");
+        try {
+            return new VDABData(XmlUtility.convertXmlToAnalysisData(xml));
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     public static VDABData createDataObjectFromJSON(String json) {
-        //The json is not parsed; an empty instance is returned
-        return new VDABData("");
+        return new VDABData(JsonUtility.convertJsonToAnalysisData("", json));
     }
 
     /**

@@ -32,9 +32,7 @@ public class FunctionNodesTest {
 	/** A user's function set, loaded by class name as from an extension jar. */
 	public static class Demo extends JavaFunctionSet_A {
 		public VDABData func_Twice(VDABData in, String path) {
-			VDABData out = new VDABData();
-			out.addDataObject("Twice", in.getDataAsLong(path) * 2);
-			return out;
+			return VDABData.createDataObjectFromJSON("{\"Twice\": " + in.getDataAsLong(path) * 2 + "}");
 		}
 	}
 
@@ -229,6 +227,7 @@ public class FunctionNodesTest {
 		AnalysisData xml = vdab.core.dataencode.XmlUtility
 				.convertXmlToAnalysisData(vdab.core.dataencode.XmlUtility.convertAnalysisDataToXml(r));
 		assertEquals("a < b & c", xml.getElementByPath("R.S.A").getDataAsString());
+		assertEquals("21.5", VDABData.createDataObjectFromXML("<R><T>21.5</T></R>").getDataAsString("T"));
 		AnalysisData arrays = json("{\"L\":[7,8],\"M\":[{\"t\":1},{\"t\":2}]}");
 		assertEquals(8L, arrays.getElementByPath("J.L.L_2").getData());
 		assertEquals(2L, arrays.getElementByPath("J.M.t_2").getData());
