@@ -140,7 +140,7 @@ public class JsonUtility extends EncodeUtility_A {
             if (index > 0) {
                 label += "_" + index;
             }
-            if (obj.getClass().isArray()) {
+            if (obj instanceof Object[]) {
                 final AnalysisCompoundData entryData = new AnalysisCompoundData(label);
                 cd.addAnalysisData(entryData);
                 int childIndex = 0;

@@ -228,6 +228,9 @@ public class FunctionNodesTest {
 				.convertXmlToAnalysisData(vdab.core.dataencode.XmlUtility.convertAnalysisDataToXml(r));
 		assertEquals("a < b & c", xml.getElementByPath("R.S.A").getDataAsString());
 		assertEquals("21.5", VDABData.createDataObjectFromXML("<R><T>21.5</T></R>").getDataAsString("T"));
+		AnalysisData nulls = json("{\"a\":null,\"b\":1}");
+		assertNull(nulls.getElementByPath("J.a").getData());
+		assertEquals(1L, nulls.getElementByPath("J.b").getData());
 		AnalysisData arrays = json("{\"L\":[7,8],\"M\":[{\"t\":1},{\"t\":2}]}");
 		assertEquals(8L, arrays.getElementByPath("J.L.L_2").getData());
 		assertEquals(2L, arrays.getElementByPath("J.M.t_2").getData());
