@@ -54,6 +54,12 @@ public class VDABServlet extends HttpServlet {
 
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+		long start = System.currentTimeMillis();
+		serve(req, resp);
+		AnalysisContainerServer.getInstance().recordRequest(System.currentTimeMillis() - start, true);
+	}
+
+	private void serve(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		String path = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
 		if (path.equals(ContainerDefaults.AF_WEBAPP_FILESERVERPATH)) {
 			sendFile(req, resp);
