@@ -25,6 +25,8 @@ extends AnalysisVisual
 		set_BufferSize(1);
 		// Turns off the visual option for map views; type and format stay null until set.
 		setVisualOption(false);
+		// The map reads Latitude and Longitude from the whole event, so no single element is picked.
+		disableAutoSelect(true);
 	}
 	
 	public Integer get_MapZoom(){return mapZoom;}

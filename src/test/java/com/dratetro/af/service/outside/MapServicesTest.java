@@ -10,10 +10,9 @@ import com.dratetro.af.AnalysisProgram;
 import com.dratetro.af.TestServer;
 import com.dratetro.af.datatypes.AFFile;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 
 import javax.imageio.ImageIO;
 
@@ -29,7 +28,7 @@ import standin.MapsApiStandIn;
  */
 public class MapServicesTest {
 
-	private static HttpServer maps;
+	private static ServerSocket maps;
 	private static int flows;
 
 	@BeforeClass
@@ -38,14 +37,14 @@ public class MapServicesTest {
 		TestServer.start();
 		maps = MapsApiStandIn.start(TestServer.freePort());
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + maps.getAddress().getPort());
+		System.setProperty("http.proxyPort", "" + maps.getLocalPort());
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-		maps.stop(0);
+		maps.close();
 		TestServer.stop();
 	}
 
