@@ -100,6 +100,10 @@ public class AnalysisObjectRef implements FunctionExecutor, Serializable {
             return null;
         }
         try {
+            // A key of this container names one of its own objects, found here rather than over HTTP
+            if (keyString.startsWith(AnalysisContainerServer.getInstance().get_Location() + ":")) {
+                return AnalysisContainerServer.getInstance().func_getObjectRefFromID(Integer.valueOf(segs[2]));
+            }
             return (AnalysisObjectRef) new RemoteContainer(segs[0], Integer.valueOf(segs[1])).executeFunction("getObjectRefFromID", new Object[]{Integer.valueOf(segs[2])});
         } catch (Exception e) {
             AnalysisObject.logError("AnalysisObjectRef.createObjectRefFromPublicKey(", "Failed create ref from PUBLICKEY=" + keyString + " e>" + e);
