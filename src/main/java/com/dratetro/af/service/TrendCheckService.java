@@ -1,11 +1,15 @@
 package com.dratetro.af.service;
 
+import com.dratetro.af.AnalysisContainerServer;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.constants.CompareDirectionType;
 import com.dratetro.af.constants.StatType;
 import com.dratetro.af.constants.TrendIntervalType;
 import com.dratetro.af.datatypes.AFEventDataInfo;
+import com.dratetro.af.datatypes.AFEventSearchInfo;
+
+import java.util.Calendar;
 
 /**
  * <p>
@@ -139,5 +143,53 @@ public class TrendCheckService extends AnalysisServiceUsingHandler {
     @Override
     public synchronized void processEvent(AnalysisEvent onevent) {
         if (onevent.isTriggerEvent()) return;
+        Double value = onevent.getAnalysisData().getDataAsDouble();
+        long now = onevent.getTimestamp();
+        // The stored history before this event: the last hour or day, or all of it for the slots
+        AFEventSearchInfo filterObj = new AFEventSearchInfo();
+        filterObj.setContainer(container);
+        filterObj.setPath(path);
+        filterObj.setLabel(label);
+        filterObj.setYoungest(now - 1);
+        if (interval == TrendIntervalType.HOUR) filterObj.setOldest(now - 3600000L);
+        if (interval == TrendIntervalType.DAY) filterObj.setOldest(now - 86400000L);
+        AnalysisEvent[] events = AnalysisContainerServer.getInstance().func_retrieveEvents(filterObj, Integer.MAX_VALUE, Boolean.TRUE);
+        boolean higher = compareDirection == CompareDirectionType.HIGHER;
+        double sum = 0, sumSquares = 0, peak = 0;
+        int count = 0;
+        for (AnalysisEvent e : events) {
+            Double v = e.getAnalysisData().getDataAsDouble();
+            if (slot(e.getTimestamp()) != slot(now)) continue;
+            if (count == 0 || (higher ? v > peak : v < peak)) peak = v;
+            sum += v;
+            sumSquares += v * v;
+            count++;
+        }
+        if (count == 0) {
+            setError("No stored events to compare with, CONTAINER=" + container + " PATH=" + path + " LABEL=" + label);
+            serviceFailed(onevent, 1);
+            return;
+        }
+        double mean = sum / count;
+        int stds = (compareStat == StatType.TWOSTD) ? 2 : (compareStat == StatType.ONESTD) ? 1 : 0;
+        double mark = (compareStat == StatType.PEAK) ? peak
+                : mean + (higher ? stds : -stds) * Math.sqrt(Math.max(0, sumSquares / count - mean * mean));
+        double margin = Math.abs(mark) * percentage / 100.0;
+        if (higher ? value > mark + margin : value < mark - margin)
+            serviceResponse(onevent, new AnalysisEvent(now, this, onevent.getAnalysisData()));
+    }
+
+    // The slot of a time for the interval: its hour of the day, day of the week, hour of the week
+    // or day of the month; the last HOUR and DAY are one slot.
+    private int slot(long time) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        switch (interval) {
+            case TrendIntervalType.HOUROFDAY: return cal.get(Calendar.HOUR_OF_DAY);
+            case TrendIntervalType.DAYOFWEEK: return cal.get(Calendar.DAY_OF_WEEK);
+            case TrendIntervalType.HOUROFDAYOFWEEK: return cal.get(Calendar.DAY_OF_WEEK) * 24 + cal.get(Calendar.HOUR_OF_DAY);
+            case TrendIntervalType.DAYOFMONTH: return cal.get(Calendar.DAY_OF_MONTH);
+        }
+        return 0;
     }
 }

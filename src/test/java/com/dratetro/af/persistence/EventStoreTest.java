@@ -79,6 +79,41 @@ public class EventStoreTest {
 	}
 
 	@Test
+	public void trendCheckPublishesValuesPastTheStoredHistory() throws Exception {
+		AnalysisContainerServer server = TestServer.start(eventPersistor("DBEventPersistor",
+				"<attr name=\"ConnectURL\">jdbc:sqlite:" + new File(tmp.getRoot(), "events.db") + "</attr>"));
+		// 90 and 110 just now; 1000 three hours ago, outside the last hour and this hour of the day
+		long now = System.currentTimeMillis();
+		AnalysisEvent[] history = {new AnalysisEvent(now - 20, "Load", new AnalysisData("V", 90.0)),
+				new AnalysisEvent(now - 10, "Load", new AnalysisData("V", 110.0)),
+				new AnalysisEvent(now - 3 * 3600000, "Load", new AnalysisData("V", 1000.0))};
+		for (AnalysisEvent e : history)
+			e.setEventPersistTime(86400000);
+		server.persistEvents(null, history);
+		String at = "Label=String:V;Percentage=Integer:10;Path=String:";
+		AnalysisProgram p = TestServer.run(program("Trend", node("EventInput", "In", null,
+				// above the last hour's average; below this hour of the day's mean less one deviation
+				node("TrendCheckService", "Up", at + "Load;Interval=Integer:1;CompareStat=Integer:1;CompareDirection=Integer:1",
+						node("SystemOutTarget", "UpOut", null)),
+				node("TrendCheckService", "Down", at + "Load;Interval=Integer:3;CompareStat=Integer:3;CompareDirection=Integer:2",
+						node("SystemOutTarget", "DownOut", null)),
+				node("TrendCheckService", "None", at + "Empty;Interval=Integer:2;CompareStat=Integer:2;CompareDirection=Integer:1",
+						node("SystemOutTarget", "NoneOut", null)))));
+		double[] sent = {100, 150, 50};
+		Double[][] seen = {{null, null, null}, {150.0, null, null}, {150.0, 50.0, null}};
+		for (int i = 0; i < sent.length; i++) {
+			p.processEvent(new AnalysisEvent(now, "test", new AnalysisData("V", sent[i])));
+			assertArrayEquals(seen[i], new Double[] {last(p, "UpOut"), last(p, "DownOut"), last(p, "NoneOut")});
+		}
+		assertTrue(TestServer.find(p, "None").func_getErrorInfo().contains("No stored events"));
+	}
+
+	private static Double last(AnalysisProgram p, String name) {
+		AnalysisEvent e = TestServer.find(p, name).getLastProcessedEvent();
+		return (e == null) ? null : e.getAnalysisData().getDataAsDouble();
+	}
+
+	@Test
 	public void eventFileKeepsEarlierRecords() throws Exception {
 		AnalysisContainerServer server = TestServer.start(eventPersistor("RAFileEventPersistor", ""));
 		AnalysisProgram p = TestServer.run(TICKS);
