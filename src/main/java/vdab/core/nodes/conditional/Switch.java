@@ -3,14 +3,12 @@ package vdab.core.nodes.conditional;
 import com.dratetro.af.AnalysisCompoundData;
 import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisEvent;
-import com.dratetro.af.AnalysisNode;
 import com.dratetro.af.conditional.AnalysisConditional;
 
 /***************************************************************
  * A switch node selects a simple element from the event and,
  *   for compound data, records the path of that element under
- *   SWITCHPATH before publishing to the switch path. A value that
- *   no Case takes also goes to the ELSE path.
+ *   SWITCHPATH before publishing to the switch path.
  *
  ***************************************************************/
 public class Switch extends AnalysisConditional  {
@@ -55,7 +53,7 @@ public class Switch extends AnalysisConditional  {
         // SIMPLE EVENT DATA IS PUBLISHED AS IS
         if (eventData.isSimple()) {
             // Simple events carry no path, so Case compares their own value directly.
-            publishToSwitchOrElsePath(event, selectedData);
+            publishToSwitchPath(event);
             return;
         }
 
@@ -63,23 +61,9 @@ public class Switch extends AnalysisConditional  {
         final AnalysisCompoundData compound = (AnalysisCompoundData) eventData;
         // The path is added to the incoming compound itself before it is published.
         compound.addAnalysisData(SWITCHPATH, selectedData.getFullPath());
-        publishToSwitchOrElsePath(event, selectedData);
-
-    }
-
-    /**
-     * Publishes to the switch path, and also to the ELSE path when no Case on the switch path
-     * takes the selected value (compared as Case does, ignoring case).
-     */
-    private void publishToSwitchOrElsePath(final AnalysisEvent event, final AnalysisData selectedData) {
         publishToSwitchPath(event);
-        final String value = selectedData.getDataAsString();
-        for (final AnalysisNode node : getOutputPath("SWITCH").getSubscribers()) {
-            final String caseValue = (node instanceof Case) ? ((Case) node).get_CaseValue() : null;
-            if ((caseValue != null) && caseValue.equalsIgnoreCase(value)) {
-                return;
-            }
-        }
-        publishToElsePath(event);
+
     }
+
+
 }

@@ -100,25 +100,19 @@ public class ConditionalNodesTest {
 	}
 
 	@Test
-	public void switchRoutesToItsCasesOrElse() throws Exception {
+	public void switchRoutesToItsCases() throws Exception {
 		AnalysisProgram p = run(
 				node("Switch", "S", null, node("Case", "A", "CaseValue=String:a", out("OA")),
-						node("Case", "B", "CaseValue=String:B;OutputType=Integer:2", out("OB")), orElse("Else")),
+						node("Case", "B", "CaseValue=String:B;OutputType=Integer:2", out("OB"))),
 				node("Switch", "SR", "SelectedElement=String:R.K",
-						node("Case", "RA", "CaseValue=String:a", out("ORA")), orElse("RElse")));
+						node("Case", "RA", "CaseValue=String:a", out("ORA"))));
 		send(p, new AnalysisData("V", "a"));
 		assertEquals("a", out(p, "OA"));
 		assertEquals(false, out(p, "OB"));
 		send(p, new AnalysisData("V", "b"));
 		assertEquals(true, out(p, "OB"));
-		assertNull(out(p, "OElse"));
-		send(p, new AnalysisData("V", "z"));
-		assertEquals("z", out(p, "OElse"));
-		assertEquals("a", out(p, "OA"));
 		send(p, JsonUtility.convertJsonToAnalysisData("J", "{\"R\":{\"K\":\"A\"}}"));
 		assertEquals("A", data(p, "ORA").getElementByPath("R.K").getData());
-		send(p, JsonUtility.convertJsonToAnalysisData("J", "{\"R\":{\"K\":\"q\"}}"));
-		assertEquals("q", data(p, "ORElse").getElementByPath("R.K").getData());
 	}
 
 	@Test
