@@ -11,6 +11,7 @@ import com.dratetro.af.web.session.WebSession;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 
@@ -27,9 +28,12 @@ public class ServletVDABUtility {
 	 public static void addWebServlets(ServletContextHandler context) {
 		 context.setSessionHandler(new SessionHandler());
 		 context.addServlet(new ServletHolder(new VDABServlet()), ContainerDefaults.AF_WEBAPP_BASEPATH + "/*");
-		 try (BufferedReader r = new BufferedReader(new InputStreamReader(
-				 ServletVDABUtility.class.getResourceAsStream("/web/files.txt"), "UTF-8"))) {
-			 for (String name; (name = r.readLine()) != null; ) {
+		 BufferedReader r = null;
+		 try {
+			 r = new BufferedReader(new InputStreamReader(
+					 ServletVDABUtility.class.getResourceAsStream("/web/files.txt"), "UTF-8"));
+			 String name = null;
+			 while ((name = r.readLine()) != null) {
 				 File f = new File(AFFileUtility.getAFHomeDirectory(), name);
 				 if (name.length() > 0 && !f.exists()) {
 					 f.getParentFile().mkdirs();
@@ -38,6 +42,13 @@ public class ServletVDABUtility {
 			 }
 		 } catch (Exception e) {
 			 AnalysisObject.logError("ServletVDABUtility.addWebServlets()", "Unable to install web files e>" + e);
+		 } finally {
+			 if (r != null) {
+				 try {
+					 r.close();
+				 } catch (IOException ec) {
+				 }
+			 }
 		 }
 	 }
 

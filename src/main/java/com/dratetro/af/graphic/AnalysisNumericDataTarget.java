@@ -10,6 +10,7 @@ import com.dratetro.af.remote.ContainerStatusRecord;
 import com.dratetro.af.xml.NodeXmlLoader;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import javax.xml.transform.TransformerException;
 
@@ -25,7 +26,10 @@ public abstract class AnalysisNumericDataTarget extends AnalysisTarget {
 	@Override
 	protected ArrayList getAllDataDefsNeedingPersistence() {
 		ArrayList defs = super.getAllDataDefsNeedingPersistence();
-		defs.removeIf(d -> "BufferedData".equals(((AnalysisDataDef) d).getAttrName()));
+		for (Iterator it = defs.iterator(); it.hasNext();) {
+			if ("BufferedData".equals(((AnalysisDataDef) it.next()).getAttrName()))
+				it.remove();
+		}
 		return defs;
 	}
 

@@ -82,10 +82,8 @@ public class RemoteContainer extends AnalysisObject implements AnalysisOpExecuto
 		// Convenience method to build a RemoteContainer from an AnalysisObjectRef.
 		static public RemoteContainer fromObjectRef(AnalysisObjectRef ref) {
 			try{
-				// keeps the catch below legal for the checked exception
-				if (false) throw (AnalysisInvocationException) null;
 				// Index order must match the casts below. A null protocol throws
-				// NullPointerException outside the catch.
+				// NullPointerException, which the catch turns into null.
 				Object obs[] = (Object[]) ref.getAttributeValues(new String[]{"Name",
 										"Host",
 										"Port",
@@ -104,7 +102,7 @@ public class RemoteContainer extends AnalysisObject implements AnalysisOpExecuto
 									new AFTagValue[] {new AFTagValue("ContainerType",contType),
 													new AFTagValue("OperatingSystem",opSys)});
 				return rc;
-			} catch (AnalysisInvocationException ex) {
+			} catch (Exception ex) {
 				return null;
 			}
 		}
