@@ -6,8 +6,8 @@ import com.dratetro.af.remote.AnalysisObjectRef;
 import com.dratetro.af.servicehandlers.ScriptCommandsServiceHandler;
 
 /**
- * Node that starts a ScriptCommandHandler for each remote object reference whenever an event
- * arrives.
+ * Node that starts a ScriptCommandsServiceHandler for each remote object reference whenever an
+ * event arrives.
  */
 public class AFScriptCommandService_DEP extends RemoteableContainerService {
 

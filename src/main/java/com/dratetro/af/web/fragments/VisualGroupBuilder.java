@@ -21,7 +21,7 @@ public final class VisualGroupBuilder {
 
     /**
      * Returns the HTML for every node in the view of ref, or an empty string when the attribute
-     * read fails; renderRefs is then never called.
+     * read throws.
      */
     public static String renderGroup(WebSession session, AnalysisObjectRef ref) {
         StringBuilder builder = new StringBuilder();
