@@ -71,6 +71,12 @@ public class BlastActionsServerTest {
 
 			perform(node("Counter"), 143);	// node: trace on
 			assertEquals(0, node("Counter").getAttribute("LogLevel"));
+			perform(node("Counter"), 144);	// trace off
+			assertEquals(1, node("Counter").getAttribute("LogLevel"));
+			ui.setFormValue("Type", "SystemOutTarget");	// add a node below Counter
+			ui.setFormValue("Name", "Out");
+			perform(node("Counter"), 151);
+			assertEquals("Out", node("Out").getTitle());
 			perform(node("Counter"), 154);	// copy, paste below Start, delete the copy
 			perform(node("Start"), 153);
 			perform(tree().getChildRefs()[0].getChildRefs()[2], 152);
