@@ -189,9 +189,9 @@ public class ExecuteCommand implements Runnable {
                     if (skipLines > 0) {
                         --skipLines;
                     } else {
-                        // The limit line itself is still delivered, so one line more than maxLines
-                        // is passed on: with maxLines 3, lines 0 to 3 are sent.
-                        if (maxLines != 0 && lineNo >= maxLines) {
+                        // The limit line is the last one delivered: with maxLines 3, lines 0 to 2
+                        // are sent.
+                        if (maxLines != 0 && lineNo + 1 >= maxLines) {
                             detached = true;
                         }
                         try {
@@ -215,7 +215,7 @@ public class ExecuteCommand implements Runnable {
                     if (skipLines > 0) {
                         --skipLines;
                     } else {
-                        if (maxLines != 0 && lineNo >= maxLines) {
+                        if (maxLines != 0 && lineNo + 1 >= maxLines) {
                             detached = true;
                         }
                         try {

@@ -88,6 +88,11 @@ public class LocalServicesTest {
 		Seen echo = run("CommandService", "Command=String:echo hello ${Who}", text("Who", "world"));
 		assertEquals("hello world", data(echo, 1));
 		assertEquals("2/0", echo.awaitTrigger(1));
+		// MaxLines lines are passed on, no more
+		Seen two = run("CommandService", "Command=String:seq 1 5;MaxLines=Long:2", null);
+		assertEquals("2/0", two.awaitTrigger(1));
+		assertEquals("2", data(two, 2));
+		assertEquals(3, two.events.size()); // the two lines and the trigger
 		// The exit status of a failing command, and -15 for one that cannot start
 		assertEquals("3/2", run("CommandService", "Command=String:ls /no/such/dir", null).awaitTrigger(1));
 		assertEquals("3/-15", run("CommandService", "Command=String:/no/such/program", null).awaitTrigger(1));
