@@ -234,15 +234,19 @@ public class LogfileRetrieveService extends FileRetrieveService {
     }
 
     /**
-     * In multi-line mode a record is returned only when the next header line arrives, so the last
-     * pending record is never returned at end of file.
+     * In multi-line mode a record is returned when the next header line arrives, and the last
+     * pending record at end of file.
      */
     private AFLogFileRecord getNextFileRecord(BufferedReader reader)
             throws IOException {
         AFLogFileRecord newrecord;
         while (true) {
             String line;
-            if ((line = reader.readLine()) == null) return null;
+            if ((line = reader.readLine()) == null) {
+                newrecord = pendingRecord;
+                pendingRecord = null;
+                break;
+            }
             lineCount++;
             newrecord = parseRecord(line);
             if (!multiLineRecords) {

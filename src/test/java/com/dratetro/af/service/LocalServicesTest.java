@@ -117,13 +117,14 @@ public class LocalServicesTest {
 		Seen files = (Seen) find(p, "S"), log = (Seen) find(p, "L");
 		p._trigger();
 		assertEquals(dir + "/in/a.txt", data(files, 1));
-		// A multi-line record is complete at the next header, so the last one waits
+		// A multi-line record is complete at the next header, the last one at the end of the file
 		assertEquals("started   more ", log.awaitData(1).getAnalysisData().getElementByPath("LogRecord.Message").getDataAsString());
+		assertEquals("full ", log.awaitData(2).getAnalysisData().getElementByPath("LogRecord.Message").getDataAsString());
 		write(new File(dir, "in/b.txt"), "new");
 		p._trigger();
 		// Only the new file, and the log read again from its first record
 		assertEquals(dir + "/in/b.txt", data(files, 2));
-		assertEquals("started   more ", log.awaitData(2).getAnalysisData().getElementByPath("LogRecord.Message").getDataAsString());
+		assertEquals("started   more ", log.awaitData(3).getAnalysisData().getElementByPath("LogRecord.Message").getDataAsString());
 	}
 
 	@Test
