@@ -108,15 +108,14 @@ public abstract class HTTPService_A extends AnalysisServiceUsingHandler {
     //////////////////////////////////////////////////////////////////////////
 
     protected final void readStream(AnalysisEvent ae, String pubName, InputStream is) {
-        // Uses the platform default charset, and readLine drops line breaks, so the published
-        // "Page" text is the lines joined without separators.
+        // Uses the platform default charset; the published text keeps the page's line breaks.
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
         StringBuilder sb = new StringBuilder();
         try {
-            String output;
-            while ((output = br.readLine()) != null) {
-                sb.append(output);
+            int c;
+            while ((c = br.read()) != -1) {
+                sb.append((char) c);
             }
             AnalysisEvent newEvent = new AnalysisEvent(this, pubName, sb.toString());
             serviceResponse(ae, newEvent);

@@ -132,6 +132,7 @@ public class WebServicesTest {
 				"URL=String:" + base + "/form;HTTPMethod=Integer:2;AddParams=Boolean:true", order("A1"))));
 		assertEquals("secret", text(run("HTTPService",
 				"URL=String:" + base + "/secure;User=String:u;Password=String:pw", order("A1"))));
+		assertEquals("a,b\n1,2\n", text(run("HTTPService", "URL=String:" + base + "/data.csv", order("A1"))));
 		assertEquals("2/0", run("HTTPService", "URL=String:" + base + "/page.txt;HTTPOutputType=Integer:1", order("A1"))
 				.awaitTrigger(1));
 
