@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each poll reopens the file, publishes every line past the saved position as a "Line" event, and
- * closes the file again.
+ * Each poll reopens the file, publishes every complete line past the saved position as a "Line"
+ * event, and closes the file again.
  */
 public class FileTailSource extends AnalysisPolledSource {
 
@@ -125,11 +125,13 @@ public synchronized void processData() {
         }
         String line;
         while ((line = file.readLine()) != null) {
+          // A line is published when its break is written; a partial last line waits for a later
+          // poll, from the saved position at the end of the last complete line.
+          file.seek(file.getFilePointer() - 1);
+          if ("\n\r".indexOf(file.read()) < 0) break;
           publish(new AnalysisEvent(this, "Line", line));
+          filePosition = file.getFilePointer();
         }
-        // The saved position is the end of the last readLine, so a partial last line is published
-        // now and its rest shows up as a new line later.
-        filePosition = file.getFilePointer();
       }
     } catch (IOException e) {
       setWarning("Unable to read line from file e>" + e);

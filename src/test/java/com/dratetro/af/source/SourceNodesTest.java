@@ -101,11 +101,13 @@ public class SourceNodesTest {
 		run(source("FileTailSource", "Tail", at + "tail.txt"), source("FileTailSource", "Later", at + "later.txt"));
 		assertTrue(find(program, "Later").func_getErrorInfo().startsWith("Unable to open file"));
 		// The poll that runs as the source starts reads from where the start left off: the end.
+		// A line is published when it is complete.
+		Files.write(tail.toPath(), "disk usage 9".getBytes(), StandardOpenOption.APPEND);
 		Thread.sleep(1500);
 		assertNull(find(program, "TailOut").getLastProcessedEvent());
-		Files.write(tail.toPath(), "after\n".getBytes(), StandardOpenOption.APPEND);
+		Files.write(tail.toPath(), "5%\n".getBytes(), StandardOpenOption.APPEND);
 		Files.write(later.toPath(), "first\n".getBytes());
-		assertEquals("after", out("Tail", 5000).getData());
+		assertEquals("disk usage 95%", out("Tail", 5000).getData());
 		assertEquals("first", out("Later", 5000).getData());
 		assertTrue(find(program, "Later").isOK());
 	}
