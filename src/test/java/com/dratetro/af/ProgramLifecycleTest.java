@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dratetro.af.persistence.ProgramPersistor;
 import com.dratetro.af.remote.AnalysisObjectRef;
 
 import java.io.File;
@@ -42,7 +43,10 @@ public class ProgramLifecycleTest {
 				"<attr name=\"FlowGroup\" type=\"String\">Tests</attr>"
 						+ node("CounterSource", "Count", null, node("SystemOutTarget", "Out", null)))
 				.getBytes("UTF-8"));
+		// A top-level file is in no group, though its name holds one
+		Files.write(new File(flows.getParentFile(), "LoadTests.afp").toPath(), TestServer.program("LoadTests", "").getBytes("UTF-8"));
 		server.getProgramPersistor().cachePrograms();
+		assertEquals("LoadTests", ProgramPersistor.getUngroupedPrograms()[0].get_FlowPath());
 
 		server.executeFunction("triggerProcess", new Object[] { "Tests/Life" });
 		AnalysisObjectRef ref = (AnalysisObjectRef) server.executeFunction("getObjectRefFromName",

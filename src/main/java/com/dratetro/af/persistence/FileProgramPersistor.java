@@ -174,10 +174,10 @@ public class FileProgramPersistor extends ProgramPersistor
 			else if (f.endsWith(suffix))
 			{
 				String programName = f.substring(0, f.length() - suffix.length());
-				// A file counts as grouped only if its path contains the current group name;
+				// A file counts as grouped only if the current group's directory holds it;
 				// otherwise it is listed bare, e.g. "a/b.afp" gives "a/b" and a top-level "c.afp"
 				// gives "c".
-				if (group != null && file.getPath().indexOf(group) >= 0)
+				if (group != null && file.getParentFile().getName().equals(group))
 				{
 					programs.add(group + "/" + programName);
 				}
