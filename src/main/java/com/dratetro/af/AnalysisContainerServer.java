@@ -1521,7 +1521,7 @@ public class AnalysisContainerServer extends AnalysisContainer {
    }
 
    public String func_executeScript(String script) {
-      return runScript(script, 0);
+      return runScript(script, Long.MAX_VALUE);
    }
 
    public String func_executeScript(String script, Long waitTime) {

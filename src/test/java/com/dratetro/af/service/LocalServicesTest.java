@@ -165,6 +165,9 @@ public class LocalServicesTest {
 		assertEquals("3/3", run("ScriptService", "ScriptFileName=String:none.sh", null).awaitTrigger(1));
 		assertEquals(AnalysisContainerServer.getInstance().get_Version(),
 				data(run("VDABCommandService", "ScriptCommands=String:$ROOT Version GET;MaxWait=Long:5000", null), 1));
+		// Without MaxWait the answer is read once the script ends
+		assertEquals(AnalysisContainerServer.getInstance().get_Version(),
+				data(run("VDABCommandService", "ScriptCommands=String:$ROOT Version GET", null), 1));
 		assertEquals("2/0", run("AFScriptCommandService_DEP", "ScriptCommands=String:$ROOT Version GET", null).awaitTrigger(1));
 
 		// The second server, once it listens
