@@ -1161,13 +1161,16 @@ public class AnalysisContainerServer extends AnalysisContainer {
    }
 
    /**
-    * Finds a loaded program by flow path or name, else loads it from the program persistor.
+    * Finds a loaded program by flow path or name, else loads it from the program persistor, and
+    * starts it when it is not running.
     */
    private AnalysisProgram acquireProgram(String name) {
       AnalysisProgram program;
 
       if((program = findLoadedProgram(name)) == null) {
          program = instantiateProgram(findCachedProgram(name));
+      } else if(!program.isRunning()) {
+         program._start();
       }
       return program;
    }

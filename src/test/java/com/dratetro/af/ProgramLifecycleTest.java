@@ -53,6 +53,10 @@ public class ProgramLifecycleTest {
 
 		ref.executeCommand("Stop");
 		assertFalse(p.isRunning());
+		// Loaded and stopped, it is started again by its trigger
+		server.executeFunction("triggerProcess", new Object[] { "Tests/Life" });
+		assertTrue(p.isRunning());
+		ref.executeCommand("Stop");
 		find(p, "Count").set_Comments("saved");
 		server.executeFunction("saveProgramByRef", new Object[] { ref });
 		String saved = new String(Files.readAllBytes(new File(flows, "Life.afp").toPath()), "UTF-8");
