@@ -653,7 +653,6 @@ public class AnalysisContainerServer extends AnalysisContainer {
    private void storeEvents(AnalysisEvent[] events) {
       RemoteContainer parent;
 
-      AFEventDataInfo.recordEvents(events);
       if(eventPersistor != null) {
          //  A store keeps events with their data; a trigger carries none
          ArrayList<AnalysisEvent> stored = new ArrayList<AnalysisEvent>();
