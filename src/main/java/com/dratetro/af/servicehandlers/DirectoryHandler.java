@@ -8,6 +8,8 @@ import com.dratetro.af.service.AnalysisServiceUsingHandler;
 import com.dratetro.af.service.DirectoryService;
 
 import java.io.File;
+import java.nio.file.FileSystems;
+import java.nio.file.PathMatcher;
 import java.util.ArrayList;
 
 /**
@@ -84,9 +86,11 @@ public final class DirectoryHandler extends ServiceHandler_A
 	{
 		if(directory == null) return new AFFile[] {};
 		ArrayList<AFFile>	xvec = new ArrayList<AFFile>();
+		PathMatcher	filter = (in_theSvc.get_Filter() == null) ? null : FileSystems.getDefault().getPathMatcher("glob:" + in_theSvc.get_Filter());
 		for(File zz:directory.listFiles()) 
 		{
 			if(!zz.isFile()) continue;
+			if(filter != null && !filter.matches(zz.toPath().getFileName())) continue;
 			if(in_theSvc.markFileSent(zz.getPath()) == false) 
 			{
 				/* Never met this path before 

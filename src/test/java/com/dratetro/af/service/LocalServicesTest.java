@@ -98,6 +98,7 @@ public class LocalServicesTest {
 	@Test
 	public void filesListedAndLinesRetrieved() throws Exception {
 		write(new File(dir, "in/a.txt"), "one\nan err\nthree\nlast err\n");
+		write(new File(dir, "in/c.dat"), "not listed: the filter is *.txt");
 		write(new File(dir, "app.log"), "12Dec26-10:00:00 INFO main x started\n  more\n12Dec26-10:00:05 WARN main x full\n");
 		String in = "Directory=String:" + dir + "/in;FilePathType=Integer:0";
 		Seen lines = run("FileRetrieveService", in + ";Filename=String:a.txt;Match=String:err", null);
@@ -106,7 +107,7 @@ public class LocalServicesTest {
 		assertEquals("3/1", run("FileRetrieveService", in + ";Filename=String:none.txt", null).awaitTrigger(1));
 
 		AnalysisProgram p = TestServer.run(TestServer.program("L" + flows++, node("EventInput", "In", null,
-				node("DirectoryService", "N", in, node("Seen", "S", null)),
+				node("DirectoryService", "N", in + ";Filter=String:*.txt", node("Seen", "S", null)),
 				node("LogfileRetrieveService", "Log", "Directory=String:" + dir + ";FilePathType=Integer:0;Filename=String:app.log"
 						+ ";DateField=Integer:1;MultiLineRecords=Boolean:true", node("Seen", "L", null)))));
 		Seen files = (Seen) find(p, "S"), log = (Seen) find(p, "L");
