@@ -653,7 +653,6 @@ public class AnalysisContainerServer extends AnalysisContainer {
    private void storeEvents(AnalysisEvent[] events) {
       RemoteContainer parent;
 
-      AFEventDataInfo.recordEvents(events);
       if(eventPersistor != null) {
          //  A store keeps events with their data; a trigger carries none
          ArrayList<AnalysisEvent> stored = new ArrayList<AnalysisEvent>();
@@ -1161,13 +1160,16 @@ public class AnalysisContainerServer extends AnalysisContainer {
    }
 
    /**
-    * Finds a loaded program by flow path or name, else loads it from the program persistor.
+    * Finds a loaded program by flow path or name, else loads it from the program persistor, and
+    * starts it when it is not running.
     */
    private AnalysisProgram acquireProgram(String name) {
       AnalysisProgram program;
 
       if((program = findLoadedProgram(name)) == null) {
          program = instantiateProgram(findCachedProgram(name));
+      } else if(!program.isRunning()) {
+         program._start();
       }
       return program;
    }
@@ -1521,7 +1523,7 @@ public class AnalysisContainerServer extends AnalysisContainer {
    }
 
    public String func_executeScript(String script) {
-      return runScript(script, 0);
+      return runScript(script, Long.MAX_VALUE);
    }
 
    public String func_executeScript(String script, Long waitTime) {
