@@ -156,10 +156,10 @@ public class TrendCheckService extends AnalysisServiceUsingHandler {
         AnalysisEvent[] events = AnalysisContainerServer.getInstance().func_retrieveEvents(filterObj, Integer.MAX_VALUE, Boolean.TRUE);
         boolean higher = compareDirection == CompareDirectionType.HIGHER;
         double sum = 0, sumSquares = 0, peak = 0;
-        int count = 0;
+        int count = 0, nowSlot = slot(now);
         for (AnalysisEvent e : events) {
             Double v = e.getAnalysisData().getDataAsDouble();
-            if (slot(e.getTimestamp()) != slot(now)) continue;
+            if (slot(e.getTimestamp()) != nowSlot) continue;
             if (count == 0 || (higher ? v > peak : v < peak)) peak = v;
             sum += v;
             sumSquares += v * v;
