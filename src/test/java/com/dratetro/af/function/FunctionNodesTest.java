@@ -132,6 +132,10 @@ public class FunctionNodesTest {
 		send(p, 1L, json("{\"R\":{\"A\":1}}"));
 		assertEquals("Only simple types can be selected for that conversion ", error(p, "ToD"));
 		assertTrue(out(p, "OJ").getDataAsString().contains("\"A\": \"1\""));
+		send(p, 2L, json("{\"Note\": \"say \\\"hi\\\"\", \"Path\": \"C:\\\\temp\"}"));
+		AnalysisData back = json(out(p, "OJ").getDataAsString());
+		assertEquals("say \"hi\"", back.getElementByPath("J.Note").getData());
+		assertEquals("C:\\temp", back.getElementByPath("J.Path").getData());
 		send(p, "V", "abc");
 		assertTrue(error(p, "ToD").startsWith("Unable to conver data type e>java.lang.NumberFormatException"));
 	}

@@ -54,6 +54,7 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import org.eclipse.jetty.util.ajax.JSON;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -721,9 +722,7 @@ public class ReportUtility
 		sb.append("\"");
 		sb.append(label);
 		sb.append("\":");
-		sb.append(" \"");
-		sb.append(data);
-		sb.append("\"");
+		sb.append(" " + JSON.toString(data));
 		}
 	
 	/*
