@@ -1535,8 +1535,9 @@ public class AnalysisContainerServer extends AnalysisContainer {
     * returns a ref to its results; null when there is no such script.
     */
    public AnalysisObjectRef func_executeOsScript(String name, Long waitMillis) {
-      java.io.File script = new java.io.File(get_HomeDirectory() + "/" + ContainerDefaults.SCRIPT_SUBDIR, name);
-      if(!script.isFile()) {
+      java.io.File dir = new java.io.File(get_HomeDirectory() + "/" + ContainerDefaults.SCRIPT_SUBDIR);
+      java.io.File script = new java.io.File(dir, name);
+      if(!script.toPath().normalize().startsWith(dir.toPath().normalize()) || !script.isFile()) {
          setError("Unable to find OS script NAME=" + name);
          return null;
       }
