@@ -558,8 +558,8 @@ public class AnalysisData implements Serializable,Cloneable
 		if ( ! isSimple() )
 			return false;
 		
-		// Exact class match only; subclasses of pClass do not match. Null data throws here.
-		if ( getData().getClass() == pClass )
+		// Exact class match only; subclasses of pClass do not match. Null data never matches.
+		if ( getData() != null && getData().getClass() == pClass )
 			return true;
 		
 		return false;
