@@ -194,14 +194,14 @@ public class AnalysisDataDef implements Serializable, Cloneable {
 		if (c_DefaultValue==null) {
 			return null;
 		} else {
-			// For Integer-typed enums the raw stored default is turned into its enum label rather
+			// For Integer-typed enums the resolved default is turned into its enum label rather
 			// than printed as a number.
+			Object realDefaultValue = getDefaultValue();
 			if (getEnum()!=null) {
-				if (getItsClass()==Integer.class) {
-					return getEnum().getLabel((Integer) c_DefaultValue);
+				if (getItsClass()==Integer.class && realDefaultValue instanceof Integer) {
+					return getEnum().getLabel((Integer) realDefaultValue);
 				}
 			} 
-			Object realDefaultValue = getDefaultValue();
 			if (realDefaultValue!=null)
 				return (realDefaultValue.toString());
 			else
