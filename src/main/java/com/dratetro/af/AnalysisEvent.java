@@ -301,6 +301,8 @@ public class AnalysisEvent implements Serializable, Cloneable{
 	}
 
 	public String getStringData() {
+		if (c_AnalysisData==null)
+			return null;
 		return this.c_AnalysisData.getStringData();
 	}
 	
@@ -319,7 +321,8 @@ public class AnalysisEvent implements Serializable, Cloneable{
 		sb.append("------------------------");
 		al.add(sb.toString());
 		
-		getAnalysisData().addToStringList(depth,al);
+		if (getAnalysisData()!=null)
+			getAnalysisData().addToStringList(depth,al);
 		return al;
 		
 	}
@@ -331,7 +334,8 @@ public class AnalysisEvent implements Serializable, Cloneable{
 		sb.append("---- ");
 		sb.append(getPath());
 		sb.append("------------------------");
-		sb.append(getAnalysisData().toString());
+		if (getAnalysisData()!=null)
+			sb.append(getAnalysisData().toString());
 		return sb.toString();
 	}
 
