@@ -1854,9 +1854,10 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
 
           // Simple, save this event
            events[0].setEventPropogationLevel(propogation_level);
+           events[0].adjustSaveTill(this);
 
-           // Unlike the single-event publish and the batch branch, this path never calls
-           // adjustSaveTill, so shouldPersist sees whatever save-till the event already carried.
+           // Like the single-event publish and the batch branch, the save-till is adjusted for
+           // this node before shouldPersist is checked.
            if (events[0].shouldPersist())
              server.persistEvents(this, events);
 
