@@ -257,6 +257,10 @@ public class AnalysisObject implements FunctionExecutor {
 		} else {
 			// Take over the oldest.
 			theObject.c_LocalObjectID = nearbyExpiringIndex	+ EXPIRINGID_OFFSET;
+			expiringIDTimestamps[nearbyExpiringIndex] = System.currentTimeMillis();
+			AnalysisObject previous = (AnalysisObject) localObjectsByID.get(new Integer(theObject.c_LocalObjectID));
+			if (previous != null && previous != theObject)
+				previous.c_LocalObjectID = -1;
 		}
 		localObjectsByID.put(new Integer(theObject.c_LocalObjectID), theObject);
 	}
@@ -1143,8 +1147,8 @@ public class AnalysisObject implements FunctionExecutor {
 		while(theClass!=null){
 			classRef = theClass.getName() + "#" + attrName;
 			// The lookup walks up superclasses until it finds a def or reaches AnalysisObject. If
-			// nothing is found, classRef is left at the last class checked, and the new default
-			// def is cached under that key.
+			// nothing is found, the new default def is cached under the key of the class asked
+			// for.
 			if ( (dd=(AnalysisDataDef) s_AttrDataDefs.get(classRef) ) != null )
 				break;
 		    // The walk stops at AnalysisObject, so defs keyed on Object are never consulted.
@@ -1154,7 +1158,7 @@ public class AnalysisObject implements FunctionExecutor {
 		}
 		if ( dd == null) {
 			dd = new AnalysisDataDef(attrName);
-			s_AttrDataDefs.put(classRef, dd);
+			s_AttrDataDefs.put(myClass.getName() + "#" + attrName, dd);
 		}
 		return dd;
 		
@@ -1200,9 +1204,8 @@ public class AnalysisObject implements FunctionExecutor {
 		for ( String key : allKeys ) {
 				AnalysisDataDef dd = (AnalysisDataDef) s_AttrDataDefs.get(key);
 				String s = dd.getGroup();
-				// A def without a group throws NPE here, unlike getAllObjectAttributeGroups, which
-				// skips null groups.
-				if ( s.equals(groupID) )
+				// A def without a group is skipped, as in getAllObjectAttributeGroups.
+				if ( s != null && s.equals(groupID) )
 					al.add(dd.getAttrName());
 		 }
 		return (String[]) al.toArray(new String[al.size()]);
