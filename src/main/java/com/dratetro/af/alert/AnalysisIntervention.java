@@ -245,7 +245,7 @@ public class AnalysisIntervention extends AnalysisObject {
 					Integer aiac = ai.get_AlertCategory();
 					// An alert input with no category accepts every category; otherwise the
 					// categories must match.
-					if ( aiac == null || to.category.intValue() == aiac ) {					
+					if ( aiac == null || aiac.equals(to.category) ) {					
 						// Each matching program is instantiated and fed the alert before being
 						// recorded.
 						p = ccs.instantiateProgram(p);						
@@ -271,8 +271,8 @@ public class AnalysisIntervention extends AnalysisObject {
 
 	
 	private AnalysisObjectRef[] collectVisuals(Class allowedVisualsClass) {
-		// This reads the alert before the null check below, so it needs a current alert.
-		Long time = alert.getTimestamp();
+		// A cleared intervention has no current alert, so its time is null.
+		Long time = get_LastAlert();
 		AnalysisContainerServer ccs = AnalysisContainerServer.getInstance();
 
 		
