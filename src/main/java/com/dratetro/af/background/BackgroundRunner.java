@@ -95,9 +95,9 @@ public final class BackgroundRunner implements Runnable {
 				BackgroundTask task = ( BackgroundTask ) it.next();
 
 				try {
-					// isDue() is checked first, so it sets lastRun even when canRun() then
-					// refuses; that run waits a full interval.
-					if ( task.isDue( startMsecs = System.currentTimeMillis() ) && task.canRun( server ) ) {
+					// canRun() is checked first, so a refused task keeps its lastRun and
+					// is tried again on the next loop.
+					if ( task.canRun( server ) && task.isDue( startMsecs = System.currentTimeMillis() ) ) {
 						task.logResult( startMsecs, task.execute(server) );
 					}
 				} catch (Exception e) {
