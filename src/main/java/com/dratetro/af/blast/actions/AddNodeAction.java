@@ -43,9 +43,29 @@ public final class AddNodeAction extends NodeRefAction
 		if( programRef == null ) { return; }
 		// A new node of the chosen type (a name from getAddableNodeInfo) is added below the
 		// selected node, in the "ao" form that node XML takes.
-		String nodeXml = "<ao name=\"" + uiManager.getFormValue("Name")
-				+ "\" type=\"" + uiManager.getFormValue("Type") + "\"/>";
+		String nodeXml = "<ao name=\"" + escapeXmlAttr(uiManager.getFormValue("Name"))
+				+ "\" type=\"" + escapeXmlAttr(uiManager.getFormValue("Type")) + "\"/>";
 		programRef.executeFunction("addNodeFromXML",new Object[] { inRef, nodeXml });
+	}
+	//--------------------------------------------------------------------
+	private static String escapeXmlAttr(Object inValue)
+	{
+		String s = String.valueOf(inValue);
+		StringBuilder sb = new StringBuilder(s.length());
+		for( int i = 0; i < s.length(); i++ )
+		{
+			char c = s.charAt(i);
+			switch( c )
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&apos;"); break;
+				default: sb.append(c); break;
+			}
+		}
+		return(sb.toString());
 	}
 	//--------------------------------------------------------------------
 }
