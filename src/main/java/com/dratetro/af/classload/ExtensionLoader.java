@@ -37,8 +37,8 @@ import vdab.api.node.JavaFunctionSet_A;
 public final class ExtensionLoader {
 
 	/**
-	 * Null until a jar is loaded. Each call to loadJarFiles that finds jars replaces this loader,
-	 * so classes loaded through an earlier loader stay with that loader.
+	 * Null until a jar is loaded. Each call to loadJarFiles that finds jars replaces this loader
+	 * with one whose parent is the earlier loader, so earlier classes stay reachable.
 	 */
 	private static ClassLoader extClassLoader;
 	private static ArrayList nodeDefXmls = new ArrayList();
@@ -154,8 +154,8 @@ public final class ExtensionLoader {
 					"Not loading any additional functions");
 			return 0;
 		}
-		// This rebuilds the extension class loader from the function directory only, replacing any
-		// loader built by loadExtJars.
+		// This builds a new extension class loader over the function directory jars, whose parent
+		// is any earlier extension loader; loadExtJars, called after this, chains onto it in turn.
 		List jarFiles = loadJarFiles(files);
 		for(Iterator itr = jarFiles.iterator();itr.hasNext();) {
 			File jarFile = (File)itr.next();
@@ -233,7 +233,8 @@ public final class ExtensionLoader {
 					"Loading extension jar URL=" + url.getPath());
 		}
 		//Use a new class loader for the extension jars
-		extClassLoader = new URLClassLoader(urlsSend);
+		extClassLoader = new URLClassLoader(urlsSend,
+				extClassLoader == null ? ClassLoader.getSystemClassLoader() : extClassLoader);
 		return jarFiles;	//list of files loaded
 	}
 
