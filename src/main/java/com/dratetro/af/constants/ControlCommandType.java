@@ -42,7 +42,7 @@ public class ControlCommandType {
             enumDef.addEntry (SHUTDOWN, "Shutdown");
             enumDef.addEntry(ENABLE_SECURITY, "Enable Security");
             enumDef.addEntry (DISABLE_SECURITY, "Disable Security");
-            enumDef.addEntry (RESET_ALERT, "com.mysql.jdbc.Driver");
+            enumDef.addEntry (RESET_ALERT, "Reset Alert");
         }
 
         return enumDef;
