@@ -37,6 +37,8 @@ public class DataType{
 		.addEntry(INTEGER,"Integer")
 		.addEntry(LONG,"Long")
 		.addEntry(DOUBLE,"Double")
+		.addEntry(XML,"XML")
+		.addEntry(JSON,"JSON")
 		.addEntry(CSV,"CSV");
 
 	public static AFEnum getEnum(){
