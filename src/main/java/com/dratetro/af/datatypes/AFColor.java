@@ -16,10 +16,10 @@ public class AFColor
 	public AFColor(int value)
 	{
 		this.value = value;
-		// If no bit in 0x0ff00000 is set, that mask is added, so 0x123456 is stored as 0x0ff23456.
+		// If no bit in 0xff000000 is set, that mask is added, so 0x123456 is stored as 0xff123456.
 		// The colour channels below are unchanged.
-		if((this.value & 0x0ff00000) == 0) {
-			this.value += 0x0ff00000;
+		if((this.value & 0xff000000) == 0) {
+			this.value += 0xff000000;
 		}
 	}
 	
