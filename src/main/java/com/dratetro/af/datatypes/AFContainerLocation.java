@@ -80,11 +80,12 @@ public class AFContainerLocation implements Serializable
         // without a dot is first tried as a service name.
         if ((str.indexOf(".") < 0) && lookupService && (vSvc = VDABServiceType.getEnum().getCode(str)) != null) {
             RemoteContainer container;
-            // A service location is never marked format verified, and the container must not be
+            // A service location is marked format verified, and the container must not be
             // null.
             container = ServiceGroup.getAvailableContainer(vSvc);
             c_Domain = container.get_Domain();
             c_Port = container.get_Port();
+            c_FormatVerified = true;
             return;
         }
         
