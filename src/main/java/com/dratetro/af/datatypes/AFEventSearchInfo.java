@@ -72,9 +72,9 @@ public class AFEventSearchInfo implements Serializable {
 		if (c_Label != null) {
 			tBuilder.append(c_Label).append("|");
 		}
-		// Null container, path or label are skipped, but both timestamps must be set or unboxing
-		// throws. Example: "C|p|L|" followed by oldest>youngest.
-		tBuilder.append(TimestampFormatter.formatDayTime(c_Oldest.longValue())).append(">").append(TimestampFormatter.formatDayTime(c_Youngest.longValue()));
+		// Null container, path, label or timestamps are skipped.
+		// Example: "C|p|L|" followed by oldest>youngest.
+		tBuilder.append(c_Oldest != null ? TimestampFormatter.formatDayTime(c_Oldest.longValue()) : "").append(">").append(c_Youngest != null ? TimestampFormatter.formatDayTime(c_Youngest.longValue()) : "");
 		return tBuilder.toString();
 	}
 	
