@@ -24,9 +24,7 @@ public class AFReservedIDHolder {
 		if (inValue != null) {
 			//Real value, get it
 			reserved = new boolean[inLength];
-			// Index 0 of the string is skipped, so the string must carry a placeholder first
-			// character. Note that toBitString output starts at ID 1 with no placeholder, so the
-			// two are offset by one.
+			// Index 0 of the string holds the flag for ID 1, matching toBitString output.
 			loadReserved(inValue);
 		} else {
 			AnalysisObject.logWarning("AFReservedIDHolder.construct","Building reserved ID array for the first time SIZE=" + inLength);
@@ -68,10 +66,10 @@ public class AFReservedIDHolder {
 	
 	/** This method is used to fill the reserved array from a string of '0' and '1' flags */
 	private void loadReserved(String inString) {
-		//Translate it, ignore the first element
+		//Translate it, the first element is ID 1
 		int tLength = inString.length();
-		for (int i = 1;(i < reserved.length && i < tLength);i++) {
-			if (inString.charAt(i) == '1') {
+		for (int i = 1;(i < reserved.length && i <= tLength);i++) {
+			if (inString.charAt(i - 1) == '1') {
 				reserved[i] = true;
 			}
 		}
