@@ -10,9 +10,9 @@ public class AFTimedCounter
 
    public AFTimedCounter(long msPerBucket)
     {
-      // The msPerBucket argument is not stored, so bucketing stays off and every add goes straight
-      // to the current count.
-      bucketMillis = 0;
+      // The msPerBucket argument is stored as the bucket width; zero keeps bucketing off and every
+      // add goes straight to the current count.
+      bucketMillis = msPerBucket;
     }
 
    public final void increment()
