@@ -68,7 +68,7 @@ public class AnalysisEnv_Java implements AnalysisEnv_I {
 
     /** {@inheritDoc} */
     @Override
-    public final void handleReinitialize() {
+    public final synchronized void handleReinitialize() {
         AnalysisObject.logWarning("AnalyisEnv_Java.handleReinitialize()",
                 "REINITIALIZE CALLED");
         initialize();
