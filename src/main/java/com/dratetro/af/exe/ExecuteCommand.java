@@ -3,6 +3,9 @@ package com.dratetro.af.exe;
 import com.dratetro.af.datatypes.LogMessage;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -173,16 +176,31 @@ public class ExecuteCommand implements Runnable {
 
             BufferedReader stdout = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
-            BufferedReader stderr = new BufferedReader(new InputStreamReader(
-                    process.getErrorStream()));
+            final InputStream errStream = process.getErrorStream();
+            final ByteArrayOutputStream errBuffer = new ByteArrayOutputStream();
+            Thread errDrain = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    byte[] buf = new byte[4096];
+                    int n;
+                    try {
+                        while ((n = errStream.read(buf)) != -1) {
+                            errBuffer.write(buf, 0, n);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            });
+            errDrain.setDaemon(true);
+            errDrain.start();
 
             // One line count covers both streams, so maxLines limits the total number of stdout
             // and stderr lines.
             long lineNo = 0;
             String outLine, errLine;
 
-            // stdout is read until it closes before stderr is read at all, so a command that fills
-            // its stderr pipe can stall this loop.
+            // stderr is collected by a separate thread while stdout is read; its lines are
+            // delivered after stdout closes.
             while (!detached && (outLine = stdout.readLine()) != null) {
                 // Empty lines are never delivered and never counted toward skipLines or maxLines.
                 if (outLine.length() > 0) {
@@ -208,6 +226,12 @@ public class ExecuteCommand implements Runnable {
                     }
                 }
             }
+
+            if (!detached) {
+                errDrain.join();
+            }
+            BufferedReader stderr = new BufferedReader(new InputStreamReader(
+                    new ByteArrayInputStream(errBuffer.toByteArray())));
 
             // This loop is skipped entirely if detached was set while reading stdout.
             while (!detached && (errLine = stderr.readLine()) != null) {
