@@ -2,6 +2,9 @@ package com.dratetro.af.exe;
 
 import com.dratetro.af.AnalysisObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Spawn a thread that just starts a subprocess and ignores its output.
  */
@@ -21,14 +24,32 @@ public class ExecuteCommandNoReply implements Runnable {
     @Override
     public void run() {
         try {
-            // The command's streams are never read or closed, so a command that writes a lot of
-            // output may block once the pipe fills.
-            Runtime.getRuntime().exec(command);
+            // The command's output is read and discarded so the command never blocks on a full pipe.
+            final Process process = Runtime.getRuntime().exec(command);
+            process.getOutputStream().close();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    drain(process.getErrorStream());
+                }
+            }, "ExeNoReplyErr").start();
+            drain(process.getInputStream());
             AnalysisObject.logWarning("ExecutCommandNoReply.run", 
                       "Executed command>" + command);
         } catch (Exception e) {
             AnalysisObject.logError("ExecuteCommandNoReply.run", 
                     "Exception while executing command with no reply e>" + e);
+        }
+    }
+
+    private static void drain(InputStream in) {
+        byte[] buffer = new byte[4096];
+        try (InputStream stream = in) {
+            while (stream.read(buffer) != -1) {
+                // output is ignored
+            }
+        } catch (IOException e) {
+            // output is ignored
         }
     }
     
