@@ -1,5 +1,8 @@
 package com.dratetro.af.exe;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -114,7 +117,25 @@ public class ExecuteCommandReadBytes implements Runnable {
             }
 
             InputStream stdout = process.getInputStream();
-            InputStream stderr = process.getErrorStream();
+            // stderr is collected on its own thread while stdout is read, so that neither pipe
+            // can fill and block the subprocess.
+            final InputStream errStream = process.getErrorStream();
+            final ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
+            Thread errThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    byte[] errBuf = new byte[1024];
+                    int n;
+                    try {
+                        while ((n = errStream.read(errBuf)) > 0) {
+                            errBytes.write(errBuf, 0, n);
+                        }
+                    } catch (IOException e) {
+                    }
+                }
+            });
+            errThread.setDaemon(true);
+            errThread.start();
 
             int bytesRead, bytesReadErr;
             // The same buffer is reused for every chunk, so a listener must copy the bytes it
@@ -127,6 +148,11 @@ public class ExecuteCommandReadBytes implements Runnable {
             while ((bytesRead = stdout.read(inByte)) > 0 && !stopRequested) {
                 listener.handleCommandReply(context, bytesRead, inByte);
             }
+
+            if (!stopRequested) {
+                errThread.join();
+            }
+            InputStream stderr = new ByteArrayInputStream(errBytes.toByteArray());
 
             while ((bytesReadErr = stderr.read(inErrByte)) > 0
                     && !stopRequested) {
