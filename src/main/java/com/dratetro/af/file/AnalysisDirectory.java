@@ -2,6 +2,7 @@ package com.dratetro.af.file;
 
 import com.dratetro.af.AnalysisObject;
 import com.dratetro.af.datatypes.AFFile;
+import java.io.File;
 
 /**
  * Operational object for a directory. Gathers the files in the directory
@@ -28,8 +29,8 @@ public class AnalysisDirectory extends AnalysisObject {
       String[] sFileNames = AFFileUtility.getAllFiles(filePathType,directory);
       AFFile[] oFiles = new AFFile[sFileNames.length];
       for (int i=0; i < oFiles.length; i++) {
-          // The name passed is the full path that getAllFiles returned, not the bare file name.
-          oFiles[i] = new AFFile(directory,sFileNames[i],null,filePathType.intValue());
+          // The name passed is the bare file name taken from the full path that getAllFiles returned.
+          oFiles[i] = new AFFile(directory,new File(sFileNames[i]).getName(),null,filePathType.intValue());
       }
       return oFiles;
     }
