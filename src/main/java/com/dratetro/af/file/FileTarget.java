@@ -65,13 +65,18 @@ public class FileTarget extends AnalysisTarget {
     }
 
     /**
-     * Closing and reopening pushes out buffered output. It also picks up any new name from the
+     * Pushes out buffered output. It also picks up any new name from the
      * filename template.
      */
     @Override
     public void _flush() {
-        closeFile();
-        openFile();
+        if (printStream == null) return;
+        if (FileUtility.hasFilenameChanged(resolvedFilename,filename)) {
+            closeFile();
+            openFile();
+        } else {
+            printStream.flush();
+        }
     }
 
     @Override
