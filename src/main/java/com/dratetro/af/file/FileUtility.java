@@ -225,6 +225,7 @@ public class FileUtility {
             PrintStream oPrintStream = new PrintStream (new FileOutputStream(sName,false));
             oPrintStream.print(sContent);
             oPrintStream.close();
+            if (oPrintStream.checkError()) throw sneakyThrow(new IOException("Write failed for file="+sName));
         } catch (Exception ioe) {
             AnalysisObject.logError("FileUtility.createFileWithContent()","Unable to create file="+sName +" e>"+ioe);
             throw ioe;
@@ -317,7 +318,7 @@ public class FileUtility {
         if (oFile.isDirectory()) {
             String sDirName = oFile.getName();
             if (oExclusions.isSet(sDirName)) return;
-            String sFullDirName = oFile.getParentFile().getName()+"/"+oFile.getName();
+            String sFullDirName = (oFile.getParentFile() == null ? "" : oFile.getParentFile().getName()+"/")+oFile.getName();
             if (oExclusions.isSet(sFullDirName)) return;
         }
         if (oFile.isDirectory()) {
