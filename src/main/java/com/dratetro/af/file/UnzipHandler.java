@@ -91,8 +91,10 @@ public final class UnzipHandler extends ServiceHandler_A {
  						+ ent.getName());
  				}
  				if (ent.isDirectory()) {
- 					newFile.mkdir();
+ 					newFile.mkdirs();
  				} else {
+		 			File parentDir = newFile.getParentFile();
+		 			if (parentDir != null) parentDir.mkdirs();
 		 			FileOutputStream fos = new FileOutputStream(newFile);
 		 			if (service.isTraceLogging()) {
 		 				service.logTrace("Creating file, FILE=" 
