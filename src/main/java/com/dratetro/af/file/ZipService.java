@@ -90,13 +90,15 @@ public class ZipService extends AnalysisServiceUsingHandler {
 		if (!_Excludes.isEmpty()) {
 			prettyList.add("* CLEAR *");
 		}
-		for (File fileP1: inFile.listFiles()) {
+		File[] filesP1 = inFile.listFiles();
+		for (File fileP1: filesP1 == null ? new File[0] : filesP1) {
 			String nameP1 = fileP1.getName();
 			// Children of an excluded top-level directory are never listed, since the inner loop
 			// runs only for directories that are kept.
 			if (fileP1.isDirectory() && !_Excludes.isSet(nameP1)) {
 				prettyList.add(nameP1);
-				for (File fileP2: fileP1.listFiles()) {
+				File[] filesP2 = fileP1.listFiles();
+				for (File fileP2: filesP2 == null ? new File[0] : filesP2) {
 					String nameP2 = nameP1 + "/" + fileP2.getName();
 					if (fileP2.isDirectory() && !_Excludes.isSet(nameP2)) {
 						prettyList.add(nameP2);
