@@ -164,8 +164,8 @@ public class DynamicForm
 				for (Object f: fieldNames){
 					String fName = (String) f;
 					AFTagValue atv = (AFTagValue) attributeValues.get(fName);
-					// The cast assumes every current field value is a String or null.
-					values.put(fName, (String) atv.getValue());
+					// Each current field value is passed as its string form, or null.
+					values.put(fName, atv.getValue() == null ? null : atv.getValue().toString());
 				}
 				functionTemplate = StringUtility.buildFromTemplate(functionTemplate, values);
 			}
