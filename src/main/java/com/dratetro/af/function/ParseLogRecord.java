@@ -102,7 +102,7 @@ public class ParseLogRecord extends AnalysisFunction {
 	// Attribute: TimeDateFormat
 
 	private String timeDateFormat = "ddMMMyy-HH:mm:ss";
-	private SimpleDateFormat dateFormat;
+	private SimpleDateFormat dateFormat = new SimpleDateFormat(timeDateFormat);
 	
 	public String get_TimeDateFormat() {return timeDateFormat;}
 	public void set_TimeDateFormat(String timeDateFormat) {
