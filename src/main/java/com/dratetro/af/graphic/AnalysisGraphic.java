@@ -169,10 +169,11 @@ public class AnalysisGraphic extends AnalysisVisual {
 	 */
 	public void set_LimitIndicator(Integer indicator) {
 		// Zero is the "*CLEAR*" choice offered by def_LimitIndicator, so it unsets the link rather
-		// than naming an object. Clearing leaves limitTagValue as it was, so get_Limits still
-		// returns the old limit.
+		// than naming an object. Clearing also drops limitTagValue, so get_Limits returns no
+		// limit.
 		if ((indicator != null) && (indicator == 0)) {
 			limitIndicator = null;
+			limitTagValue = null;
 		} else {
 			limitIndicator = indicator;
 			// Looks the object up at once, so a value set after _init still gets its limit.
