@@ -164,7 +164,7 @@ public class IntervalInput extends EventInput {
       AnalysisData ad; 
 
       // A selected stored interval takes priority over the start and end times.
-      if ((intervals != null) && (intervalNumber < intervals.length) && (intervalNumber >= 0)) {
+      if ((intervals != null) && (intervalNumber != null) && (intervalNumber < intervals.length) && (intervalNumber >= 0)) {
          ad = intervals[intervalNumber].getAnalysisData();
          publish(new AnalysisEvent(this, ad));
       } else if ((startTime != null) || (endTime != null)) {
