@@ -17,6 +17,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import vdab.core.nodes.pools.ObjectAttributePool;
@@ -379,8 +380,10 @@ public class DBEventPersistor extends EventPersistor_A {
 	 "SELECT SOURCE_CONTAINER, PATH, LABEL, MIN(TIMESTAMP),MAX(TIMESTAMP)"+
 	 "FROM AF_EVENT GROUP BY SOURCE_CONTAINER, PATH, LABEL");
       ResultSet res = null;
+      Statement stmt = null;
       try{
-         res = connection.createStatement().executeQuery(sql.toString());
+         stmt = connection.createStatement();
+         res = stmt.executeQuery(sql.toString());
          while(res.next()){
             String container = res.getString(1);
             String path = res.getString(2);
@@ -399,6 +402,13 @@ public class DBEventPersistor extends EventPersistor_A {
 	 }catch(Exception e){
 	    //ignore
 	 }
+         try{
+            if(stmt != null){
+               stmt.close();
+            }
+         }catch(Exception e){
+            //ignore
+         }
       }
       // On a query error the rows read so far are still returned, after the error is set.
       return (AFEventDataInfo[])ret.toArray(new AFEventDataInfo[ret.size()]);
@@ -437,8 +447,9 @@ public class DBEventPersistor extends EventPersistor_A {
 	 String selectSql = sql.toString();
 	 logInfo("retrieveEvents(", " SQL=" + selectSql);
 	 ResultSet res = null;
+	 PreparedStatement stmt = null;
       try{
-         PreparedStatement stmt = connection.prepareStatement(selectSql);
+         stmt = connection.prepareStatement(selectSql);
 	 bindWhere(stmt,columns);
          res = stmt.executeQuery();
 	 int maxcount = maxResults;
@@ -478,6 +489,13 @@ public class DBEventPersistor extends EventPersistor_A {
          }catch(Exception e){
             //ignore
 	 }
+         try{
+            if(stmt != null){
+               stmt.close();
+            }
+         }catch(Exception e){
+            //ignore
+         }
       }
       return (AnalysisEvent[])ret.toArray(new AnalysisEvent[ret.size()]);
    }
@@ -503,8 +521,9 @@ public class DBEventPersistor extends EventPersistor_A {
 	 String selectSql = sql.toString();
 	 ResultSet res = null;
 	 AnalysisObject.logTrace("DBQUERY=",selectSql);
+	 PreparedStatement stmt = null;
       try{
-         PreparedStatement stmt = connection.prepareStatement(selectSql);
+         stmt = connection.prepareStatement(selectSql);
 	 bindWhere(stmt,columns);
          res = stmt.executeQuery();
 	 int maxcount = page;
@@ -544,6 +563,13 @@ public class DBEventPersistor extends EventPersistor_A {
          }catch(Exception e){
             //ignore
 	 }
+         try{
+            if(stmt != null){
+               stmt.close();
+            }
+         }catch(Exception e){
+            //ignore
+         }
       }
 
       return new AnalysisEvent[0] ;
