@@ -286,16 +286,19 @@ public class DBIntervalPersistor extends IntervalPersistor {
 		
 		ArrayList<String> list = new ArrayList<String>();
 		ResultSet set = null;
+		Statement stmt = null;
 		try {
 			// A name is listed if any of its rows is stopped, even while another row of the same
 			// name is still open.
-			set = connection.createStatement().executeQuery("SELECT DISTINCT NAME FROM AF_INTERVAL WHERE END_T IS NOT NULL");
+			stmt = connection.createStatement();
+			set = stmt.executeQuery("SELECT DISTINCT NAME FROM AF_INTERVAL WHERE END_T IS NOT NULL");
 			while( set.next() ) list.add( set.getString(1) );
 		} catch( Exception e ) { 
 			setWarning("Failed to get available intervals e>" + e); 
 		}
 		finally {
 			try { if( set != null) set.close(); } catch(Exception e) {}
+			try { if( stmt != null) stmt.close(); } catch(Exception e) {}
 		}
 		// NOTE: If not found, we return a zero length array
 		return (String[]) list.toArray( new String[list.size()] );		
@@ -309,16 +312,19 @@ public class DBIntervalPersistor extends IntervalPersistor {
 	public final String[] listIntervalNames() {
 		ArrayList<String> list = new ArrayList<String>();
 		ResultSet set = null;
+		Statement stmt = null;
 		try {
 			// A null connection throws here, the error is recorded, and an empty array is
 			// returned.
-			set = connection.createStatement().executeQuery("SELECT DISTINCT NAME FROM AF_INTERVAL WHERE END_T IS NULL");
+			stmt = connection.createStatement();
+			set = stmt.executeQuery("SELECT DISTINCT NAME FROM AF_INTERVAL WHERE END_T IS NULL");
 			while( set.next() ) list.add( set.getString(1) );
 		} catch( Exception e ) { 
 			setError("Failed to get available intervals e>" + e); 
 		}
 		finally {
 			try { if( set != null) set.close(); } catch(Exception e) {}
+			try { if( stmt != null) stmt.close(); } catch(Exception e) {}
 		}
 		// NOTE: If not found, we return a zero length array
 		return (String[]) list.toArray( new String[list.size()] );		
