@@ -118,6 +118,7 @@ public class DBProgramPersistor extends ProgramPersistor {
 		
 			
 		} catch( Exception e ) {
+			try { connection.rollback(); } catch( Exception re ) {}
 			setError("Failed to write program record e=" + e);
 			return;
 		}
