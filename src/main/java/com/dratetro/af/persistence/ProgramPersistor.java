@@ -246,9 +246,8 @@ public abstract class ProgramPersistor extends AnalysisObject
 		for (String key : programs.keySet())
 		{
 			AnalysisProgram program = programs.get(key);
-			// Uses reference comparison on Integer, which matches equal values reliably only
-			// within the boxing cache range (-128 to 127).
-			if (program.get_LifecycleFlow() != null && program.get_LifecycleFlow() == lifecycle)
+			// Compares Integer values with equals so equal values match at any magnitude.
+			if (program.get_LifecycleFlow() != null && program.get_LifecycleFlow().equals(lifecycle))
 			{
 				l.add(program);
 			}
