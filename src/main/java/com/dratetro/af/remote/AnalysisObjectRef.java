@@ -17,6 +17,7 @@ import com.dratetro.af.web.fragments.ReportUtility;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -54,7 +55,7 @@ public class AnalysisObjectRef implements FunctionExecutor, Serializable {
     private transient AnalysisObject localObject = null;
     /**
      * Only addChild fills this list, so after deserialization it starts null and is rebuilt from
-     * the next added child alone.
+     * the existing child array on the next add.
      */
     private transient ArrayList childRefList;
     private transient HashMap cachedAttributes;
@@ -287,7 +288,7 @@ public class AnalysisObjectRef implements FunctionExecutor, Serializable {
 
     public final void addChild(AnalysisObjectRef ref) {
         if (this.childRefList == null) {
-            this.childRefList = new ArrayList();
+            this.childRefList = new ArrayList(Arrays.asList(this.c_ChildRefs));
         }
         this.childRefList.add(ref);
         // The array is rebuilt on each add so getChildRefs always returns a complete array that
