@@ -24,15 +24,15 @@ final class ContainerSlot
         if (lastSuccess != 0)
         {
             // With a newer success, the slot is available until the window runs out. With a newer
-            // failure, stillGood becomes true only once the window has passed, and that skips the
-            // heartbeat.
+            // failure, the slot is unavailable until the window has passed, and then a heartbeat
+            // is sent.
             if (lastFailure < lastSuccess)
             {
                 stillGood = (now - lastSuccess) < availabilityWindow;
             }
-            else
+            else if ((now - lastFailure) < availabilityWindow)
             {
-                stillGood = (now - lastFailure) >= availabilityWindow;
+                return false;
             }
         }
         
@@ -44,11 +44,18 @@ final class ContainerSlot
         else
         {
             // Otherwise send heartbeat to see if is still available
-            container.get_Timeout();
-            // The heartbeat timeout stays set on the container after the check, so later calls
-            // also use it.
+            Integer oldTimeout = container.get_Timeout();
+            // The original timeout is restored on the container after the check.
             container.set_Timeout(2); // use a short timeout for the heartbeat
-            AFContainerInfo cinfo = container.getOrderedViewableDataDefs();           
+            AFContainerInfo cinfo;
+            try
+            {
+                cinfo = container.getOrderedViewableDataDefs();
+            }
+            finally
+            {
+                container.set_Timeout(oldTimeout);
+            }
             // Any non-null container info counts as a successful heartbeat.
             if (cinfo != null)
             {
