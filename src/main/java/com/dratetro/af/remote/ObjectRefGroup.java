@@ -23,7 +23,7 @@ public class ObjectRefGroup extends AnalysisObject {
 
     public ObjectRefGroup(String name, Class cls) {
         set_Name(name);
-        this.className = cls.getSimpleName();
+        this.className = cls != null ? cls.getSimpleName() : null;
         AnalysisObject.logInfo("ObjectRefGroup.construct", "Creating ObjectRefGroup GROUP=" + name + " CLASS=" + this.className);
         this.refs = new ArrayList();
         if (name != null) {
