@@ -39,8 +39,8 @@ public final class ReturnWatcher implements Runnable {
 	private long timeout;
 	private String sessionId;
 	/**
-	 * Shared by all watchers and changed in the constructor without a lock, so two threads
-	 * building watchers at once could reuse a session number.
+	 * Shared by all watchers and read and incremented in the constructor under the class
+	 * lock, so each watcher gets its own session number.
 	 */
 	private static long sessionCounter = 1;
 
@@ -90,7 +90,11 @@ public final class ReturnWatcher implements Runnable {
 
 		// The event gets the counter value before it is incremented, so its session number matches
 		// the sessionId string built just below.
-		event.setSession(sessionCounter);
+		long session;
+		synchronized (ReturnWatcher.class) {
+			session = sessionCounter++;
+		}
+		event.setSession(session);
 
 		//make sure no left over data on the outputs...
 		for(EventOutput out : outputs) {
@@ -99,7 +103,7 @@ public final class ReturnWatcher implements Runnable {
 			out.clearAnalysisData();
 		}
 		//get session Id
-		sessionId = (new Long(sessionCounter++)).toString();
+		sessionId = (new Long(session)).toString();
 
 		//put a trigger event on the sessions table
 		sessions.put(sessionId, new AnalysisTrigger(outputs[0], 3, 344));
