@@ -186,8 +186,9 @@ public final class ScriptProcessor  {
   }
 
   private static void appendCall(StringBuilder sb, String objName, String funcName, Stack argStack)  {
-    // Example: "f(a,b);" becomes "$ROOT b a f FUNC ", with arguments reversed by the stack pops.
-    sb.append("$ROOT ");
+    // Example: "f(a,b);" becomes "CLEAR $ROOT b a f FUNC ", with arguments reversed by the stack
+    // pops; each call starts on an empty stack, so an earlier return value is not taken as its target.
+    sb.append("CLEAR $ROOT ");
     while (!argStack.isEmpty()) {
       sb.append((String) argStack.pop());
       sb.append(" ");
