@@ -195,6 +195,10 @@ public class DBQueryService extends DBQueryService__A {
                 sb.append( ", " );
             }
         }
+        if( data.getLabel() == null || !data.getLabel().matches( "[A-Za-z_][A-Za-z0-9_$#]*" ) ) {
+            setError( "Invalid column name" );
+            return null;
+        }
         sb.append( " FROM " )
             .append( get_TableName().toUpperCase() )
             .append( " WHERE " )
