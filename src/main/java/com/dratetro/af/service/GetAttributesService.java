@@ -105,6 +105,7 @@ public synchronized void processEvent(AnalysisEvent evt)
 	// Nothing is published for non-trigger events or when no attributes are selected.
 	if (!evt.isTriggerEvent() || selectedAttributes.isEmpty()) return;
 	AnalysisObject localObject = AnalysisObject.getLocalObjectFromID(objectID);
+	if (localObject == null) return;
 	AFTagValue[] dataAttributes = localObject.getAttributesAsTagValue(
 		selectedAttributes.getAllSet());
 	// The compound data is titled with the object's title.
