@@ -198,13 +198,13 @@ public class LogfileRetrieveService extends FileRetrieveService {
             throws IOException {
         // skip ahead to the first line
         if (firstLine != null) {
-            // Skips lines until lineCount passes firstLine, so reading resumes on line firstLine +
+            // Skips lines until lineCount reaches firstLine, so reading resumes on line firstLine +
             // 1.
-            while (true) {
+            while (lineCount < firstLine) {
                 String line = reader.readLine();
                 if (line == null) break;
                 lineCount++;
-                if (lineCount > firstLine) break;
+                if (lineCount >= firstLine) break;
             }
         }
         // Stops once lastLine lines have been counted, before any further record is read.
