@@ -173,7 +173,7 @@ public final class TableSqlBuilder
     public final void recordInvalidation()
     {
         invalidations++;
-        if (invalidations == 1L)
+        if (invalidations >= 1L)
         {
             tableCreated = false;
         }
