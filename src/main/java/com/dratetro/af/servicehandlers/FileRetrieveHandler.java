@@ -96,5 +96,20 @@ public final class FileRetrieveHandler extends ServiceHandler_A
 			retrieveService.serviceFailed(theEvent,1);
 			return;
 		} 
+		finally
+		{
+			if(reader != null)
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (IOException e)
+				{
+					
+				}
+				reader = null;
+			}
+		}
 	}
 }
