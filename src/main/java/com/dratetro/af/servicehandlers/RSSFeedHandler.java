@@ -13,6 +13,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -33,7 +34,7 @@ public final class RSSFeedHandler extends ServiceHandler_A
 {
 
 	private URL									url;
-	private DateFormat						dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss zzz");
+	private DateFormat						dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss zzz", Locale.US);
 	private ArrayList<AnalysisEvent>		events = new ArrayList<AnalysisEvent>();
 	private RSSService		node;
 	private Date				articleDate;
@@ -170,6 +171,11 @@ public final class RSSFeedHandler extends ServiceHandler_A
 			return cData;
 		}
 		catch(DOMException e)
+		{
+			setErrorOnNode(new StringBuilder("Failed Parsing RSS Feed e>").append(e).toString());
+			return null;
+		}
+		catch(NullPointerException e)
 		{
 			setErrorOnNode(new StringBuilder("Failed Parsing RSS Feed e>").append(e).toString());
 			return null;
