@@ -44,7 +44,7 @@ public final class OsCommandTemplates {
 	// Index of the first column that has a template, or -1 if none has.
 	static int getFirstTemplateIndex(int osType) {
 		AFNumericTemplate[] templates = getTemplates(osType);
-		for (int i = 0; i < templates.length; i++) {
+		for (int i = 0; templates != null && i < templates.length; i++) {
 			if (templates[i] != null)
 				return i;
 		}
