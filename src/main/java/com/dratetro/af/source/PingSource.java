@@ -191,8 +191,8 @@ private long pingViaShell() {
       } catch (InterruptedException e) {
       }
       String time;
-      // Stays 0 when no "Average = " line is found, and unlike the Unix path no error is set.
-      ms = 0;
+      // Stays -1 when no "Average = " line is found, and as on the Unix path an error is set.
+      ms = -1L;
       for (String line : replyBuffer.getReplyLines()) {
         if (isLogLevel(0)) {
           logTrace("line=" + line);
@@ -204,6 +204,9 @@ private long pingViaShell() {
           ms = Long.parseLong(time);
           break;
         }
+      }
+      if (ms < 0) {
+        setError("PingSource.pingInShell() Unable to parse ping response ");
       }
       break;
     default :
