@@ -137,7 +137,8 @@ public class TaskMonitor extends AnalysisSource implements CommandReplyListener 
 		try {
 
 			AnalysisCompoundData compoundData = new AnalysisCompoundData("TASK-" + this.taskName);
-			st.nextToken(); // timestamp
+			if (st.nextToken().startsWith("(PDH-CSV")) // timestamp, or the header row
+				return;
 
 			double readRate = Double.parseDouble(st.nextToken());
 			double writeRate = Double.parseDouble(st.nextToken());
