@@ -30,6 +30,8 @@ extends ImageViewerVisual_A
 			
 			//-- create a BufferedImage to convert to a stream and send
 			Image sourceImage = ImageIO.read(imageFile.getFile());
+			if (sourceImage == null)
+				throw new IOException("Image format not recognized or content unreadable");
 			// Scales to exactly the requested box, so aspect ratio is not kept; 200x120 output
 			// from a square source stretches it.
 			Image outImage = sourceImage.getScaledInstance(size.getWidth(),size.getHeight(),Image.SCALE_SMOOTH);
