@@ -6,6 +6,8 @@ import com.dratetro.af.AnalysisInvocationException;
 import com.dratetro.af.AnalysisObject;
 import com.dratetro.af.datatypes.AFTagValue;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -92,9 +94,9 @@ public class AnalysisDataUtility {
         StringBuilder params = new StringBuilder();
         for (Map.Entry<String, String> pair : (Set<Map.Entry<String, String>>) pmap.entrySet()) {
             params.append("&");
-            params.append(pair.getKey());
+            params.append(encodeParam(pair.getKey()));
             params.append('=');
-            params.append(pair.getValue());
+            params.append(encodeParam(pair.getValue()));
         }
         return params.toString();
     }
@@ -112,11 +114,19 @@ public class AnalysisDataUtility {
                 params.append('?');
             else
                 params.append("&");
-            params.append(pair.getKey());
+            params.append(encodeParam(pair.getKey()));
             params.append('=');
-            params.append(pair.getValue());
+            params.append(encodeParam(pair.getValue()));
         }
         return params.toString();
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }
