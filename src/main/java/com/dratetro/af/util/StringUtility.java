@@ -399,7 +399,7 @@ public class StringUtility {
     public static String[] splitToSize(String s, String delim, int size) {
         String[] results = s.split(delim);
         String[] maxSize = new String[size];
-        for (int i = 0; i < results.length; i++) maxSize[i] = results[i];
+        for (int i = 0; i < results.length && i < size; i++) maxSize[i] = results[i];
         return maxSize;
     }
 
