@@ -16,23 +16,23 @@ public final class TimestampFormatter {
     private static final SimpleDateFormat fileStampFormat = new SimpleDateFormat("ddMMMyy_HHmmss");
     private static final SimpleDateFormat dayTimeFormat = new SimpleDateFormat("dd-HH:mm:ss");
 
-    public static String formatStandard(long timestamp) {
+    public static synchronized String formatStandard(long timestamp) {
         return standardFormat.format(new Date(timestamp));
     }
 
-    public static String formatDayMonthTime(long timestamp) {
+    public static synchronized String formatDayMonthTime(long timestamp) {
         return dayMonthTimeFormat.format(new Date(timestamp));
     }
 
-    public static String formatDate(long timestamp) {
+    public static synchronized String formatDate(long timestamp) {
         return dateFormat.format(new Date(timestamp));
     }
 
-    public static String formatFileStamp(long timestamp) {
+    public static synchronized String formatFileStamp(long timestamp) {
         return fileStampFormat.format(new Date(timestamp));
     }
 
-    public static String formatDayTime(long timestamp) {
+    public static synchronized String formatDayTime(long timestamp) {
         return dayTimeFormat.format(new Date(timestamp));
     }
 
