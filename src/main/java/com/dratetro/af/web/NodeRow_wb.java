@@ -68,7 +68,8 @@ public static void appendNodeRow(int level, StringBuilder buf,
   
 
   // Each child is rendered as its own table after this node's table, nested inside this node's
-  // div, and the recursion runs as deep as the tree. The div opened above is never closed.
+  // div, and the recursion runs as deep as the tree. The div opened above is closed after the
+  // children.
   AnalysisObjectRef[] children = nodeRef.getChildRefsByDepth();
   level++;
   for(AnalysisObjectRef child : children)
@@ -77,6 +78,7 @@ public static void appendNodeRow(int level, StringBuilder buf,
     NodeRow_wb.appendNodeRow(level, buf, session, childMap, child);
     
   }
+  buf.append("\n</div>");
 }
 
 private static String escapeHtml(Object value)

@@ -235,9 +235,6 @@ public class Flow_wo extends ObjectRef_wo_A
 			  		NodeRow_wb.appendNodeRow(0, buf, getSession(), nodeAttrMap, nodeRef);
 					}
 					
-			  	// Closes a div expected to be opened by appendNamedSection; written only when the
-			  	// section is enabled.
-			  	buf.append("\n</div >");	  	
 	      }
 	  		
 		  	htmlWriter.print(buf.toString());
