@@ -43,7 +43,7 @@ public class ProgDoc_wb {
             builder.append("\n<tr >");
             builder.append("\n<td >");
             String s = prog.get_Description();
-            builder.append(s);
+            builder.append(escapeHtml(s));
             builder.append("\n</td>");
             builder.append("\n</tr >");
             builder.append("\n</table >");
@@ -75,7 +75,7 @@ public class ProgDoc_wb {
                     builder.append(def.getAttrName());
                     builder.append("\n</td>");
                     builder.append("\n<td class=\"prog_attrval\" >");
-                    builder.append(def.getAttrValue());
+                    builder.append(escapeHtml(def.getAttrValue()));
                     builder.append("\n</td>");
                     builder.append("\n<td class=\"prog_attrdesc\" >");
                     builder.append(def.getAttrDesc());
@@ -87,5 +87,25 @@ public class ProgDoc_wb {
         }
         builder.append("\n</table >");
         builder.append("\n</div >");
+    }
+
+    private static String escapeHtml(Object value) {
+        if (value == null) {
+            return null;
+        }
+        String text = String.valueOf(value);
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                case '\'': out.append("&#39;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
     }
 } // end class ProgDoc_wb
