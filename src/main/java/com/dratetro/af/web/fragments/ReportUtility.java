@@ -821,7 +821,7 @@ public class ReportUtility
     		stmt.setMaxRows(1);
     		resultSet = stmt.executeQuery(sql);
     		con.commit();
-    		if (resultSet.next()) 
+    		if (resultSet.getMetaData() != null) 
             	{
                 ResultSetMetaData rsmd = resultSet.getMetaData();
                 for (int i = 1; i <= rsmd.getColumnCount(); i++) 
