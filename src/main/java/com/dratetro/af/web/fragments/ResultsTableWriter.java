@@ -250,12 +250,12 @@ public final class ResultsTableWriter {
 			){
 		//Write timestamp
 		sb.append("\n<tr border=\"1\" >");
+		sb.append("\n<td  class=\"result_time\" >");
 		if (tdFormat != null) {
-			sb.append("\n<td  class=\"result_time\" >")
-			.append(tdFormat.format(new Date((long)row.getTimestamp())))
-			.append("\n</td>")
-			;
+			sb.append(tdFormat.format(new Date((long)row.getTimestamp())));
 		}
+		sb.append("\n</td>")
+		;
 
 		//Write results
 		AnalysisData[] items = row.getAllSimpleSubData();
