@@ -160,6 +160,8 @@ public abstract class HTTPService_A extends AnalysisServiceUsingHandler {
                 fos = null;
             } catch (Exception e) {
                 setError("Unable to write file to FILE=" + f + " e>" + e);
+                serviceFailed(ae, 3);
+                return;
             } finally {
                 try {
                     if (fos != null) {
