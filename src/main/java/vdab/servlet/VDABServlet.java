@@ -85,7 +85,7 @@ public class VDABServlet extends HttpServlet {
 				AnalysisObject.logError("VDABServlet.doGet()", "Unable to execute command CMD=" + req.getParameter("cmd") + " REF=" + ref + " e>" + e);
 			}
 		} else if (ref == null) {
-			out.print("<h3>Unsupported web reference PATH=" + path + "?" + req.getQueryString() + "</h3>");
+			out.print("<h3>Unsupported web reference PATH=" + escapeHtml(path) + "?" + escapeHtml(req.getQueryString()) + "</h3>");
 		} else if (path.equals(ContainerDefaults.AF_WEBAPP_FORMPOSTPATH)) {
 			postForm(req, out, session, ref);
 		} else if (path.equals(ContainerDefaults.AF_WEBAPP_POPUPPATH)) {
@@ -150,6 +150,22 @@ public class VDABServlet extends HttpServlet {
 		out.print("\n</html>");
 	}
 
+	private static String escapeHtml(String v) {
+		if (v == null) return "null";
+		StringBuilder b = new StringBuilder(v.length());
+		for (char c : v.toCharArray()) {
+			switch (c) {
+			case '<': b.append("&lt;"); break;
+			case '>': b.append("&gt;"); break;
+			case '&': b.append("&amp;"); break;
+			case '"': b.append("&quot;"); break;
+			case '\'': b.append("&#39;"); break;
+			default: b.append(c);
+			}
+		}
+		return b.toString();
+	}
+
 	/**
 	 * The container's lists by their WebGetType names, else the object the container gives for
 	 * the subpath: a flow's HTTPSource answers with its response, other objects with their page.
@@ -189,7 +205,7 @@ public class VDABServlet extends HttpServlet {
 			} catch (Exception e) {
 			}
 			if (ref == null) {
-				s.append("<h3>Unsupported web reference PATH=" + subpath + "</h3>");
+				s.append("<h3>Unsupported web reference PATH=" + escapeHtml(subpath) + "</h3>");
 			} else if (ref.isOfType(HTTPSource.class)) {
 				ArrayList<AFTagValue> params = new ArrayList<AFTagValue>();
 				for (String name : req.getParameterMap().keySet()) {
