@@ -150,7 +150,7 @@ public class AFAlert extends AF_ADType_A
 			return(false);
 	
 		// Match category
-		if(this.c_AlertCategory.intValue() != other.c_AlertCategory.intValue())
+		if(!java.util.Objects.equals(this.c_AlertCategory, other.c_AlertCategory))
 			return(false);
 
 		// Looks good
@@ -229,8 +229,9 @@ public class AFAlert extends AF_ADType_A
         AnalysisCompoundData         data;
         data  =  new AnalysisCompoundData(label);
         
-        // Category must be non-null; a code with no enum entry gives a null label.
-        data.addAnalysisData("Category",AlertCategory.getEnum().getLabel(this.c_AlertCategory.intValue()));
+        // A code with no enum entry gives a null label; an alert with no category has none.
+        if(this.c_AlertCategory != null)
+            data.addAnalysisData("Category",AlertCategory.getEnum().getLabel(this.c_AlertCategory.intValue()));
         data.addAnalysisData("Severity",this.c_AlertSeverity);
         data.addAnalysisData("Info",this.c_AlertInfo);
         if(this.c_Source != null)
