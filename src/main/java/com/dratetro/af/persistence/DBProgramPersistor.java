@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
@@ -86,13 +87,16 @@ public class DBProgramPersistor extends ProgramPersistor {
 	protected String[] listProgramPaths() {
 		ArrayList<String> names = new ArrayList<String>();
 		ResultSet resultSet = null;
+		Statement stmt = null;
 		try {
-			resultSet = connection.createStatement().executeQuery("SELECT DISTINCT PROGRAM_NAME FROM AF_PROGRAM");
+			stmt = connection.createStatement();
+			resultSet = stmt.executeQuery("SELECT DISTINCT PROGRAM_NAME FROM AF_PROGRAM");
 			while( resultSet.next() ) names.add( resultSet.getString(1) );
 		} catch( Exception e ) {
 			setError("Failed to list programs e=" + e);
 		} finally {
 			try { if( resultSet != null ) resultSet.close(); } catch( Exception e ) {}
+			try { if( stmt != null ) stmt.close(); } catch( Exception e ) {}
 		}
 		return names.toArray(new String[names.size()]);
 	}
