@@ -175,6 +175,7 @@ public class DBPoolPersistor extends PoolPersistor_A {
 			connection.commit();
 			
 		} catch( Exception e ) {
+			try { connection.rollback(); } catch( Exception re ) {}
 			// Log the error and reopen the connection
 			setError("Failed to write pool date e=" + e + " Reinitializing the database connection");
 			// Any write failure triggers a reopen, which the attempt counter throttles. The failed
