@@ -35,6 +35,8 @@ public class SetAttributesService extends AnalysisService {
 		if (event.isTriggerEvent())
 			return;
 		AnalysisObject svcobj = AnalysisObject.getLocalObjectFromID(objectID);
+		if (svcobj == null)
+			return;
 		// Only data elements that match a settable attribute of the target object are applied.
 		AFTagValue[] tvs = AnalysisDataUtility.getAllSettableData(svcobj,
 				event.getAnalysisData());
