@@ -93,6 +93,8 @@ public class MapService extends AnalysisService {
 				} catch (Exception e) {
 					setError("Unable to write map image file to name="
 							+ filename + " e>" + e);
+					serviceFailed(event, 1);
+					return;
 				} finally {
 					if (outfile != null) {
 						try {
@@ -101,7 +103,7 @@ public class MapService extends AnalysisService {
 						}
 					}
 				}
-				// The event is published even when writing the file failed.
+				// The event is published only when the file was written.
 				AnalysisEvent mapevent = new AnalysisEvent(this,
 						new AnalysisData("MapFileCreated", file));
 				publish(mapevent);
