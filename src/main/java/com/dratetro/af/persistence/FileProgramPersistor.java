@@ -260,6 +260,9 @@ public class FileProgramPersistor extends ProgramPersistor
 			stream = new PrintStream(new FileOutputStream(cfgFile.getFile()));
 			stream.print(programSource);
 			stream.close();
+			if (stream.checkError())
+				logError("FileProgramPersistor.writeFlow()", "Unable to save program file="
+						+ cfgFile.getFilePath());
 		}
 		catch (Exception e)
 		{
