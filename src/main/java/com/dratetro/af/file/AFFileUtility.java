@@ -269,7 +269,8 @@ public class AFFileUtility {
                     }
                 }
             }
-            for (File oChild : oDir.listFiles()) {
+            File[] aoChildren = oDir.listFiles();
+            for (File oChild : aoChildren == null ? new File[0] : aoChildren) {
                 if (oChild.isDirectory()) {
                     String sPath = getFilePath(iType.intValue(),oChild);
                     oDirPaths.add(sPath);
