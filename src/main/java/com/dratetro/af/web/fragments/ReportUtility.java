@@ -1072,7 +1072,7 @@ public class ReportUtility
 	    		sb.append("\n</td>");
 	    		
 	    		sb.append("\n<td  class=\"value1\" >");
-	    		sb.append(d.getAttrValue());
+	    		sb.append(escapeHtml(String.valueOf(d.getAttrValue())));
 	    		sb.append("\n</td>");
 	    		sb.append("\n</tr>");
 	    		r++;

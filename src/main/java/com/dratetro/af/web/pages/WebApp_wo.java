@@ -6,6 +6,7 @@ import com.dratetro.af.datatypes.AFWebParam;
 import com.dratetro.af.remote.AnalysisObjectRef;
 import com.dratetro.af.util.StringUtility;
 import com.dratetro.af.web.VDABButton_wb;
+import com.dratetro.af.web.fragments.ReportUtility;
 import com.dratetro.af.web.session.WebSession;
 import com.dratetro.af.web.util.WebPageUtility;
 
@@ -85,7 +86,7 @@ public class WebApp_wo extends ObjectRef_wo_A
                 String desc =  (String) getAttrMap().get("Description");
                 if( desc != null)
                 {
-                    sb.append( desc );
+                    sb.append( ReportUtility.escapeHtml(desc) );
                 }
             sb.append("\n</td>");
 
