@@ -114,10 +114,24 @@ public abstract class DBService_A extends AnalysisService {
         String key = getCacheKeyLabel( ev );
         mgr = (TableSqlBuilder)cache.get( key );
         if( mgr == null ) {
+            // The data's labels go into the SQL text as column names, and as the table name when
+            // none is set, so only plain SQL names are taken, as in DBQueryService.
+            if( get_TableName() == null && !isSqlName( ev.getAnalysisData().getLabel() ) ) {
+                return null;
+            }
+            for( String path : ev.getAnalysisData().getAllSimpleDataPaths() ) {
+                if( !isSqlName( StringUtility.getLastToken( path, "." ) ) ) {
+                    return null;
+                }
+            }
             mgr = new TableSqlBuilder( this, this, ev );
             cache.put( key, mgr );
         }
         return mgr;
+    }
+
+    private static boolean isSqlName(String name) {
+        return name != null && name.matches( "[A-Za-z_][A-Za-z0-9_$#]*" );
     }
 
     // Key made of the node name, the data paths of the event and the table name
