@@ -147,7 +147,8 @@ public class FunctionNodesTest {
 				node("ParseRecord", "PR", "FieldLabels=String:Name,Val", out("OPR")),
 				node("Template", "T", "Template=String:v=${V}", out("OT")),
 				node("Template", "TL", "Template=String:[${V}];NewDataLabel=String:Line", out("OTL")),
-				node("FromJSON", "FJ", null, node("Map", "Map", "Mapping=String:R.A>Data.Alpha", out("OMap"))));
+				node("FromJSON", "FJ", null, node("Map", "Map", "Mapping=String:R.A>Data.Alpha", out("OMap"))),
+				node("ParseLogRecord", "PL", "RecordType=Integer:2;NoHeaderFields=Integer:4;DateField=Integer:1", out("OPL")));
 		send(p, "V", "a,b,c");
 		// Without After each token starts after the previous Before: a, then b
 		assertEquals("b", out(p, "OLoc").getData());
@@ -164,6 +165,9 @@ public class FunctionNodesTest {
 		assertEquals("Not enough enough values to match labels: LABELS=Name,Val, LINE=lonely", error(p, "PR"));
 		send(p, "V", "{\"R\":{\"B\":5}}");
 		assertEquals(5L, out(p, "OMap").getElementByPath("Data.Alpha").getData());
+		// A log line read with the default date format
+		send(p, "V", "12Dec26-10:00:00 INFO main x started");
+		assertEquals("started", out(p, "OPL").getElementByPath("LogRecord.Message").getDataAsString().trim());
 	}
 
 	@Test(timeout = 20000)

@@ -14,9 +14,12 @@ import com.dratetro.af.TestServer;
 import com.dratetro.af.service.outside.Seen;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -96,6 +99,8 @@ public class LocalServicesTest {
 		// The exit status of a failing command, and -15 for one that cannot start
 		assertEquals("3/2", run("CommandService", "Command=String:ls /no/such/dir", null).awaitTrigger(1));
 		assertEquals("3/-15", run("CommandService", "Command=String:/no/such/program", null).awaitTrigger(1));
+		// A command that writes more to its error output than a pipe holds still ends
+		assertEquals("2/0", run("CommandService", "Command=String:#sh#-c#head -c 200000 /dev/zero >/dev/stderr", null).awaitTrigger(1));
 		AnalysisEvent disk = run("DiskInfoService", null, null).awaitData(1);
 		assertNotNull(disk.getAnalysisData().getElementByPath("Disk.PercentUsed"));
 	}
@@ -141,6 +146,14 @@ public class LocalServicesTest {
 		p._trigger();
 		assertEquals("2", data((Seen) find(p, "S"), 1));
 		assertEquals("beta", new String(Files.readAllBytes(new File(z, "out/sub/b.txt").toPath())));
+		// An archive with no folder entries unpacks into its folders too
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(z, "files.zip")))) {
+			zip.putNextEntry(new ZipEntry("deep/c.txt"));
+			zip.write("gamma".getBytes("UTF-8"));
+		}
+		assertEquals("1", data(run("UnzipService", "InDirectory=String:" + z + ";InPathType=Integer:0;OutDirectory=String:" + z
+				+ "/out;OutPathType=Integer:0;ZipFilename=String:files.zip", null), 1));
+		assertEquals("gamma", new String(Files.readAllBytes(new File(z, "out/deep/c.txt").toPath())));
 		assertEquals("3/1", run("UnzipService", "InDirectory=String:" + z + ";InPathType=Integer:0;OutDirectory=String:" + z
 				+ "/out;OutPathType=Integer:0;ZipFilename=String:none.zip", null).awaitTrigger(1));
 	}
@@ -176,6 +189,9 @@ public class LocalServicesTest {
 		assertEquals(AnalysisContainerServer.getInstance().get_Version(),
 				data(run("VDABCommandService", "ScriptCommands=String:$ROOT Version GET", null), 1));
 		assertEquals("2/0", run("AFScriptCommandService_DEP", "ScriptCommands=String:$ROOT Version GET", null).awaitTrigger(1));
+		// Each call of a script in call form runs on the container, whatever the one before it returned
+		AnalysisContainerServer.getInstance().runScript("getAllPaths(); makeAFDir(made);", 5000);
+		assertTrue(new File(home, "made").isDirectory());
 
 		// The second server, once it listens
 		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(200))

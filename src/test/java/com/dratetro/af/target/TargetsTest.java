@@ -48,10 +48,13 @@ public class TargetsTest {
 		String dir = "Directory=String:" + out.getPath() + ";FilePathType=Integer:0";
 		AnalysisProgram p = TestServer.run(program("Files", node("EventInput", "In", null,
 				node("DirectoryTarget", "Copy", dir),
-				node("FileTarget", "Log", dir + ";Filename=String:seen"))));
+				node("FileTarget", "Log", dir + ";Filename=String:seen;Append=Boolean:false"))));
 		AFFile file = new AFFile(in.getPath(), "b", "txt", 0);
 		p.processEvent(new AnalysisEvent("Files", new AnalysisData("File", file)));
 		assertEquals("bee\n", await(new File(out, "b.txt"), 5000));
+		assertEquals(file.getFilePath() + "\n", await(new File(out, "seen"), 5000));
+		// Flushing a target that doesn't append keeps what it has written
+		TestServer.find(p, "Log").cmd_Flush();
 		assertEquals(file.getFilePath() + "\n", await(new File(out, "seen"), 5000));
 	}
 }
