@@ -8,7 +8,7 @@ public final class AlwaysEnabledAction extends ObjectRef_ACTION
 	@Override
 	public final int getActionCode()
 	{
-		return 17;
+		return BlastActionCode.OBJECT_VIEWPROPS;
 	}
 
 	@Override

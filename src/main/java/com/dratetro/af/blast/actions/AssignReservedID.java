@@ -53,7 +53,7 @@ public final class AssignReservedID extends NodeRefAction
 	@Override
 	public final int getActionCode()
 	{
-		return 157;
+		return BlastActionCode.NODE_RESERVEID;
 	}
 	
 	@Override

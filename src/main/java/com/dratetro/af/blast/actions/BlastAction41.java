@@ -6,5 +6,5 @@ package com.dratetro.af.blast.actions;
 public final class BlastAction41 extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 41; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_LOADPROGRAM; }
 }

@@ -6,5 +6,5 @@ package com.dratetro.af.blast.actions;
 public final class BlastAction42 extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 42; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_NEWPROGRAM; }
 }

@@ -6,5 +6,5 @@ package com.dratetro.af.blast.actions;
 public final class BlastAction43 extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 43; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_RUNSCRIPT; }
 }

@@ -6,5 +6,5 @@ package com.dratetro.af.blast.actions;
 public final class BlastAction45 extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 45; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_TRIGGERPROCESS; }
 }

@@ -8,7 +8,7 @@ import com.dratetro.af.remote.AnalysisObjectRef;
 public final class BlastAction55 extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 55; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_SETUPMODE; }
 
     @Override
 	public final boolean isEnabled(AnalysisObjectRef ref)

@@ -11,7 +11,7 @@ public final class BlastUIActiveAction extends ObjectRef_ACTION
 	@Override
 	public final int getActionCode()
 	{
-		return 18;
+		return BlastActionCode.OBJECT_MONITORCACHE;
 	}
 
 	@Override

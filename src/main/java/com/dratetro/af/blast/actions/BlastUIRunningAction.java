@@ -11,7 +11,7 @@ public final class BlastUIRunningAction extends ObjectRef_ACTION
 	@Override
 	public final int getActionCode()
 	{
-		return 14;
+		return BlastActionCode.OBJECT_VIEWCONTAINERLOG;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.dratetro.af.remote.AnalysisObjectRef;
 public final class BlastUiAction extends DesktopAction {
 
     @Override
-	public final int getActionCode() { return 63; }
+	public final int getActionCode() { return BlastActionCode.DESKTOP_CLEAR; }
 
     @Override
 	public final boolean isEnabled(AnalysisObjectRef ref) {

@@ -7,7 +7,7 @@ import com.dratetro.af.remote.AnalysisObjectRef;
 public final class BlastUiRefreshAction extends DesktopAction {
 
     @Override
-    public final int getActionCode() { return 66; }
+    public final int getActionCode() { return BlastActionCode.DESKTOP_MANAGEACCOUNT; }
 
     @Override
     public final boolean isEnabled(AnalysisObjectRef ref)

@@ -11,7 +11,7 @@ import com.dratetro.af.remote.AnalysisObjectRef;
 public final class ContainerActivateAction extends ContainerServerAction
 {
     @Override
-	public final int getActionCode() { return 81; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_ACTIVATE; }
 
     @Override
 	public final boolean isEnabled(AnalysisObjectRef ref)

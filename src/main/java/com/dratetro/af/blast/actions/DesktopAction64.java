@@ -11,7 +11,7 @@ public final class DesktopAction64 extends ObjectRef_ACTION
     @Override
 	public final int getActionCode()
     {
-        return 64;
+        return BlastActionCode.DESKTOP_ADDCONTAINER;
     }
 
     @Override

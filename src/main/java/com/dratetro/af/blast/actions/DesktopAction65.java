@@ -12,7 +12,7 @@ public final class DesktopAction65 extends ObjectRef_ACTION
     @Override
 	public final int getActionCode()
     {
-        return 65;
+        return BlastActionCode.DESKTOP_ADDGROUP;
     }
 
     @Override

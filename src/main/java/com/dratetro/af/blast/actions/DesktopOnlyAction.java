@@ -12,7 +12,7 @@ public final class DesktopOnlyAction extends ObjectRef_ACTION
 	@Override
 	public final int getActionCode()
 	{
-		return 11;
+		return BlastActionCode.OBJECT_EDIT;
 	}
 
 	@Override

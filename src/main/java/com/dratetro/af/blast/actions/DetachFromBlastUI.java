@@ -57,7 +57,7 @@ public final class DetachFromBlastUI extends ObjectRef_ACTION
 	@Override
 	public final int getActionCode()
 	{
-		return 12;
+		return BlastActionCode.OBJECT_ADDTODESKTOP;
 	}
 
 	@Override

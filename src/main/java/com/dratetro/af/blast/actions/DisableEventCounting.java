@@ -68,7 +68,7 @@ public final class DisableEventCounting extends NodeRefAction
 	@Override
 	public final int getActionCode()
 	{
-		return 142;
+		return BlastActionCode.NODE_REMOVECOUNTER;
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import com.dratetro.af.remote.AnalysisObjectRef;
 public final class IntervalDbCheckAction extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 31; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_STARTINTERVAL; }
 
     @Override
 	public final boolean isEnabled(AnalysisObjectRef ref)

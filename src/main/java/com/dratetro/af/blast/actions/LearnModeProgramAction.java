@@ -13,7 +13,7 @@ public final class LearnModeProgramAction extends ProgramAction
 	@Override
 	public final int getActionCode()
 	{
-		return 21;
+		return BlastActionCode.PROGRAM_RUN;
 	}
 
 	@Override

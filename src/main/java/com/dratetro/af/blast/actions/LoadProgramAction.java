@@ -7,7 +7,7 @@ import com.dratetro.af.remote.AnalysisObjectRef;
 public final class LoadProgramAction extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 46; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_PASTEPROGRAM; }
 
     @Override
 	public final boolean isEnabled(AnalysisObjectRef ref)

@@ -16,7 +16,7 @@ public final class NodeEventPropagationUnset extends NodeRefAction
 	@Override
 	public final int getActionCode()
 	{
-		return 161;
+		return BlastActionCode.NODE_PROPOGATEEVENTS;
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ public final class NotOkStatus extends ObjectRef_ACTION
 	@Override
 	public final int getActionCode()
 	{
-		return 13;
+		return BlastActionCode.OBJECT_DISPLAYERROR;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.dratetro.af.remote.RemoteDirectory;
 public final class OpenDirectoryAction extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 57; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_OPENDIRECTORY; }
 
     @Override
 	public final void perform(AnalysisObjectRef ref)

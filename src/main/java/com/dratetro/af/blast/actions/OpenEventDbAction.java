@@ -7,7 +7,7 @@ import com.dratetro.af.remote.RemoteEventDB;
 public final class OpenEventDbAction extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 58; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_OPENDB; }
 
     @Override
 	public final boolean isEnabled(AnalysisObjectRef ref)

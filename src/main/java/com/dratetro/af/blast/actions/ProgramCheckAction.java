@@ -10,7 +10,7 @@ public final class ProgramCheckAction extends ProgramAction
 	@Override
 	public final int getActionCode()
 	{
-		return 26;
+		return BlastActionCode.PROGRAM_DELETE;
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public final class RemoveInspector extends NodeRefAction
 	@Override
 	public final int getActionCode()
 	{
-		return 159;
+		return BlastActionCode.NODE_REMOVEINSPECTOR;
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ public final class RemoveProgram extends ProgramAction
 	@Override
 	public final int getActionCode()
 	{
-		return 23;
+		return BlastActionCode.PROGRAM_UNLOAD;
 	}
 
 	@Override

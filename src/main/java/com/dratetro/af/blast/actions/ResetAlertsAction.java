@@ -8,7 +8,7 @@ import com.dratetro.af.remote.AnalysisObjectRef;
 public final class ResetAlertsAction extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 44; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_RESETALERT; }
 
     @Override
 	public final boolean isEnabled(AnalysisObjectRef ref)

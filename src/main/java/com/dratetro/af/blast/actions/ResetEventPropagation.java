@@ -15,7 +15,7 @@ public final class ResetEventPropagation extends NodeRefAction
 	@Override
 	public final int getActionCode()
 	{
-		return 162;
+		return BlastActionCode.NODE_STOPPROPAGATION;
 	}
 	
 	@Override

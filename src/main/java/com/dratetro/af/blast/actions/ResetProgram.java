@@ -8,7 +8,7 @@ public final class ResetProgram extends ProgramAction
 	@Override
 	public final int getActionCode()
 	{
-		return 27;
+		return BlastActionCode.PROGRAM_RESET;
 	}
 
 	@Override

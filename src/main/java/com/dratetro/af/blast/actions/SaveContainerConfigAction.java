@@ -7,7 +7,7 @@ import com.dratetro.af.remote.AnalysisObjectRef;
 public final class SaveContainerConfigAction extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 48; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_SAVECONFIG; }
 
     @Override
 	public final boolean isEnabled(AnalysisObjectRef ref)

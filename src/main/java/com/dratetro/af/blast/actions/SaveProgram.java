@@ -12,7 +12,7 @@ public final class SaveProgram extends ProgramAction
 	@Override
 	public final int getActionCode()
 	{
-		return 25;
+		return BlastActionCode.PROGRAM_SAVE;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public final class SetCurrentContainer extends ObjectRef_ACTION
 	@Override
 	public final int getActionCode()
 	{
-		return 10;
+		return BlastActionCode.OBJECT_OPEN;
 	}
 
 	@Override

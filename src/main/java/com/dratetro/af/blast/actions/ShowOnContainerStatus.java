@@ -44,7 +44,7 @@ public final class ShowOnContainerStatus extends ObjectRef_ACTION
 	@Override
 	public final int getActionCode()
 	{
-		return 15;
+		return BlastActionCode.OBJECT_DISPLAYONCONTAINER;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.dratetro.af.remote.AnalysisObjectRef;
 public final class StartIntervalAction extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 32; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_STOPINTERVAL; }
 
     @Override
 	public final boolean isEnabled(AnalysisObjectRef ref)

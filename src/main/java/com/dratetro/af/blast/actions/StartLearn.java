@@ -8,7 +8,7 @@ public final class StartLearn extends NodeRefAction
 	@Override
 	public final int getActionCode()
 	{
-		return 156;
+		return BlastActionCode.NODE_RUNLEARN;
 	}
 	
 	@Override

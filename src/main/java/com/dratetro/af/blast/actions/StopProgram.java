@@ -11,7 +11,7 @@ public final class StopProgram extends ProgramAction
 	@Override
 	public final int getActionCode()
 	{
-		return 22;
+		return BlastActionCode.PROGRAM_STOP;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.dratetro.af.remote.AnalysisObjectRef;
 public final class VoiceInputAction extends ContainerServerOnlyAction
 {
     @Override
-	public final int getActionCode() { return 53; }
+	public final int getActionCode() { return BlastActionCode.CONTAINER_VOICEINPUT; }
 
     @Override
 	public final boolean isEnabled(AnalysisObjectRef ref)
