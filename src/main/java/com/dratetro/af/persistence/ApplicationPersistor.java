@@ -18,16 +18,15 @@ public abstract class ApplicationPersistor extends AnalysisObject
 	{
 		super._init();
 
-		ApplicationPersistor me = this;
 		
 		// Clearing on each init rebuilds the cache from scratch; applications cached earlier are
 		// dropped.
 		applications.clear();
 		long timeStart = System.currentTimeMillis();
 		int appCount = 0;
-		for (String applicationName : me.getApplicationNames())
+		for (String applicationName : getApplicationNames())
 		{
-			AnalysisApplication application = me.createApplication(applicationName);
+			AnalysisApplication application = createApplication(applicationName);
 			// Each application is registered before caching so it can be found by id.
 			application.registerObject();
 			applications.put(applicationName, application);
@@ -36,7 +35,7 @@ public abstract class ApplicationPersistor extends AnalysisObject
 		long timeEnd = System.currentTimeMillis();
 		
 		// Reported as a warning so the count and load time appear in the object's status.
-		me.setWarning("Cached " + appCount + " Apps in " + (timeEnd - timeStart) + " msecs");
+		setWarning("Cached " + appCount + " Apps in " + (timeEnd - timeStart) + " msecs");
 	}
 	
 	// Abstract methods

@@ -330,8 +330,7 @@ public abstract class ProgramPersistor extends AnalysisObject
 			return null;
 		}
 		// A reloaded program is not put back into the cache map.
-		AnalysisProgram program = createProgramFromXml(name, source);
-		return program;
+		return createProgramFromXml(name, source);
 	}
 
 	private static String serializeProgram(AnalysisProgram program)

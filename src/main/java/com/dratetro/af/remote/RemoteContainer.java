@@ -84,7 +84,7 @@ public class RemoteContainer extends AnalysisObject implements AnalysisOpExecuto
 			try{
 				// Index order must match the casts below. A null protocol throws
 				// NullPointerException, which the catch turns into null.
-				Object obs[] = (Object[]) ref.getAttributeValues(new String[]{"Name",
+				Object obs[] = ref.getAttributeValues(new String[]{"Name",
 										"Host",
 										"Port",
 										"RemoteProtocol",

@@ -354,7 +354,7 @@ public final class ScriptProcessor  {
         continue;
       } // This is a SET_CONTAINER
 
-      push((Object) cmd);
+      push(cmd);
     } // Next token on input
   }
 
@@ -381,7 +381,7 @@ public final class ScriptProcessor  {
     long value;
 
     // Only String entries parse; any other type fails the cast and the exception is rethrown.
-    try { value = (long) Long.parseLong((String) stack.pop()); }
+    try { value = Long.parseLong((String) stack.pop()); }
     catch (Exception e) {
       System.err.println("Argument stack error - expecting String ");
       throw e;
@@ -444,7 +444,7 @@ public final class ScriptProcessor  {
       if (targetContainer == null) {
         throw new AnalysisInvocationException(container, "No server container defined to look up target=" + arg);
       } // Check for no target container
-      value = (AnalysisObjectRef) targetContainer.executeFunction( "getObjectRefFromName", new Object[] { (String) arg });
+      value = (AnalysisObjectRef) targetContainer.executeFunction( "getObjectRefFromName", new Object[] { arg });
     } // Target should be looked up
     else value = (AnalysisObjectRef) arg;
 

@@ -36,12 +36,11 @@ public synchronized void processEvent(AnalysisEvent event)
 	if (event.isTriggerEvent() && get_SelectedElement() == null &&
 		get_TableName() != null && allowTableDelete.booleanValue())
 	{
-		DeleteDBService parent = this;
 		Statement stmt = null;
 		// The table name is upper-cased before it goes into the statement text.
-		String sql = "DELETE FROM ".concat(parent.get_TableName().toUpperCase());
+		String sql = "DELETE FROM ".concat(get_TableName().toUpperCase());
 		try{
-			stmt = parent.getConnection().createStatement();
+			stmt = getConnection().createStatement();
 			stmt.executeUpdate(sql);
 			// The delete is committed before the node reports completion, so completion is never
 			// reported for an uncommitted delete.
@@ -85,7 +84,6 @@ private void processDeleteEvent(
 		return;
 		}
 	PreparedStatement stmt = null;
-	DeleteDBService parent = this;
 	try	{
 		AnalysisData topData = event.getAnalysisData();
 		String sql = cacheEntry.getDeleteSql();
@@ -111,8 +109,8 @@ private void processDeleteEvent(
 			}
 		getConnection().commit();
 		// Zero rows deleted counts as failure with code 10, reported after the commit.
-		if (numDeleted > 0)parent.serviceCompleted(null);
-		else parent.serviceFailed(null, 10);
+		if (numDeleted > 0)serviceCompleted(null);
+		else serviceFailed(null, 10);
 		}
 	catch(Exception e)
 	{

@@ -75,11 +75,10 @@ public void _start()
  */
 public synchronized void processEvent(AnalysisEvent evt)
 {
-	DiskInfoService parent = this;
 	StringBuffer commandToRun = new StringBuffer("df ");
 	// Drops the first reply line, which is the df header.
-	parent.set_DropLines(1L);
-	parent.set_Command(commandToRun.toString());
+	set_DropLines(1L);
+	set_Command(commandToRun.toString());
 	super.processEvent(evt);
 	}
 /**

@@ -170,23 +170,22 @@ public AnalysisEvent readNextEvent(BufferedReader reader) throws IOException
 	// null at end of file or on reaching lastLine.
 	while ((line = reader.readLine()) != null)
 	{
-		FileRetrieveService parent = this;
 		lineCount++;
-		if (parent.get_FirstLine() != null)
+		if (get_FirstLine() != null)
 		{
-			long startCheckAt = parent.get_FirstLine().longValue();
+			long startCheckAt = get_FirstLine().longValue();
 			// firstLine is inclusive and lastLine exclusive. Example: counting from 1 with
 			// firstLine 3 and lastLine 6 yields lines 3, 4 and 5.
 			if (lineCount < startCheckAt) continue; 
 			}
-		if (parent.get_LastLine() != null)
+		if (get_LastLine() != null)
 		{
-			long endCheckAt = parent.get_LastLine().longValue();
+			long endCheckAt = get_LastLine().longValue();
 			if (lineCount >= endCheckAt) break; 
 			}
 		// A null match accepts every line; otherwise the line must contain it as a case-sensitive
 		// substring.
-		if ((parent.get_Match() == null) || (line.indexOf(parent.get_Match()) >= 0))
+		if ((get_Match() == null) || (line.indexOf(get_Match()) >= 0))
 		{
 			// matchCount counts returned lines and is never reset in this method.
 			matchCount++;

@@ -120,8 +120,7 @@ public class WSIService extends AnalysisServiceUsingHandler {
    */
   public final String getEndpointUrl()
   {
-    String url = get_URL();
-    return url;
+    return get_URL();
   }
 
   /**

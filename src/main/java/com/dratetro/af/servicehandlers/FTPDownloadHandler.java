@@ -82,8 +82,7 @@ public final class FTPDownloadHandler extends ServiceHandler_A
 		{
 			userfileName = directory + "/" + filename;
 			client.download(userfileName,outFile.getFile());
-			AFFile newfile = outFile;
-			theSvc.serviceResponse(theEvent, new AnalysisEvent(getNode(),new AnalysisData("FileCreated",newfile)));
+			theSvc.serviceResponse(theEvent, new AnalysisEvent(getNode(),new AnalysisData("FileCreated",outFile)));
 		}
 		catch(Exception e)
 		{

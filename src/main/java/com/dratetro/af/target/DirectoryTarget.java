@@ -52,8 +52,7 @@ public class DirectoryTarget extends AnalysisTarget {
 	}
 
 	public AFFile[] func_getAllFiles() {
-		AFFile[] allFiles = AFFileUtility.getAllAFFiles(filePathType, directory);
-		return allFiles;
+		return AFFileUtility.getAllAFFiles(filePathType, directory);
 	}
 
 	@Override

@@ -62,11 +62,11 @@ public class TimeBucketer {
 			return 0;
 		
 		
-		Long timestamp = (Long)d.getTimestamp();			
+		Long timestamp = d.getTimestamp();			
 					
 		// Integer division floors toward zero, so with intervalMillis 60000 a timestamp of 125000
 		// falls in index 2, whose bucket starts at 120000.
-		Long itvlIndex = new Long(timestamp.longValue() / (long)intervalMillis );
+		Long itvlIndex = new Long(timestamp.longValue() / intervalMillis );
 		AnalysisCompoundData itvlBucket = (AnalysisCompoundData)buckets.get(itvlIndex);
 
 		if ( itvlBucket == null ) {

@@ -213,8 +213,7 @@ public class StringUtility {
         String[] ssplits = objName.split("_");
         if (ssplits.length > 1) return ssplits;
         String paddedName = StringUtility.padCamelCase(objName);
-        String[] ppad = paddedName.split(" ");
-        return ppad;
+        return paddedName.split(" ");
     }
 
     /**
@@ -420,8 +419,7 @@ public class StringUtility {
                 pos = posE + tagE.length();
             } 
         }
-        String[] tags = (String[])alist.toArray(new String[ alist.size() ]);
-        return tags;
+        return (String[])alist.toArray(new String[ alist.size() ]);
     }
 
     public static String buildFromTemplate(String template, String tagB, String tagE, HashMap tagmap) {

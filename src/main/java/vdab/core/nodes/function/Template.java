@@ -83,12 +83,10 @@ public class Template extends AnalysisFunction {
   private void getOrderedViewableDataDefs() {
     String [] tags = StringUtility.getAllTags(template, tagStartMarker, tagEndMarker);
     ArrayList vals = new ArrayList();
-    String tmp;
 
-    for (String t : tags) {
-      tmp = t;
-      if (!AFEnvParam.isValidGroup(tmp)) {
-        vals.add(tmp);
+    for (String tag : tags) {
+      if (!AFEnvParam.isValidGroup(tag)) {
+        vals.add(tag);
       }
     }
 
@@ -107,11 +105,9 @@ public class Template extends AnalysisFunction {
      * Get all paths to data
      */
     String [] keys = dp.getAllDataPaths();
-    String key;
     AnalysisData cdp;
 
-    for (String k : keys) {
-      key = k;
+    for (String key : keys) {
       cdp = dp.getElementByPath(key);
       if (cdp != null && cdp.isSimple()) {
         tagValues.put(key, cdp.getDataAsString());

@@ -252,8 +252,7 @@ public class HTTPService extends HTTPService_A {
        * Save the returned data to a file
        */
     case 3:
-      String extension = mimeType;
-      AFFile file = buildFile(extension);
+      AFFile file = buildFile(mimeType);
       if (file != null) {
         saveStreamToFile(aev,"FileCreated",file, is);
       } else {

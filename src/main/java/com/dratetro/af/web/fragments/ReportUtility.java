@@ -1343,8 +1343,7 @@ public class ReportUtility
     	
     	Element attrElement = null;
     	
-    	Element propertyInfo = element;
-		NodeList nodes = propertyInfo.getChildNodes();
+		NodeList nodes = element.getChildNodes();
 		if (nodes != null)
         	{
 			int count = nodes.getLength();

@@ -252,7 +252,7 @@ public final class ResultsTableWriter {
 		sb.append("\n<tr border=\"1\" >");
 		sb.append("\n<td  class=\"result_time\" >");
 		if (tdFormat != null) {
-			sb.append(tdFormat.format(new Date((long)row.getTimestamp())));
+			sb.append(tdFormat.format(new Date(row.getTimestamp())));
 		}
 		sb.append("\n</td>")
 		;

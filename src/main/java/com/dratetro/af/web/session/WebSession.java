@@ -165,14 +165,12 @@ public class WebSession
 
    public AFContainerLocation getLocalContainerLocation()
    {
-       AFContainerLocation acl =  new AFContainerLocation(localServer, localPort );
-       return acl;
+       return new AFContainerLocation(localServer, localPort );
    }
 
    public AFContainerLocation getContainerLocation()
    {
-       AFContainerLocation acl =  new AFContainerLocation(server, port );
-       return acl;
+       return new AFContainerLocation(server, port );
    }
 
    public String getSID()
@@ -294,8 +292,7 @@ public class WebSession
 
    public String getCSSForStyle()
    {
-        String enumType = WebInterfaceStyle.getEnum().getLabel( getInterfaceStyle() );
-        return enumType;
+        return WebInterfaceStyle.getEnum().getLabel( getInterfaceStyle() );
    }
 
 
@@ -346,8 +343,7 @@ public class WebSession
 
     public  Boolean isEnabled(String vn)
    {
-        Boolean val = (Boolean)viewStates.get(vn);
-        return val;
+        return (Boolean)viewStates.get(vn);
    }
 
     public  Boolean isEnabled(String vn,Boolean defaultReturnValue)
@@ -402,8 +398,7 @@ public class WebSession
 
    public AnalysisObjectRef getRemoteContainerRef()
    {
-       AnalysisObjectRef ref =    AnalysisObjectRef.createRefFromContainer(remoteContainer);
-       return ref;
+       return AnalysisObjectRef.createRefFromContainer(remoteContainer);
    }
 
 
