@@ -220,8 +220,8 @@ public final AnalysisEvent processRequest(AnalysisEvent request)
                      // CpuMsecs.
                      if (lastCpuTime!=0L)
                         {
-                        long cpuSystemSec,cpuSec=cpuTime.longValue();
-                        readData.addAnalysisData("CpuMsecs",(cpuSystemSec=(cpuSec-lastCpuTime))/1000000L);
+                        long cpuNanos=cpuTime.longValue();
+                        readData.addAnalysisData("CpuMsecs",(cpuNanos-lastCpuTime)/1000000L);
                         cpuData = readData;
                         }
 

@@ -349,7 +349,7 @@ public abstract class ProgramPersistor extends AnalysisObject
 		return xml;
 	}
 
-	public void writeProgram(String flowGroup, String flowName, String mst)
+	public void writeProgram(String flowGroup, String flowName, String programSource)
 	{
 	}
 

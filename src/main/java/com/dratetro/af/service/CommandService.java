@@ -41,11 +41,8 @@ public class CommandService extends AnalysisServiceUsingHandler implements Comma
     public Long get_DropLines() {
         return dropLines;
     }
-    /**
-     * Sets dropLines; the parameter name does not match the field it sets.
-     */
-    public void set_DropLines(Long maxLines) {
-        this.dropLines = maxLines;
+    public void set_DropLines(Long dropLines) {
+        this.dropLines = dropLines;
     }
 
     public Long get_MaxLines() {

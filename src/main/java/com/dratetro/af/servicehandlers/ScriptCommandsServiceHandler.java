@@ -14,21 +14,21 @@ public final class ScriptCommandsServiceHandler extends RemoteObjectHandler {
 	
 	@Override
 	protected final void processEventInThread(AnalysisEvent p_InitialEvent) {
-		AFScriptCommandService_DEP asvcc = (AFScriptCommandService_DEP) getNode();
-		String scriptCommands = asvcc.get_ScriptCommands();
+		AFScriptCommandService_DEP theSvc = (AFScriptCommandService_DEP) getNode();
+		String scriptCommands = theSvc.get_ScriptCommands();
 		
 		try {
 			if (scriptCommands != null) {
 				AnalysisObjectRef containerRef = getObjectRef();
 				containerRef.executeFunction("executeScript", new String[] { scriptCommands });
-				asvcc.serviceCompleted(p_InitialEvent);
+				theSvc.serviceCompleted(p_InitialEvent);
 			}
 			else {
-				asvcc.serviceFailed(p_InitialEvent, 3);
+				theSvc.serviceFailed(p_InitialEvent, 3);
 			}
 		} catch (Exception e) {
 			setErrorOnNode("Unable to execute script commands e>" + e);
-			asvcc.serviceFailed(p_InitialEvent, 3);	
+			theSvc.serviceFailed(p_InitialEvent, 3);	
 		}
 	}
 

@@ -19,10 +19,10 @@ public final class ScriptFileServiceHandler extends RemoteObjectHandler {
 	
 	@Override
 	protected final void processEventInThread(AnalysisEvent p_InitialEvent) {
-		ScriptService asvcc = (ScriptService) getNode();
-		String scriptFile = asvcc.get_ScriptFileName();
-		Integer scriptType = asvcc.get_ScriptType();
-		Integer execTimeout = asvcc.get_WaitTime();
+		ScriptService theSvc = (ScriptService) getNode();
+		String scriptFile = theSvc.get_ScriptFileName();
+		Integer scriptType = theSvc.get_ScriptType();
+		Integer execTimeout = theSvc.get_WaitTime();
 		
 		try {
 
@@ -31,10 +31,10 @@ public final class ScriptFileServiceHandler extends RemoteObjectHandler {
 			case 0:
 				if (scriptFile != null) {
 					containerRef.executeFunction("executeScriptFile", new String[] { scriptFile });
-					asvcc.serviceCompleted(p_InitialEvent);					
+					theSvc.serviceCompleted(p_InitialEvent);					
 				} else {
 					setErrorOnNode("Script, script file not defined");
-					asvcc.serviceFailed(p_InitialEvent, 23);	
+					theSvc.serviceFailed(p_InitialEvent, 23);	
 				}
 				break;
 			case 1:
@@ -57,21 +57,21 @@ public final class ScriptFileServiceHandler extends RemoteObjectHandler {
 							retBldr.append(line).append("\n");
 						}
 						AnalysisData replyData = new AnalysisData("ReplyLines", retBldr.toString());
-						AnalysisEvent returnEvent = new AnalysisEvent(asvcc, replyData);
-						asvcc.serviceResponse(p_InitialEvent, returnEvent);
+						AnalysisEvent returnEvent = new AnalysisEvent(theSvc, replyData);
+						theSvc.serviceResponse(p_InitialEvent, returnEvent);
 						return;
 					}
-					asvcc.serviceCompleted(p_InitialEvent);
+					theSvc.serviceCompleted(p_InitialEvent);
 				}
 				else {
 					setErrorOnNode("Script file not defined");
-					asvcc.serviceFailed(p_InitialEvent, 24);					
+					theSvc.serviceFailed(p_InitialEvent, 24);					
 				}
 				break;
 			}
 		} catch (Exception e) {
 			setErrorOnNode("Unable to execute script e>" + e);
-			asvcc.serviceFailed(p_InitialEvent, 3);	
+			theSvc.serviceFailed(p_InitialEvent, 3);	
 		}
 	}
 

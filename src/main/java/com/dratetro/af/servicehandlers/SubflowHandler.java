@@ -16,48 +16,48 @@ public final class SubflowHandler extends RemoteObjectHandler {
 	@Override
 	protected final void processEventInThread(AnalysisEvent p_InitialEvent) {
 
-		SubflowService asvcc = (SubflowService) getNode();
-		Integer inputType = asvcc.get_InputType();
+		SubflowService theSvc = (SubflowService) getNode();
+		Integer inputType = theSvc.get_InputType();
 		AnalysisObjectRef containerRef = getObjectRef();
-		String processName = asvcc.get_FlowName();
+		String processName = theSvc.get_FlowName();
 		
 		try {			
 			AnalysisEvent resultEvent = null;
 			if (p_InitialEvent.isTriggerEvent()) {
 				// Input types 1 and 11 accept triggers
 				if ((inputType.intValue() == 1) || (inputType.intValue() == 11)) {
-					asvcc.logInfo("TRIGGERING a PROCESS=" + processName);
+					theSvc.logInfo("TRIGGERING a PROCESS=" + processName);
 					resultEvent = (AnalysisEvent) containerRef.executeFunction("triggerProcess", 
 							new Object[] { processName });
 					if (resultEvent == null) {
 						/* A trigger returns no event */
-						asvcc.serviceCompleted(p_InitialEvent);
+						theSvc.serviceCompleted(p_InitialEvent);
 						return;
 					}
-					asvcc.serviceResponse(p_InitialEvent, resultEvent);
+					theSvc.serviceResponse(p_InitialEvent, resultEvent);
 				} else {
-					asvcc.setWarning("TRIGGER process not supported: PROCESS=" + processName);
+					theSvc.setWarning("TRIGGER process not supported: PROCESS=" + processName);
 				}
 			} else {
 				// Input type 1 is trigger only
 				if (inputType.intValue() == 1) {
-					asvcc.setWarning("CALLING with event data not supported, configured to trigger only, PROCESS="
+					theSvc.setWarning("CALLING with event data not supported, configured to trigger only, PROCESS="
 							+ processName);
 				} else {
-					asvcc.logInfo("CALLING a PROCESS=" + processName + " data=" + p_InitialEvent.getStringData());
+					theSvc.logInfo("CALLING a PROCESS=" + processName + " data=" + p_InitialEvent.getStringData());
 					resultEvent = (AnalysisEvent) containerRef.executeFunction("callProcess", new Object[] { processName, p_InitialEvent });
 					if (resultEvent == null) {
 						/* No event back: the process was not found, not allowed or returned nothing */
 						setErrorOnNode("No result from process name=" + processName);
-						asvcc.serviceFailed(p_InitialEvent, 2);
+						theSvc.serviceFailed(p_InitialEvent, 2);
 						return;
 					}
-					asvcc.serviceResponse(p_InitialEvent, resultEvent);
+					theSvc.serviceResponse(p_InitialEvent, resultEvent);
 				}
 			}
 		} catch (AnalysisInvocationException exc) {
 			setErrorOnNode("Unable to trigger process name=" + processName + " e>" + exc);
-			asvcc.serviceFailed(p_InitialEvent, 1);
+			theSvc.serviceFailed(p_InitialEvent, 1);
 			return;
 		}
 	}

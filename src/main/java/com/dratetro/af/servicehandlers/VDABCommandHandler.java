@@ -23,17 +23,17 @@ public final class VDABCommandHandler extends RemoteObjectHandler {
 	
 	@Override
 	protected final void processEventInThread(AnalysisEvent fromEvent) {
-		VDABCommandService nxcc = (VDABCommandService) getNode();
-		String scriptCommands = nxcc.get_ScriptCommands();
-		Long maxWait = nxcc.get_MaxWait();
+		VDABCommandService theSvc = (VDABCommandService) getNode();
+		String scriptCommands = theSvc.get_ScriptCommands();
+		Long maxWait = theSvc.get_MaxWait();
 		
 		// Build replacement map from event
 		if (!fromEvent.isTriggerEvent()) {
 			HashMap<String,Object> replaceMap = AnalysisDataUtility.buildLabelValueMap(fromEvent.getAnalysisData());
 			if (replaceMap.size() > 0) {
 				scriptCommands = StringUtility.buildFromTemplateWithEnv(scriptCommands, replaceMap);	
-				if (nxcc.isTraceLogging()) {
-					nxcc.logTrace("Substituted event data into command=" + scriptCommands);
+				if (theSvc.isTraceLogging()) {
+					theSvc.logTrace("Substituted event data into command=" + scriptCommands);
 				}		
 			}
 		}
@@ -47,18 +47,18 @@ public final class VDABCommandHandler extends RemoteObjectHandler {
 					result = getObjectRef().executeFunction("executeScript", new Object[] { scriptCommands });
 				}
 				if (result == null) {
-					nxcc.serviceCompleted(fromEvent);
+					theSvc.serviceCompleted(fromEvent);
 					return;
 				}
 				AnalysisData returnFromCall = new AnalysisData("return", result);
-				AnalysisEvent returnEvent = new AnalysisEvent(nxcc, returnFromCall);
-				nxcc.serviceResponse(fromEvent, returnEvent);
+				AnalysisEvent returnEvent = new AnalysisEvent(theSvc, returnFromCall);
+				theSvc.serviceResponse(fromEvent, returnEvent);
 			} else {
-				nxcc.serviceFailed(fromEvent, 3);
+				theSvc.serviceFailed(fromEvent, 3);
 			}
 		} catch (Exception e) {
 			setErrorOnNode("Unable to execute script commands e>" + e);
-			nxcc.serviceFailed(fromEvent, 3);	
+			theSvc.serviceFailed(fromEvent, 3);	
 		}
 	}
 

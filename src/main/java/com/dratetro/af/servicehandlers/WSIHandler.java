@@ -29,17 +29,17 @@ public final class WSIHandler extends ServiceHandler_A {
 
 	@Override
 	protected final void processEventInThread(AnalysisEvent p_InitialEvent) {
-		WSIService asvcc = (WSIService) getNode();
+		WSIService theSvc = (WSIService) getNode();
 		
-		userName = asvcc.get_User();
-		password = asvcc.get_Password();
-		protocol = asvcc.get_Protocol();
+		userName = theSvc.get_User();
+		password = theSvc.get_Password();
+		protocol = theSvc.get_Protocol();
 		StringBuilder wpData = new StringBuilder();
 		
 		try {
 			// Build the message
-			String message = asvcc.buildEnvelope();
-			String endpoint = asvcc.getEndpointUrl();
+			String message = theSvc.buildEnvelope();
+			String endpoint = theSvc.getEndpointUrl();
 			
 	        // Create SOAP Connection
 	        SOAPConnectionFactory soapConnectionFactory = SOAPConnectionFactory.newInstance();
@@ -75,11 +75,11 @@ public final class WSIHandler extends ServiceHandler_A {
 	        SOAPBody respBody = soapResponse.getSOAPBody();
 	        DOMSource responseData = new DOMSource(respBody);
 	        
-	        asvcc.respondWithXml(p_InitialEvent, responseData);
+	        theSvc.respondWithXml(p_InitialEvent, responseData);
 
 		} catch (Exception e) {
 			setErrorOnNode("Exception opening HTTP Feed e=" + e);
-			asvcc.serviceFailed(p_InitialEvent, 1);
+			theSvc.serviceFailed(p_InitialEvent, 1);
 		}
 
 	}

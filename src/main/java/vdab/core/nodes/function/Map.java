@@ -67,15 +67,15 @@ public class Map extends AnalysisFunction {
     try {
       // -- Map the agd data to the return newData --
       // Work on a copy of agd
-      AnalysisCompoundData agd2 = (AnalysisCompoundData) agd.clone();
+      AnalysisCompoundData dataCopy = (AnalysisCompoundData) agd.clone();
 
       // Parse out the mapping variable
-      String [] tmp = mapping.split(">");
-      if (tmp.length == 2) {
-        AnalysisData ad = agd2.getElementByPath(tmp[0]);
+      String [] mappingPaths = mapping.split(">");
+      if (mappingPaths.length == 2) {
+        AnalysisData ad = dataCopy.getElementByPath(mappingPaths[0]);
         // A path not found in the event maps nothing
         if (ad != null) {
-          newData.addAnalysisDataOnPath(tmp[1], ad);
+          newData.addAnalysisDataOnPath(mappingPaths[1], ad);
         }
       }
 

@@ -119,12 +119,12 @@ public class Template extends AnalysisFunction {
     boolean ok = true;
 
     for (String t : tagNames) {
-      String cnt = null;
+      String tagValue = null;
       try {
-        cnt = (String) tagValues.get(t);
+        tagValue = (String) tagValues.get(t);
       } catch (Exception e) {}
 
-      if (cnt == null) {
+      if (tagValue == null) {
         ok = false;
         break;
       }

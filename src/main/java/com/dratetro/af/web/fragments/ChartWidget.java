@@ -353,13 +353,13 @@ return(script.toString());
      */
 private static void chartOptions(StringBuilder css, HashMap attr)
 {
-int              i;
+int              rendererType;
 
     //--- Chart Renderer
-    i=2;
+    rendererType=2;
     Integer temp;
     if((temp=(Integer)attr.get("Type"))!=null)
-        i=temp;
+        rendererType=temp;
 
     //--- Style
     int style;
@@ -377,7 +377,7 @@ int              i;
 
 
 
-    switch(i)
+    switch(rendererType)
         {
         case 1:    //--- Bar
             if(stacked)
