@@ -90,7 +90,7 @@ public class AnalysisData implements Serializable,Cloneable
 				theCheckObject = theDatum.getElementByPath( pPath );
 				if ( theCheckObject != null )
 				{
-					theDataObject = (AnalysisData)theCheckObject;
+					theDataObject = theCheckObject;
 					// A String datum that does not parse throws here, and a non-numeric datum
 					// yields null, which throws on unboxing.
 					theReturnValue[theIndex] = theDataObject.getDataAsDouble();
@@ -159,7 +159,7 @@ public class AnalysisData implements Serializable,Cloneable
 				
 				if ( theRawData != null )
 				{
-					theDataObject = (AnalysisData)theRawData;
+					theDataObject = theRawData;
 					
 					theIntervalTime = theDataObject.getTimestamp();
 					

@@ -207,7 +207,7 @@ public class AnalysisClass {
 					int quality = node.get_NodeQuality().intValue();
 					//Is this a source node?
 					if(quality == 5 ||
-							((AnalysisObject)node) instanceof AnalysisSource) {
+							node instanceof AnalysisSource) {
 						//hide the node...
 						continue;
 					}
@@ -269,12 +269,12 @@ public class AnalysisClass {
 					continue;
 				}
 				// A node that is both a source and an input is added twice.
-				if(((AnalysisObject)node) instanceof AnalysisSource) {
+				if(node instanceof AnalysisSource) {
 					AOTypeInfo aoti = new AOTypeInfo((String)me.getKey(), node);
 					aoti.setGroupCode(AttributeTemplate.getNodeKind(node));
 					addables.add(aoti);
 				}
-				if(((AnalysisObject)node) instanceof AnalysisInput) {
+				if(node instanceof AnalysisInput) {
 					AOTypeInfo aoti = new AOTypeInfo((String)me.getKey(), node);
 					aoti.setGroupCode(AttributeTemplate.getNodeKind(node));
 					addables.add(aoti);

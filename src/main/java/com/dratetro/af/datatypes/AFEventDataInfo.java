@@ -176,7 +176,7 @@ public class AFEventDataInfo implements Serializable {
 	static public void recordHeaderEvent(AFEventHeaderInfo inHeader) {
 		// Header and event keys must be built with buildKey, or updates will not find the existing
 		// entry and a duplicate is registered.
-		AFEventDataInfo tExisting = (AFEventDataInfo)eventsByKey.get(inHeader.getKey());
+		AFEventDataInfo tExisting = eventsByKey.get(inHeader.getKey());
 		if (tExisting != null) {
 			//Have an existing range item to update, do it and return
 			tExisting.updateOldest(inHeader.getTimestamp());
@@ -202,7 +202,7 @@ public class AFEventDataInfo implements Serializable {
 	static public void recordEvent(AnalysisEvent inEvent) {
 		// The lookup uses the event's own key while creation below uses its originating container,
 		// path and label; they must agree or each call adds another entry.
-		AFEventDataInfo tExisting = (AFEventDataInfo)eventsByKey.get(inEvent.getEventDataInfoKey());
+		AFEventDataInfo tExisting = eventsByKey.get(inEvent.getEventDataInfoKey());
 		if (tExisting != null) {
 			//Have an existing range item to update, do it and return
 			tExisting.updateOldest(inEvent.getTimestamp());

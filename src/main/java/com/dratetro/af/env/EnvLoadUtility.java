@@ -108,7 +108,7 @@ public class EnvLoadUtility {
 			                    	// AnalysisObject.
 			                    	Class aoClass=Class.forName(aoClassName);
 			                    	nextAO=(AnalysisObject) aoClass.newInstance();                                	 
-			                    	ReportUtility.loadAttributesFromXml((Element)analOb, nextAO);
+			                    	ReportUtility.loadAttributesFromXml(analOb, nextAO);
 			                    	// The new object is stored on the container under its name
 			                    	// attribute. A second ao with the same name replaces the
 			                    	// first.

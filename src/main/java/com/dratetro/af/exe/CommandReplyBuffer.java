@@ -49,11 +49,11 @@ public class CommandReplyBuffer implements ExecuteCommand.CommandReplyListener {
      * if there were none.
      */
     public String[] getReplyLines() {
-        return (String[]) replyLines.toArray(new String[replyLines.size()]);
+        return replyLines.toArray(new String[replyLines.size()]);
     }
     
     public String[] getErrorLines() {
-        return (String[]) errorLines.toArray(new String[errorLines.size()]);
+        return errorLines.toArray(new String[errorLines.size()]);
     }
 
     /** No action taken. */

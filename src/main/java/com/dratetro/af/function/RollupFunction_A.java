@@ -67,7 +67,7 @@ public abstract class RollupFunction_A extends AnalysisFunction {
   }
   
   public void set_MaximumWait( Integer seconds ) {
-    this.maxWaitMillis = (long) seconds * 1000L ;
+    this.maxWaitMillis = seconds * 1000L ;
   }
   
   private long getMaxWaitMillis() {
