@@ -398,16 +398,12 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
         if ( !selectedElement.contains("*") )
             return data.getElementByPath(selectedElement);
 
-        String match = selectedElement;
-        AnalysisData top = data;
-        AnalysisNode parent_node = this;
-
      // We need to match a specification
-        String[] paths = top.getAllDataPaths();
+        String[] paths = data.getAllDataPaths();
         ArrayList<AnalysisData> list = new ArrayList();
         for(String p : paths)
-            if ( matchesPath(match, p) )
-                list.add(top.getElementByPath(p));
+            if ( matchesPath(selectedElement, p) )
+                list.add(data.getElementByPath(p));
 
         AnalysisData[] elements = list.toArray(new AnalysisData[list.size()]);
         if (elements.length <= 0)
@@ -415,7 +411,7 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
         // Several wildcard matches keep the first one found but raise a warning naming how many
         // matched.
         if (elements.length > 1)
-            parent_node.setWarning("Data selection SELECTED="+selectedElement+" returned "+elements.length+" selections");
+            setWarning("Data selection SELECTED="+selectedElement+" returned "+elements.length+" selections");
 
         return elements[0];
     }
@@ -1482,9 +1478,8 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
       // the data!!!
         if (hasAttributeMappings()) {
             AnalysisData root_data = event.getAnalysisData();
-            AnalysisNode node = this;
             for(String path : root_data.getAllSimpleDataPaths()) {
-                AFEventParamMapping mapping = (AFEventParamMapping)node.attributeMappingsByPath.get(path);
+                AFEventParamMapping mapping = (AFEventParamMapping)attributeMappingsByPath.get(path);
                 if (mapping != null) { // No point in trying if there is no actual mapping for this path
                     try {
                         AnalysisData mapped_data = root_data.getElementByPath(path);
@@ -1493,7 +1488,7 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
                         // instead of assigning the attribute.
                         super.setAttribute(mapping.getAttrName(), mapped_data.getData());
                     } catch (AnalysisInvocationException e) {
-                       node.setError("Unable to set ATTR="+mapping.getAttrName()+" from mapped event with PATH="+mapping.getDataPath() +" e>"+e);
+                       setError("Unable to set ATTR="+mapping.getAttrName()+" from mapped event with PATH="+mapping.getDataPath() +" e>"+e);
                     }
                 }
             }
@@ -1579,14 +1574,13 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
         // replaces the earlier one.
         if (val instanceof AFEventParamMapping) {
             AFEventParamMapping mapping = (AFEventParamMapping)val;
-            AnalysisNode node = this;
             if (attributeMappingsByPath == null)
-               node.attributeMappingsByPath = new HashMap();
-              if (node.attributeMappingsByAttr == null)
-                node.attributeMappingsByAttr = new HashMap();
+               attributeMappingsByPath = new HashMap();
+              if (attributeMappingsByAttr == null)
+                attributeMappingsByAttr = new HashMap();
 
-            node.attributeMappingsByPath.put(mapping.getDataPath(), mapping);
-            node.attributeMappingsByAttr.put(mapping.getAttrName(), mapping);
+            attributeMappingsByPath.put(mapping.getDataPath(), mapping);
+            attributeMappingsByAttr.put(mapping.getAttrName(), mapping);
             return;
         }
 

@@ -226,10 +226,9 @@ public class AnalysisIntervention extends AnalysisObject {
 	
 
 	public AnalysisObjectRef[] func_getInterventionPrograms() {
-		AnalysisIntervention to = this;
 		// The program list is rebuilt on each call and later supplies the visuals in
 		// collectVisuals.
-		to.programs.clear();
+		programs.clear();
 		
 		ArrayList list = new ArrayList();
 				
@@ -245,13 +244,13 @@ public class AnalysisIntervention extends AnalysisObject {
 					Integer aiac = ai.get_AlertCategory();
 					// An alert input with no category accepts every category; otherwise the
 					// categories must match.
-					if ( aiac == null || aiac.equals(to.category) ) {					
+					if ( aiac == null || aiac.equals(category) ) {					
 						// Each matching program is instantiated and fed the alert before being
 						// recorded.
 						p = ccs.instantiateProgram(p);						
-						p.processEvent(new AnalysisEvent(ccs,to.alert.getAnalysisData()));
+						p.processEvent(new AnalysisEvent(ccs,alert.getAnalysisData()));
 						
-						to.programs.add(p);	
+						programs.add(p);	
 						list.add(new AnalysisObjectRef(p,ccs));					
 					}
 				}

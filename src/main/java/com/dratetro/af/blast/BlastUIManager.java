@@ -209,111 +209,108 @@ public class BlastUIManager  {
 			}
 			instance=this;
 		
-		BlastUIManager manager=this;
-		manager.objectActions.clear();
-		manager.actionMap.clear();
+		objectActions.clear();
+		actionMap.clear();
 		
-		manager.registerAction(new SetCurrentContainer());
-		manager.registerAction(new DesktopOnlyAction());
-		manager.registerAction(new AlwaysEnabledAction());
-		manager.registerAction(new BlastUIActiveAction());
-		manager.registerAction(new AddNodeAction());
-		manager.registerAction(new AddInspectorAction());
-		manager.registerAction(new RemoveInspector());
-		manager.registerAction(new AddCounterAction());
-		manager.registerAction(new DisableEventCounting());
-		manager.registerAction(new EnableTraceAction());
-		manager.registerAction(new DisableTraceAction());
-		manager.registerAction(new DeleteNodeAction());
-		manager.registerAction(new NodeMenuAction());
-		manager.registerAction(new AssignReservedID());
-		manager.registerAction(new LearnModeProgramAction());
-		manager.registerAction(new StopProgram());
-		manager.registerAction(new RemoveProgram());
-		manager.registerAction(new ProgramCheckAction());
-		manager.registerAction(new ResetProgram());
-		manager.registerAction(new SaveProgram());
-		manager.registerAction(new StartLearn());
-		manager.registerAction(new ContainerActivateAction());
-		manager.registerAction(new BlastAction42());
-		manager.registerAction(new BlastAction41());
-		manager.registerAction(new BlastAction43());
-		manager.registerAction(new ResetAlertsAction());
-		manager.registerAction(new BlastAction45());
-		manager.registerAction(new SaveContainerConfigAction());
-		manager.registerAction(new IntervalDbCheckAction());
-		manager.registerAction(new StartIntervalAction());
-		manager.registerAction(new BlastAction55());
-		 manager.registerAction(new VoiceInputAction());
-		 manager.registerAction(new NotOkStatus());
+		registerAction(new SetCurrentContainer());
+		registerAction(new DesktopOnlyAction());
+		registerAction(new AlwaysEnabledAction());
+		registerAction(new BlastUIActiveAction());
+		registerAction(new AddNodeAction());
+		registerAction(new AddInspectorAction());
+		registerAction(new RemoveInspector());
+		registerAction(new AddCounterAction());
+		registerAction(new DisableEventCounting());
+		registerAction(new EnableTraceAction());
+		registerAction(new DisableTraceAction());
+		registerAction(new DeleteNodeAction());
+		registerAction(new NodeMenuAction());
+		registerAction(new AssignReservedID());
+		registerAction(new LearnModeProgramAction());
+		registerAction(new StopProgram());
+		registerAction(new RemoveProgram());
+		registerAction(new ProgramCheckAction());
+		registerAction(new ResetProgram());
+		registerAction(new SaveProgram());
+		registerAction(new StartLearn());
+		registerAction(new ContainerActivateAction());
+		registerAction(new BlastAction42());
+		registerAction(new BlastAction41());
+		registerAction(new BlastAction43());
+		registerAction(new ResetAlertsAction());
+		registerAction(new BlastAction45());
+		registerAction(new SaveContainerConfigAction());
+		registerAction(new IntervalDbCheckAction());
+		registerAction(new StartIntervalAction());
+		registerAction(new BlastAction55());
+		 registerAction(new VoiceInputAction());
+		 registerAction(new NotOkStatus());
 		
-		manager.registerAction(new DetachFromBlastUI()); 
-		manager.registerAction(new ShowOnContainerStatus());
+		registerAction(new DetachFromBlastUI()); 
+		registerAction(new ShowOnContainerStatus());
         //Right click options for Node
-		manager.registerAction(new NodeEventPropagationUnset());
-		manager.registerAction(new ResetEventPropagation());
+		registerAction(new NodeEventPropagationUnset());
+		registerAction(new ResetEventPropagation());
 		
-        manager.registerAction(new BlastUIRunningAction());
-        manager.registerAction(new DesktopViewLocalLogAction());
+        registerAction(new BlastUIRunningAction());
+        registerAction(new DesktopViewLocalLogAction());
         
         //Action to start and stop a container
-        manager.registerAction(new StartContainerAction());
-        manager.registerAction(new StopContainerAction());
+        registerAction(new StartContainerAction());
+        registerAction(new StopContainerAction());
         
-        manager.registerAction(new BlastUiAction());
-        manager.registerAction(new DesktopAction64());
-        manager.registerAction(new DesktopAction65());
-        manager.registerAction(new BlastUiRefreshAction());
+        registerAction(new BlastUiAction());
+        registerAction(new DesktopAction64());
+        registerAction(new DesktopAction65());
+        registerAction(new BlastUiRefreshAction());
         
-        manager.registerAction(new ScanContainersAction());
+        registerAction(new ScanContainersAction());
         
-		manager.registerAction(new DesktopRegisterAction());
+		registerAction(new DesktopRegisterAction());
 		
-		manager.registerAction(new AccountBlastAction());
-		manager.registerAction(new ProgramBlastAction());
-		manager.registerAction(new VisualBlastAction());
-		manager.registerAction(new ContainerServerBlastAction());
-		manager.registerAction(new ResetInterventionAlertAction());
+		registerAction(new AccountBlastAction());
+		registerAction(new ProgramBlastAction());
+		registerAction(new VisualBlastAction());
+		registerAction(new ContainerServerBlastAction());
+		registerAction(new ResetInterventionAlertAction());
 		
 		//Paste a Copied Node
-		manager.registerAction(new PasteNodeAction());
+		registerAction(new PasteNodeAction());
 	
 		//For loading a Program
-		manager.registerAction(new LoadProgramAction());
+		registerAction(new LoadProgramAction());
 		
-		manager.registerAction(new PasteFileAction());
+		registerAction(new PasteFileAction());
 		
-		BlastUIManager ui=this;
-		ui.enabledActions.clear();
+		enabledActions.clear();
 
-		ui.enabledActions.add(new com.dratetro.af.blast.actions.VoiceInputAction());
-        ui.enabledActions.add(new com.dratetro.af.blast.actions.OpenDirectoryAction());
-        ui.enabledActions.add(new com.dratetro.af.blast.actions.BlastAction55());
+		enabledActions.add(new com.dratetro.af.blast.actions.VoiceInputAction());
+        enabledActions.add(new com.dratetro.af.blast.actions.OpenDirectoryAction());
+        enabledActions.add(new com.dratetro.af.blast.actions.BlastAction55());
 		// debugFeatures is false at this point during construction, so the event DB action is not
 		// added when the manager is built.
-		if (ui.debugFeatures) ui.enabledActions.add(new com.dratetro.af.blast.actions.OpenEventDbAction());
-		ui.enabledActions.add(new com.dratetro.af.blast.actions.SaveContainerConfigAction());
+		if (debugFeatures) enabledActions.add(new com.dratetro.af.blast.actions.OpenEventDbAction());
+		enabledActions.add(new com.dratetro.af.blast.actions.SaveContainerConfigAction());
 	
 		//For learn mode
-		ui.enabledActions.add(new com.dratetro.af.blast.actions.LearnModeProgramAction());
-		ui.enabledActions.add(new com.dratetro.af.blast.actions.StopProgram());		
-		ui.enabledActions.add(new com.dratetro.af.blast.actions.SaveProgram());		
-		ui.enabledActions.add(new com.dratetro.af.blast.actions.CopyNodeAction());
+		enabledActions.add(new com.dratetro.af.blast.actions.LearnModeProgramAction());
+		enabledActions.add(new com.dratetro.af.blast.actions.StopProgram());		
+		enabledActions.add(new com.dratetro.af.blast.actions.SaveProgram());		
+		enabledActions.add(new com.dratetro.af.blast.actions.CopyNodeAction());
 		
 		// Actions of this list that have no registered code yet are registered.
-		for (ObjectRef_ACTION action : (ArrayList<ObjectRef_ACTION>)ui.enabledActions) {
+		for (ObjectRef_ACTION action : (ArrayList<ObjectRef_ACTION>)enabledActions) {
 			if (!actionMap.containsKey(action.getActionCode())) registerAction(action);
 		}
 		
 // File refs take their actions only from this list, as getAllowedObjectActions shows.
-BlastUIManager uiFile=this;
 			//clear out the list
-		uiFile.fileActions.clear();
+		fileActions.clear();
 		
-		uiFile.fileActions.add(new DeleteFileAction());
-		uiFile.fileActions.add(new CopyFileAction());
-		uiFile.fileActions.add(new LocalSaveFileAction());	//Local Save File - only file saving on the client-side 		
-		for (ObjectRef_ACTION action : (ArrayList<ObjectRef_ACTION>)uiFile.fileActions) {
+		fileActions.add(new DeleteFileAction());
+		fileActions.add(new CopyFileAction());
+		fileActions.add(new LocalSaveFileAction());	//Local Save File - only file saving on the client-side 		
+		for (ObjectRef_ACTION action : (ArrayList<ObjectRef_ACTION>)fileActions) {
 			action.setManager(this);
 			actionMap.put(action.getActionCode(), action);
 		}

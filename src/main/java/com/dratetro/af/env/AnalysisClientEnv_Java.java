@@ -20,7 +20,6 @@ public class AnalysisClientEnv_Java implements AnalysisClientEnv_I {
         container = new AnalysisContainerClient(this);
         AnalysisContainerClient.getInstance().reset();
 
-        AnalysisClientEnv_Java env = this;
         // The configuration is loaded after reset() and before _init(), so initialization sees the
         // freshly loaded settings.
         EnvLoadUtility.loadContainerConfig(container);

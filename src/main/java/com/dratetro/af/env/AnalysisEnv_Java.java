@@ -29,7 +29,6 @@ public class AnalysisEnv_Java implements AnalysisEnv_I {
     private void initialize() {
         AnalysisContainerServer.getInstance().reset();
 
-        AnalysisEnv_Java env = this;
         EnvLoadUtility.loadContainerConfig(container);
 
         // _init() runs after the configuration is loaded, and the data definition defaults are

@@ -70,24 +70,22 @@ public class EnvLoadUtility {
 				// XML. It restarts after the parse, whether the parse worked or not, because parse
 				// errors are caught inside.
 				aNode.holdLogging();
-				String tempXML=xml;
 				// The parsed attributes and created objects are written straight onto the
-				// container passed in. No copy is made.
-				AnalysisContainer tempContainer=aNode;			
+				// container passed in.
 				try {
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					// Keep external entities out of the configuration parse
 					factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					DocumentBuilder parser = factory.newDocumentBuilder();				
-					Document doc = parser.parse(new InputSource(new StringReader(tempXML)));							
+					Document doc = parser.parse(new InputSource(new StringReader(xml)));							
 					NodeList conts=doc.getElementsByTagName("container");			
 					Node theCont=null;
 					// Only the first container element is used. Any later container elements in
 					// the file are ignored.
 					if (conts.getLength()>0) {
 						theCont=conts.item(0);
-						ReportUtility.loadAttributesFromXml((Element) theCont, tempContainer);
+						ReportUtility.loadAttributesFromXml((Element) theCont, aNode);
 					}
 					Element cont=(Element)theCont;
 					NodeList nl=cont.getChildNodes();
@@ -112,15 +110,15 @@ public class EnvLoadUtility {
 			                    	// The new object is stored on the container under its name
 			                    	// attribute. A second ao with the same name replaces the
 			                    	// first.
-			                    	tempContainer.setAttribute(aoName,nextAO);	
+			                    	aNode.setAttribute(aoName,nextAO);	
 			                    } catch(Exception e) {
-				        			tempContainer.setError("XMLConfig.configContainer()","Unable to create configuration e>"+e);
+				        			aNode.setError("XMLConfig.configContainer()","Unable to create configuration e>"+e);
 			                    }
 			        		}
 			        	}
 			        }
 				} catch (Exception e) {
-					tempContainer.setError("XMLConfig.configContainer","Exception parsing XML e>"+e);
+					aNode.setError("XMLConfig.configContainer","Exception parsing XML e>"+e);
 				}
 				aNode.restartLogging();
 			} else {
