@@ -413,10 +413,10 @@ public class AnalysisProgram extends AnalysisComponentNode
 	{	
 		// Returns null rather than zero when counting is off, so zero means counted and none seen.
 		if(!get_CountEvents()){return null;}
-		ArrayList<AnalysisObject> arritem2 = this.addAllDescendentsOfType(null, AnalysisNode.class);
+		ArrayList<AnalysisObject> nodes = this.addAllDescendentsOfType(null, AnalysisNode.class);
 		long eventCount = 0;
 		Long add;
-		for(AnalysisObject nodeObject : arritem2)
+		for(AnalysisObject nodeObject : nodes)
 		{
 			try
 			{
@@ -442,10 +442,10 @@ public class AnalysisProgram extends AnalysisComponentNode
 		// Same contract as the published count: null when counting is off, partial sum on the
 		// first failure.
 		if(!get_CountEvents()){return null;}
-		ArrayList<AnalysisObject> arritem2 = this.addAllDescendentsOfType(null, AnalysisNode.class);
+		ArrayList<AnalysisObject> nodes = this.addAllDescendentsOfType(null, AnalysisNode.class);
 		Long eventCount = 0l;
 		Long add;
-		for(AnalysisObject nodeObject : arritem2)
+		for(AnalysisObject nodeObject : nodes)
 		{
 			try
 			{

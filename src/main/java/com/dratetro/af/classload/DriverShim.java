@@ -54,8 +54,8 @@ public class DriverShim implements Driver {
 	 * wrapped method
 	 */
 	@Override
-	public boolean acceptsURL(java.lang.String driver) throws SQLException {
-		return wrappedDriver.acceptsURL(driver);
+	public boolean acceptsURL(java.lang.String url) throws SQLException {
+		return wrappedDriver.acceptsURL(url);
 	}
 	/**
 	 * wrapped method

@@ -108,29 +108,29 @@ public class IfTimeDate extends AnalysisConditional {
 
         // Month is compared with Calendar.MONTH, which counts from 0 for January.
         if (month != null) {
-            int tempHour = month.intValue();
-            if (tempHour != calendar.get(Calendar.MONTH)) return;
+            int wantedMonth = month.intValue();
+            if (wantedMonth != calendar.get(Calendar.MONTH)) return;
         }
 
         if (dayOfMonth != null) {
-            int tempHour = dayOfMonth.intValue();
-            if (tempHour != calendar.get(Calendar.DAY_OF_MONTH)) return;
+            int wantedDayOfMonth = dayOfMonth.intValue();
+            if (wantedDayOfMonth != calendar.get(Calendar.DAY_OF_MONTH)) return;
         }
 
         if (dayOfWeek != null) {
-            int tempHour = dayOfWeek.intValue();
+            int wantedDayOfWeek = dayOfWeek.intValue();
             // DAY_OF_WEEK counts from 1 for Sunday.
-            if (tempHour != calendar.get(Calendar.DAY_OF_WEEK)) return;
+            if (wantedDayOfWeek != calendar.get(Calendar.DAY_OF_WEEK)) return;
         }
 
         if (hour != null) {
-            int tempHour = hour.intValue();
-            if (tempHour != calendar.get(Calendar.HOUR_OF_DAY)) return;
+            int wantedHour = hour.intValue();
+            if (wantedHour != calendar.get(Calendar.HOUR_OF_DAY)) return;
         }
 
         if (minute != null) {
-            int tempHour = minute.intValue();
-            if (tempHour != calendar.get(Calendar.MINUTE)) return;
+            int wantedMinute = minute.intValue();
+            if (wantedMinute != calendar.get(Calendar.MINUTE)) return;
         }
 
         // A null output type means trigger.

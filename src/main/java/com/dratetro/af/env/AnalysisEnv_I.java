@@ -12,7 +12,7 @@ public interface AnalysisEnv_I extends AnalysisBaseEnv_I {
     /**
      * Handle the event. How the event is processed is environment specific.
      */
-    void handleEvent(AnalysisPath[] debugfileStack, AnalysisEvent event);
+    void handleEvent(AnalysisPath[] paths, AnalysisEvent event);
 
     /**
      * Handle a SHUTDOWN event from the remote controller. The actions taken are

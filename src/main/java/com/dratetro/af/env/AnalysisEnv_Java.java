@@ -46,9 +46,9 @@ public class AnalysisEnv_Java implements AnalysisEnv_I {
 
     /** {@inheritDoc} */
     @Override
-    public final synchronized void handleEvent(AnalysisPath[] debugfileStack,
+    public final synchronized void handleEvent(AnalysisPath[] paths,
            AnalysisEvent event) {
-        container.handleEvent(debugfileStack, event);
+        container.handleEvent(paths, event);
     }
 
     /** {@inheritDoc} */

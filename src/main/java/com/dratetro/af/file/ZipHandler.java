@@ -31,7 +31,7 @@ public final class ZipHandler extends ServiceHandler_A {
  		ZipOutputStream cos = null;
  		// Both values are read once before the try, so changes made while the handler runs are not
  		// seen.
- 		Integer c_level = service.get_CompressLevel();
+ 		Integer compressLevel = service.get_CompressLevel();
  		Boolean compress = service.get_Compress();
   		try{ // Block to catch errors
  			// Construct the source file
@@ -73,14 +73,14 @@ public final class ZipHandler extends ServiceHandler_A {
  			// compression off, entries are still DEFLATED but at level 0.
  			if (!compress) {
  				cos.setLevel(Deflater.NO_COMPRESSION);
- 			} else if (c_level == null) {
+ 			} else if (compressLevel == null) {
  				cos.setLevel(6);
- 			} else if (c_level < Deflater.NO_COMPRESSION) {
+ 			} else if (compressLevel < Deflater.NO_COMPRESSION) {
  				cos.setLevel(Deflater.NO_COMPRESSION);
- 			}else if (c_level > Deflater.BEST_COMPRESSION) {
+ 			}else if (compressLevel > Deflater.BEST_COMPRESSION) {
  				cos.setLevel(Deflater.BEST_COMPRESSION);
  			} else {
- 				cos.setLevel(c_level);
+ 				cos.setLevel(compressLevel);
  			}
   			
  			// Zipup and place into the zip archive the file contents

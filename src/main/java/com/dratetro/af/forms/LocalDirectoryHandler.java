@@ -18,16 +18,16 @@ public final class LocalDirectoryHandler extends FormFieldHandler
 	public final AnalysisDataDef refineDataDef(DynamicForm obj, AnalysisDataDef originalDef)
 	{
 		// Starts at 1 and is kept until a LocalDirectoryPath is chosen.
-		Integer d = 1;
+		Integer pathType = 1;
 		try{
 			Integer chosen = (Integer) obj.getAttribute("LocalDirectoryPath");
-			if (chosen != null) d = chosen;
+			if (chosen != null) pathType = chosen;
 		}catch (AnalysisInvocationException e){}
 		
 		// The field's current value is passed along with the path type.
-		String[] aa = AFFileUtility.getAllDirectories(d, (String) originalDef.getAttrValue());
-		if (aa.length > 0){
-			originalDef.setAllPickValues(aa);
+		String[] directories = AFFileUtility.getAllDirectories(pathType, (String) originalDef.getAttrValue());
+		if (directories.length > 0){
+			originalDef.setAllPickValues(directories);
 		}
 		
 		return originalDef;

@@ -46,8 +46,8 @@ public class Delay extends AnalysisFunction
 		final long cutoff = now - waitTime.longValue ();
 		
 		// Iterates over a copy so pending events can be removed in the loop.
-		final AnalysisEvent[] evalves = (AnalysisEvent[]) pendingEvents.toArray (new AnalysisEvent [pendingEvents.size ()]);
-		for (final AnalysisEvent e : evalves)
+		final AnalysisEvent[] pending = (AnalysisEvent[]) pendingEvents.toArray (new AnalysisEvent [pendingEvents.size ()]);
+		for (final AnalysisEvent e : pending)
 		{
 			final long t = e.getTimestamp ().longValue ();
 			if (t < cutoff)

@@ -40,7 +40,7 @@ public class FilterString extends AnalysisFunction
         // A configured new label replaces the data's own label on the output.
         if (get_NewDataLabel () != null) 
              label = get_NewDataLabel ();       
-        final String filter1 = data.getDataAsString ();
+        final String input = data.getDataAsString ();
                        
         // No filter type chosen means nothing is published; unknown codes also publish nothing.
         if (filterType == null)
@@ -50,31 +50,31 @@ public class FilterString extends AnalysisFunction
         {
         	case 1:
         	{
-        		final String result = removeXMLTags (filter1);
+        		final String result = removeXMLTags (input);
         		final AnalysisData filtered = new AnalysisData (label, result);
-        		final AnalysisEvent filter = new AnalysisEvent (event.getTimestamp().longValue(), this, filtered);
-        		publish (filter);
+        		final AnalysisEvent filteredEvent = new AnalysisEvent (event.getTimestamp().longValue(), this, filtered);
+        		publish (filteredEvent);
         		break;
         	}
         	case 2:
         	{
-        		final String result = ReportUtility.escapeHtml (filter1);
+        		final String result = ReportUtility.escapeHtml (input);
                 final AnalysisData filtered = new AnalysisData(label, result);
-                final AnalysisEvent filter = new AnalysisEvent (event.getTimestamp().longValue(), this, filtered);
-                publish (filter);
+                final AnalysisEvent filteredEvent = new AnalysisEvent (event.getTimestamp().longValue(), this, filtered);
+                publish (filteredEvent);
                 break;
         	}
         	case 3:
         	{
-        		String result = filter1.replace ("&lt;", "<");
+        		String result = input.replace ("&lt;", "<");
         		result = result.replace ("&gt;",  ">");
         		result = result.replace ("&nbsp;", " ");
         		// "&amp;" is replaced last so an escaped sequence such as "&amp;lt;" becomes
         		// "&lt;" rather than "<".
         		result = result.replace ("&amp;", "&");
                 final AnalysisData filtered = new AnalysisData(label, result);
-                final AnalysisEvent filter = new AnalysisEvent (event.getTimestamp().longValue(), this, filtered);
-                publish (filter);
+                final AnalysisEvent filteredEvent = new AnalysisEvent (event.getTimestamp().longValue(), this, filtered);
+                publish (filteredEvent);
                 break;
         	}
         }

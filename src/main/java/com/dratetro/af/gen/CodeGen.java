@@ -69,11 +69,11 @@ public class CodeGen {
     sb.append("\n}") ;
   }
 
-  private static void appendXmlLines( StringBuilder sb, String flfx) {
+  private static void appendXmlLines( StringBuilder sb, String resourceName) {
     try{
       // Reads src/xml/<name>.xml relative to the working directory.
       StringBuilder fn = new StringBuilder( "src/xml/") ;
-      fn.append( flfx ) ;
+      fn.append( resourceName ) ;
       fn.append( ".xml") ;
       ArrayList f = FileUtility.asciiFileIntoArrayList( fn.toString() ) ;
       ArrayList initLines = buildInitLines( f, true) ;

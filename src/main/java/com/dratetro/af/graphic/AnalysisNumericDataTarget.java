@@ -153,7 +153,7 @@ public abstract class AnalysisNumericDataTarget extends AnalysisTarget {
 
 	@Override
 	public synchronized void processEvent(AnalysisEvent event) {
-		String tmp;
+		String fullPath;
 		if (event.isTriggerEvent()) {
 			return;
 		}
@@ -165,10 +165,10 @@ public abstract class AnalysisNumericDataTarget extends AnalysisTarget {
 		if (bufferSize == 0) {
 			return;
 		}
-		tmp = ret.getFullPath();
+		fullPath = ret.getFullPath();
 		// Once a path is seen, events from any other path are ignored until _start or _reset
 		// clears it.
-		if ((lastFullPath != null) && (!tmp.equals(lastFullPath))) {
+		if ((lastFullPath != null) && (!fullPath.equals(lastFullPath))) {
 			return;
 		}
 		// Only the first event after a clear gets here, so the tags, buffer and selection are

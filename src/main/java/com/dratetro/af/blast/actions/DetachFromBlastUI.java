@@ -61,9 +61,9 @@ public final class DetachFromBlastUI extends ObjectRef_ACTION
 	}
 
 	@Override
-	public final void perform(AnalysisObjectRef container_setup_ref)
+	public final void perform(AnalysisObjectRef ref)
 	{		
 		// The reference is added to the desktop regardless of its type.
-		getManager().addToDesktop(container_setup_ref);
+		getManager().addToDesktop(ref);
 	}
 }

@@ -12,16 +12,16 @@ public final class StartLearn extends NodeRefAction
 	}
 	
 	@Override
-	public final boolean isEnabled(AnalysisObjectRef container_ref)
+	public final boolean isEnabled(AnalysisObjectRef node_ref)
 	{
-		if (!super.isEnabled(container_ref)) return false;
+		if (!super.isEnabled(node_ref)) return false;
 		
 		Boolean is_running;
 		
 		try
 		{
 			Object[] attr_values = 
-							container_ref.getAttributes(
+							node_ref.getAttributes(
 										new String[] {
 											"IsRunning"
 													 });
@@ -45,9 +45,9 @@ public final class StartLearn extends NodeRefAction
 	}
 	
 	@Override
-	public final void perform(AnalysisObjectRef container_ref)
+	public final void perform(AnalysisObjectRef node_ref)
 		throws AnalysisInvocationException
 	{
-		container_ref.executeCommand("Learn");
+		node_ref.executeCommand("Learn");
 	}
 }
