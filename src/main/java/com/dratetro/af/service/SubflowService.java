@@ -18,7 +18,7 @@ public class SubflowService extends RemoteableContainerService
 {
 
     private String flowName;
-    private Integer inputType = 11;
+    private Integer inputType = InputEventType.ANY;
 
     static
     {

@@ -2,6 +2,7 @@ package com.dratetro.af.servicehandlers;
 
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisInvocationException;
+import com.dratetro.af.constants.InputEventType;
 import com.dratetro.af.remote.AnalysisObjectRef;
 import com.dratetro.af.service.RemoteableContainerService;
 import com.dratetro.af.service.SubflowService;
@@ -25,7 +26,7 @@ public final class SubflowHandler extends RemoteObjectHandler {
 			AnalysisEvent resultEvent = null;
 			if (p_InitialEvent.isTriggerEvent()) {
 				// Input types 1 and 11 accept triggers
-				if ((inputType.intValue() == 1) || (inputType.intValue() == 11)) {
+				if ((inputType.intValue() == InputEventType.TRIGGER) || (inputType.intValue() == InputEventType.ANY)) {
 					theSvc.logInfo("TRIGGERING a PROCESS=" + processName);
 					resultEvent = (AnalysisEvent) containerRef.executeFunction("triggerProcess", 
 							new Object[] { processName });
@@ -40,7 +41,7 @@ public final class SubflowHandler extends RemoteObjectHandler {
 				}
 			} else {
 				// Input type 1 is trigger only
-				if (inputType.intValue() == 1) {
+				if (inputType.intValue() == InputEventType.TRIGGER) {
 					theSvc.setWarning("CALLING with event data not supported, configured to trigger only, PROCESS="
 							+ processName);
 				} else {

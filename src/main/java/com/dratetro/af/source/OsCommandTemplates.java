@@ -1,5 +1,6 @@
 package com.dratetro.af.source;
 
+import com.dratetro.af.constants.OperatingSystem;
 import com.dratetro.af.datatypes.AFNumericTemplate;
 
 /**
@@ -23,16 +24,16 @@ public final class OsCommandTemplates {
 
 		switch (osType) {
 
-		case 2:
-		case 4:
+		case OperatingSystem.LINUX:
+		case OperatingSystem.RASPBIAN:
 			templates = extendedCpuTemplates;
 			break;
 
-		case 1:
+		case OperatingSystem.ANDROID:
 			templates = cpuWaitTemplates;
 			break;
 
-		case 3:
+		case OperatingSystem.WINDOWS:
 			templates = memoryAndCpuTemplates;
 			break;
 

@@ -26,7 +26,7 @@ private Long pollRate = 5L;
 private ExecuteCommand command;
 
 // 100 means no operating system selected yet
-private int operatingSystemCode = 100;
+private int operatingSystemCode = OperatingSystem.AUTODETECT;
 
 private String commandLine;
 
@@ -67,7 +67,7 @@ public void set_OperatingSystem(String osLabel) {
     operatingSystemCode = oscode;
     // Code 100 means no system is selected yet, so the command line is rebuilt only for a real
     // selection.
-    if (operatingSystemCode != 100) {
+    if (operatingSystemCode != OperatingSystem.AUTODETECT) {
       buildCommandLine();
     }
   }
@@ -107,7 +107,7 @@ private void restartCommand() {
 public boolean needsAutoConfig() {
   if (super.needsAutoConfig()) {
     return true;
-  } else if (operatingSystemCode == 100) {
+  } else if (operatingSystemCode == OperatingSystem.AUTODETECT) {
     return true;
   } else {
     return false;
@@ -116,14 +116,14 @@ public boolean needsAutoConfig() {
 
 public void _autoconfig() {
   super._autoconfig();
-  if (operatingSystemCode == 100) {
+  if (operatingSystemCode == OperatingSystem.AUTODETECT) {
     operatingSystemCode = OperatingSystemUtility.detectOperatingSystem();
   }
   // 0 means detection failed
-  if (operatingSystemCode == 0) {
+  if (operatingSystemCode == OperatingSystem.UNKNOWN) {
     // A failed detection falls back to 100 so needsAutoConfig stays true and detection is tried
     // again.
-    operatingSystemCode = 100;
+    operatingSystemCode = OperatingSystem.AUTODETECT;
     setError("Could not detect operating system");
   }
 }
@@ -133,21 +133,21 @@ private void buildCommandLine() {
   templates = OsCommandTemplates.getTemplates(operatingSystemCode);
   StringBuilder command = new StringBuilder();
   switch (operatingSystemCode) {
-    case 1:
+    case OperatingSystem.ANDROID:
       command.append("top ");
       command.append(" -d ");
       command.append(pollRate);
       idleColumn = 0;
       break;
 
-    case 2 :
-    case 4:
+    case OperatingSystem.LINUX :
+    case OperatingSystem.RASPBIAN:
       command.append("vmstat ");
       command.append(pollRate);
       idleColumn = 3;
       break;
 
-    case 3:
+    case OperatingSystem.WINDOWS:
       // Column order here must match the templates for code 3, since values are matched to
       // templates by index.
       final String typePerfMetrics = "\"\\Memory\\Available KBytes\" \"\\Processor(_Total)\\% User Time\" \"\\Processor(_Total)\\% Privileged Time\" \"\\Processor(_Total)\\% Idle Time\" ";

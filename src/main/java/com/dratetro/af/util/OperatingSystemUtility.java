@@ -2,6 +2,7 @@ package com.dratetro.af.util;
 
 import com.dratetro.af.AnalysisContainer;
 import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.constants.OperatingSystem;
 import com.dratetro.af.exe.CommandReplyBuffer;
 import com.dratetro.af.exe.ExecuteCommand;
 
@@ -43,11 +44,11 @@ public static Boolean setSystemTime(int osCode, long time)
   // Any OS code other than 2, 3 or 4 is logged and returns FALSE without running a command.
   switch(osCode)
   {
-    case 2:
-    case 4:
+    case OperatingSystem.LINUX:
+    case OperatingSystem.RASPBIAN:
       return(setUnixTime(newDate));
       
-    case 3:
+    case OperatingSystem.WINDOWS:
       return(setWindowsTime(newDate));
     
     default:
@@ -185,7 +186,7 @@ public static int detectOperatingSystem()
   if(containerType.equals("AnalysisContainer_Service") ||
      containerType.equals("AnalysisContainerActivity"))
   {
-    return(1);
+    return(OperatingSystem.ANDROID);
   }
 
   ExecuteCommand cmd = new ExecuteCommand("uname -a",
@@ -203,12 +204,12 @@ public static int detectOperatingSystem()
     int idx = lines[0].indexOf("raspberrypi");
     // "raspberrypi" matches only past index 0 of the first line, which in uname -a output is the
     // host name after the kernel name.
-    if(idx > 0) return 4;
-    return(2);
+    if(idx > 0) return OperatingSystem.RASPBIAN;
+    return(OperatingSystem.LINUX);
   }
   
   // An empty reply covers an interrupted or failed command as well as a missing uname.
-  return(3);
+  return(OperatingSystem.WINDOWS);
 }
 
 } 
