@@ -37,7 +37,7 @@ public class ParseLogRecord extends AnalysisFunction {
 	
 	public AnalysisDataDef def_ParseChars(AnalysisDataDef adf) {
 		// ParseChars only applies to delimited records, type 2.
-		if (recordType != 2) adf.disable();
+		if (recordType != RecordType.DELIMITED) adf.disable();
 		return adf;
 	}
 	// ===============================================================
@@ -50,7 +50,7 @@ public class ParseLogRecord extends AnalysisFunction {
 
 	public AnalysisDataDef def_ParseTemplate(AnalysisDataDef adf) {
 		// The template only applies to template records, type 1.
-		if (recordType != 1) adf.disable();
+		if (recordType != RecordType.FIXED) adf.disable();
 		return adf;
 	}
 
@@ -63,7 +63,7 @@ public class ParseLogRecord extends AnalysisFunction {
 	public void set_NoHeaderFields(Integer noHeaderFields) {this.noHeaderFields = noHeaderFields;} 
 
 	public AnalysisDataDef def_NoHeaderFields(AnalysisDataDef adf) {
-		if (recordType != 2) adf.disable();
+		if (recordType != RecordType.DELIMITED) adf.disable();
 		return adf;
 	}
 	
@@ -177,7 +177,7 @@ public class ParseLogRecord extends AnalysisFunction {
 	// AnalysisFunction implementation
 
 	public void _start() {
-		if (recordType == 1) {
+		if (recordType == RecordType.FIXED) {
 			// For template records the header field count is the number of "]" brackets, e.g. "[a]
 			// [b] msg" gives 3 parts.
 			String[] parts = parseTemplate.split("]");
@@ -282,8 +282,8 @@ public class ParseLogRecord extends AnalysisFunction {
 		ArrayList fields = new ArrayList();
 		int x = 0;
 		switch (recordType) {
-			case 1: x = parseTemplateFields(fields,inputLine); break;
-			case 2: x = parseDelimitedFields(fields,inputLine); break;
+			case RecordType.FIXED: x = parseTemplateFields(fields,inputLine); break;
+			case RecordType.DELIMITED: x = parseDelimitedFields(fields,inputLine); break;
 		}
 		// Whatever follows the header fields becomes the last token, the message text.
 		fields.add(inputLine.substring(x));

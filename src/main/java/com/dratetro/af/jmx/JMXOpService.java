@@ -4,6 +4,7 @@ import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisTrigger;
+import com.dratetro.af.constants.TriggerCode;
 
 import java.util.ArrayList;
 
@@ -123,7 +124,7 @@ public final AnalysisEvent processRequest(AnalysisEvent request)
          if (retData != null)
             return new AnalysisEvent(this,new AnalysisData(operation,retData));
          else
-            return new AnalysisTrigger(this,2);
+            return new AnalysisTrigger(this,TriggerCode.COMPLETED);
          }
       catch (Exception e)
          {

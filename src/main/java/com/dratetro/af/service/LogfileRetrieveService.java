@@ -74,7 +74,7 @@ public class LogfileRetrieveService extends FileRetrieveService {
 
     // only used for delimited records (type 2)
     public AnalysisDataDef def_ParseChars(AnalysisDataDef e) {
-        if (recordType.intValue() != 2) e.disable();
+        if (recordType.intValue() != RecordType.DELIMITED) e.disable();
         return e;
     }
 
@@ -88,7 +88,7 @@ public class LogfileRetrieveService extends FileRetrieveService {
 
     // only used for template records (type 1)
     public AnalysisDataDef def_ParseTemplate(AnalysisDataDef e) {
-        if (recordType.intValue() != 1) e.disable();
+        if (recordType.intValue() != RecordType.FIXED) e.disable();
         return e;
     }
 
@@ -101,7 +101,7 @@ public class LogfileRetrieveService extends FileRetrieveService {
     }
 
     public AnalysisDataDef def_NoHeaderFields(AnalysisDataDef e) {
-        if (recordType.intValue() != 2) e.disable();
+        if (recordType.intValue() != RecordType.DELIMITED) e.disable();
         return e;
     }
 
@@ -333,10 +333,10 @@ public class LogfileRetrieveService extends FileRetrieveService {
         int i = 0;
         ArrayList fields = new ArrayList();
         switch (recordType) {
-            case 1:
+            case RecordType.FIXED:
                 i = parseBracketFields(fields, line);
                 break;
-            case 2:
+            case RecordType.DELIMITED:
                 i = parseDelimitedFields(fields, line);
                 break;
         }

@@ -21,7 +21,7 @@ public class RemoteableContainerService extends AnalysisServiceUsingHandler {
 	}
 	private String containerLocation;
 	// what kind of ref do we want
-	private Integer containerType = 1;
+	private Integer containerType = ContainerLocaleType.LOCAL;
 
 	/**
 	 * Container types 1, 3, 4 and 5 get a fixed marker; any other type shows the configured
@@ -31,13 +31,13 @@ public class RemoteableContainerService extends AnalysisServiceUsingHandler {
 		String desc = super.getDefaultNodeDescription();
 		if (desc == null)
 			desc = "";
-		if (containerType.intValue() == 1)
+		if (containerType.intValue() == ContainerLocaleType.LOCAL)
 			return "> " + desc;
-		if (containerType.intValue() == 3)
+		if (containerType.intValue() == ContainerLocaleType.CHILDREN)
 			return "*> " + desc;
-		if (containerType.intValue() == 5)
+		if (containerType.intValue() == ContainerLocaleType.VDAB)
 			return ">VDAB " + desc;
-		if (containerType.intValue() == 4)
+		if (containerType.intValue() == ContainerLocaleType.LOCAL_CHILDREN)
 			return "**> " + desc;
 		return AttributeTemplate.substitute(this, " ${ContainerLocation}:"
 				+ desc);
@@ -48,7 +48,7 @@ public class RemoteableContainerService extends AnalysisServiceUsingHandler {
 	 */
 	public Integer get_ContainerRefNumber() {
 		switch (containerType.intValue()) {
-		case 2:
+		case ContainerLocaleType.REMOTE:
 			return 1;
 		default:
 			return 0;
@@ -76,7 +76,7 @@ public class RemoteableContainerService extends AnalysisServiceUsingHandler {
 
 	// the location is only used for a remote container (type 2)
 	public AnalysisDataDef def_ContainerLocation(AnalysisDataDef e) {
-		if (containerType.intValue() != 2) e.disable();
+		if (containerType.intValue() != ContainerLocaleType.REMOTE) e.disable();
 		return e;
 	}
 
@@ -87,23 +87,23 @@ public class RemoteableContainerService extends AnalysisServiceUsingHandler {
 		ArrayList refs = new ArrayList();
 		int ctype = containerType.intValue();
 		switch (ctype) {
-		case 1:
+		case ContainerLocaleType.LOCAL:
 			// local container
 			refs.add(new AnalysisObjectRef(AnalysisContainerServer.getInstance(),
 					AnalysisContainerServer.getInstance()));
 			break;
-		case 2:
+		case ContainerLocaleType.REMOTE:
 			// remote container at the configured location
 			refs.add(AnalysisObjectRef.createRefFromContainer(new RemoteContainer(
 					new AFContainerLocation(containerLocation))));
 			break;
-		case 3:
+		case ContainerLocaleType.CHILDREN:
 			// child containers
 			for (AnalysisObjectRef ref : AnalysisContainerServer.getInstance().func_getChildContainerRefs()) {
 				refs.add(ref);
 			}
 			break;
-		case 4:
+		case ContainerLocaleType.LOCAL_CHILDREN:
 			// local and child containers
 			refs.add(new AnalysisObjectRef(AnalysisContainerServer.getInstance(),
 					AnalysisContainerServer.getInstance()));
@@ -111,7 +111,7 @@ public class RemoteableContainerService extends AnalysisServiceUsingHandler {
 				refs.add(ref);
 			}
 			break;
-		case 5:
+		case ContainerLocaleType.VDAB:
 			// service group container
 			refs.add(AnalysisObjectRef.createRefFromContainer(ServiceGroup.getAvailableContainer(2)));
 			break;

@@ -3,6 +3,7 @@ package com.dratetro.af.servicehandlers;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisNode;
 import com.dratetro.af.AnalysisTrigger;
+import com.dratetro.af.constants.TriggerCode;
 import com.dratetro.af.service.AnalysisServiceUsingHandler;
 
 /**
@@ -29,7 +30,7 @@ public abstract class ServiceHandler_A
 		if(inis.get_TriggerStartAndEnd())
 		{
 			/* Publish the start trigger for the service */
-			AnalysisTrigger	strigger = new AnalysisTrigger(inis,1,0);
+			AnalysisTrigger	strigger = new AnalysisTrigger(inis,TriggerCode.STARTED,0);
 			inis.publish(strigger);
 		}
 		thread = new Thread(this,new StringBuilder("SVC-").append(service.get_Name()).toString());

@@ -1,5 +1,6 @@
 package com.dratetro.af.uivisual;
 
+import com.dratetro.af.constants.ColorMode;
 import com.dratetro.af.datatypes.AFByteArray;
 import com.dratetro.af.datatypes.AFSize;
 
@@ -38,7 +39,7 @@ extends ImageViewerVisual_A
 			BufferedImage bufferImage = null;
 			// Color mode 1 gives 15-bit RGB; every other value, including the default 0, gives
 			// grayscale.
-			if (get_ColorMode().intValue() == 1)
+			if (get_ColorMode().intValue() == ColorMode.COLOR)
 				bufferImage = new BufferedImage(size.getWidth(),size.getHeight(), BufferedImage.TYPE_USHORT_555_RGB);
 			else			
 				bufferImage = new BufferedImage(size.getWidth(),size.getHeight(), BufferedImage.TYPE_BYTE_GRAY);

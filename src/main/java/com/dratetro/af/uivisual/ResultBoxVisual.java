@@ -5,6 +5,7 @@ import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisVisual;
+import com.dratetro.af.constants.TriggerCode;
 import com.dratetro.af.function.RollingAggregator;
 import com.dratetro.af.timebucket.TimeBucketer;
 
@@ -149,7 +150,7 @@ extends AnalysisVisual
 		if (event.isTriggerEvent())
 		{
 			// Trigger code 1 clears the aggregate; other triggers are ignored.
-			if (event.getTriggerCode() == 1)
+			if (event.getTriggerCode() == TriggerCode.STARTED)
 				resolveBufferedEvents();
 			return;
 		}

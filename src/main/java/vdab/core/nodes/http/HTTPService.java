@@ -5,6 +5,7 @@ import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.constants.HTTPMethodType;
 import com.dratetro.af.constants.HTTPOutputType;
+import com.dratetro.af.constants.OutputEventType;
 import com.dratetro.af.datatypes.AFFile;
 import com.dratetro.af.file.AFFileUtility;
 import com.dratetro.af.file.FileUtility;
@@ -34,7 +35,7 @@ public class HTTPService extends HTTPService_A {
   private String directory;
   private String filename;
   private Boolean addParams = Boolean.FALSE;
-  private Integer httpOutputType = 2;
+  private Integer httpOutputType = HTTPOutputType.TEXT;
 
   private int fileCounter;
 
@@ -57,11 +58,11 @@ public class HTTPService extends HTTPService_A {
   public void set_HTTPOutputType(Integer type) {
     httpOutputType = type;
     switch(httpOutputType) {
-    case 1:
-      super.set_OutputType(1);
+    case HTTPOutputType.TRIGGER:
+      super.set_OutputType(OutputEventType.TRIGGER);
       break;
     default:
-      super.set_OutputType(3);
+      super.set_OutputType(OutputEventType.FULLEVENT);
       break;
     }
   }
@@ -75,7 +76,7 @@ public class HTTPService extends HTTPService_A {
   }
 
   public AnalysisDataDef def_FilePathType(AnalysisDataDef origDef) {
-    if (httpOutputType.intValue() != 3) {
+    if (httpOutputType.intValue() != HTTPOutputType.FILE) {
       origDef.disable();
     }
     return origDef;
@@ -90,7 +91,7 @@ public class HTTPService extends HTTPService_A {
   }
 
   public AnalysisDataDef def_Directory(AnalysisDataDef origDef) {
-    if (httpOutputType.intValue() != 3) {
+    if (httpOutputType.intValue() != HTTPOutputType.FILE) {
       origDef.disable();
     } else {
       String [] dirs = AFFileUtility.getAllDirectories(filePathType, directory);
@@ -108,7 +109,7 @@ public class HTTPService extends HTTPService_A {
   }
 
   public AnalysisDataDef def_Filename(AnalysisDataDef origDef) {
-    if (httpOutputType.intValue() != 3) {
+    if (httpOutputType.intValue() != HTTPOutputType.FILE) {
       origDef.disable();
     }
     return origDef;
@@ -119,7 +120,7 @@ public class HTTPService extends HTTPService_A {
     StringBuilder sb = new StringBuilder();
 
     if (!aev.isTriggerEvent()) {
-      if (get_HTTPMethod().intValue() == 2 && addParams) {
+      if (get_HTTPMethod().intValue() == HTTPMethodType.POST && addParams) {
         // A posted form has the parameters without the leading '?' of a query string
         sb.append(AnalysisDataUtility.buildURLParams(aev.getAnalysisData()).replaceFirst("^\\?", ""));
         return sb.toString();
@@ -144,7 +145,7 @@ public class HTTPService extends HTTPService_A {
       u = StringUtility.buildFromTemplateWithEnv(u,tagMap);
     }
 
-    if (addParams && get_HTTPMethod().intValue() == 1) {
+    if (addParams && get_HTTPMethod().intValue() == HTTPMethodType.GET) {
       StringBuilder sb = new StringBuilder(u);
 
       // Skip the part before any query string
@@ -226,14 +227,14 @@ public class HTTPService extends HTTPService_A {
     }
 
     switch (httpOutputType) {
-    case 1:
+    case HTTPOutputType.TRIGGER:
       /*
        * No output is wanted, only success is recorded.
        */
       serviceCompleted(aev);
       break;
 
-    case 2:
+    case HTTPOutputType.TEXT:
 
       /*
        * For one of the text based MIME types, the content is read
@@ -251,7 +252,7 @@ public class HTTPService extends HTTPService_A {
       /*
        * Save the returned data to a file
        */
-    case 3:
+    case HTTPOutputType.FILE:
       AFFile file = buildFile(mimeType);
       if (file != null) {
         saveStreamToFile(aev,"FileCreated",file, is);

@@ -2,6 +2,7 @@ package vdab.core.nodes.http;
 
 import com.encoding.Base64Encoder;
 import com.dratetro.af.AnalysisEvent;
+import com.dratetro.af.constants.HTTPMethodType;
 import com.dratetro.af.service.AnalysisServiceUsingHandler;
 import com.dratetro.af.servicehandlers.ServiceHandler_A;
 
@@ -83,12 +84,12 @@ public class ServiceHandler_HTTP extends ServiceHandler_A
 			// before a response is read. The finally block still disconnects.
 			switch (iHTTP_Method)
 			{
-			case 1:
+			case HTTPMethodType.GET:
 				conn.setRequestMethod("GET");
 				conn.connect();
 				break;
 				
-			case 2:
+			case HTTPMethodType.POST:
 				/*
 				 * Handle posting of data
 				 */

@@ -2,6 +2,7 @@ package com.dratetro.af.web.fragments;
 
 import com.dratetro.af.AnalysisInvocationException;
 import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.constants.TextType;
 import com.dratetro.af.remote.AnalysisObjectRef;
 import com.dratetro.af.web.session.WebSession;
 
@@ -51,7 +52,7 @@ public final class TextBoxWriter {
 
 		//Determine if html string should be output directly
 		if (textType != null
-				&& textType.intValue() == 1) {
+				&& textType.intValue() == TextType.HTML) {
 			sb.append(text);
 		}
 		else {
