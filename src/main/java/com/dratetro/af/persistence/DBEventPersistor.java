@@ -5,6 +5,7 @@ import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.SpecialTypes;
 import com.dratetro.af.constants.DBConnectTemplate;
 import com.dratetro.af.constants.DBDriverType;
 import com.dratetro.af.constants.DBType;
@@ -111,7 +112,7 @@ public class DBEventPersistor extends EventPersistor_A {
 	   // URL, with user and password last.
 	   AnalysisDataDef[] defs = new AnalysisDataDef[]{
 	   AnalysisObject.getClassAttributeDataDef(DBEventPersistor.class,"Password")
-	      .setSpecialType(3)
+	      .setSpecialType(SpecialTypes.PASSWORD)
 	      .setRequired()
 	      .setEditOrder(12),
 	   AnalysisObject.getClassAttributeDataDef(DBEventPersistor.class, "DatabaseType")
@@ -140,7 +141,7 @@ public class DBEventPersistor extends EventPersistor_A {
 
    // --- Attributes:
 
-   private Integer databaseType = 1;
+   private Integer databaseType = DBType.SQLLITE;
    public Integer get_DatabaseType(){return databaseType;}
    public void set_DatabaseType(Integer val){
       // Driver and URL are refreshed from the per-type templates only after loading, when the type

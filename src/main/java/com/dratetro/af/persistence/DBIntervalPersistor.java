@@ -2,6 +2,7 @@ package com.dratetro.af.persistence;
 
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.SpecialTypes;
 import com.dratetro.af.constants.DBConnectTemplate;
 import com.dratetro.af.constants.DBDriverType;
 import com.dratetro.af.constants.DBType;
@@ -30,7 +31,7 @@ public class DBIntervalPersistor extends IntervalPersistor {
 	private PreparedStatement insertStatement;
 	private PreparedStatement updateStatement;
 	private PreparedStatement selectStatement;
-	private Integer databaseType = 1;
+	private Integer databaseType = DBType.SQLLITE;
 
 	/**
 	 * This is indexed by databaseType, so it needs an entry for every index that DatabaseType can
@@ -54,7 +55,7 @@ public class DBIntervalPersistor extends IntervalPersistor {
 			AnalysisObject.getClassAttributeDataDef(DBIntervalPersistor.class, "User")
 				.setRequired(),
 			AnalysisObject.getClassAttributeDataDef(DBIntervalPersistor.class, "Password")
-				.setSpecialType(3).setRequired(),
+				.setSpecialType(SpecialTypes.PASSWORD).setRequired(),
 			AnalysisObject.getClassAttributeDataDef(DBIntervalPersistor.class, "DatabaseType")
 				.setRequired().setEnum(DBType.getEnum()).setRefreshOnChange(),
 			AnalysisObject.getClassAttributeDataDef(DBIntervalPersistor.class, "DBDriver")

@@ -3,6 +3,7 @@ package com.dratetro.af.persistence;
 import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.SpecialTypes;
 import com.dratetro.af.constants.DBConnectTemplate;
 import com.dratetro.af.constants.DBDriverType;
 import com.dratetro.af.constants.DBType;
@@ -29,7 +30,7 @@ public class DBPoolPersistor extends PoolPersistor_A {
 	private String connectUrl;
 	private String user = "";
 	private String password = "";
-	private Integer databaseType = 1;
+	private Integer databaseType = DBType.SQLLITE;
 
 	/**
 	 * This is indexed by databaseType. The entries differ only in the column types used for PATH
@@ -47,7 +48,7 @@ public class DBPoolPersistor extends PoolPersistor_A {
 			AnalysisObject.getClassAttributeDataDef(DBPoolPersistor.class, "User")
 				.setRequired(),
 			AnalysisObject.getClassAttributeDataDef(DBPoolPersistor.class, "Password")
-				.setSpecialType(3).setRequired().setEditOrder(11),
+				.setSpecialType(SpecialTypes.PASSWORD).setRequired().setEditOrder(11),
 			AnalysisObject.getClassAttributeDataDef(DBPoolPersistor.class, "DatabaseType")
 				.setRequired().setEnum(DBType.getEnum()).setRefreshOnChange().setEditOrder(1),
 			AnalysisObject.getClassAttributeDataDef(DBPoolPersistor.class, "DBDriver")

@@ -2,6 +2,7 @@ package com.dratetro.af.persistence;
 
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.SpecialTypes;
 import com.dratetro.af.web.fragments.ReportUtility;
 
 import java.sql.Connection;
@@ -28,7 +29,7 @@ public class DBProgramPersistor extends ProgramPersistor {
 
 	private static final AnalysisDataDef[] classDataDefs = { 
 			AnalysisObject.getClassAttributeDataDef(DBProgramPersistor.class, "Password")
-				.setSpecialType(3),
+				.setSpecialType(SpecialTypes.PASSWORD),
 			};
 
 	public String get_DBDriver() { return dbDriver; }

@@ -15,7 +15,7 @@ import com.dratetro.af.web.fragments.ReportUtility;
 public abstract class EventPersistor_A extends AnalysisObject {
 
 	private String repositoryName = "default";
-	private Integer payloadType = 2;
+	private Integer payloadType = DataPayloadType.XML;
 	
 	private static final AnalysisDataDef[] classDataDefs = {
 			AnalysisObject.getClassAttributeDataDef(EventPersistor_A.class, "RepositoryName")

@@ -17,7 +17,7 @@ public abstract class IntervalPersistor extends AnalysisObject
 	/**
 	 * Payload type is a required enum attribute drawn from DataPayloadType.
 	 */
-	private Integer payloadType = 2;
+	private Integer payloadType = DataPayloadType.XML;
 
 	private String repositoryName = "interval";
 

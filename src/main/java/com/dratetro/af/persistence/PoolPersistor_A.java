@@ -10,7 +10,7 @@ import com.dratetro.af.constants.DataPayloadType;
  */
 public abstract class PoolPersistor_A extends AnalysisObject
 {
-	private Integer payloadType = 2;
+	private Integer payloadType = DataPayloadType.XML;
 
 	private String repositoryName = "default";
 

@@ -7,8 +7,10 @@ import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisInvocationException;
 import com.dratetro.af.AnalysisObject;
 import com.dratetro.af.AnalysisOpExecutor;
+import com.dratetro.af.SpecialTypes;
 import com.dratetro.af.constants.BodyOfWaterType;
 import com.dratetro.af.constants.ContainerDefaults;
+import com.dratetro.af.constants.ContainerDeviceType;
 import com.dratetro.af.constants.UserRole;
 import com.dratetro.af.datatypes.AFContainerInfo;
 import com.dratetro.af.datatypes.AFContainerLocation;
@@ -73,7 +75,7 @@ public class RemoteContainer extends AnalysisObject implements AnalysisOpExecuto
 				AnalysisObject.getClassAttributeDataDef(RemoteContainer.class,"Timeout").setTechnical()
 					.setDefaultValue(defaultTimeout),
 				AnalysisObject.getClassAttributeDataDef(RemoteContainer.class,"RemoteIP").setTechnical().setTransient(),
-				AnalysisObject.getClassAttributeDataDef(RemoteContainer.class,"AlertInfo").setSystem().setSpecialType(9),
+				AnalysisObject.getClassAttributeDataDef(RemoteContainer.class,"AlertInfo").setSystem().setSpecialType(SpecialTypes.ALERTINFO),
 				AnalysisObject.getClassAttributeDataDef(RemoteContainer.class,"Port").setStandard()
 					.setGroup("Network").setDefaultValue(ContainerDefaults.CONTAINER_PORT),
 		};
@@ -179,7 +181,7 @@ public class RemoteContainer extends AnalysisObject implements AnalysisOpExecuto
 		// Returns a different set of icon codes so we can represent specific devices.
 		public Integer get_IconCode(){
 			if(containerDeviceType == null ||
-				containerDeviceType.intValue() == 0)
+				containerDeviceType.intValue() == ContainerDeviceType.UNKNOWN)
 					return ReportUtility.toFormatCode(this.operatingSystem.intValue());
 			else return ReportUtility.toAlternateCode(containerDeviceType.intValue());
 			

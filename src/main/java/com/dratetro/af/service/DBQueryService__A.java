@@ -36,7 +36,7 @@ public abstract class DBQueryService__A extends AnalysisServiceUsingHandler {
 	   	// Loads the DBType enum before DBDriverType is used; type 1 is the default, and its driver
 	   	// label is the default driver.
 	   	DBType.getEnum();
-	    defaultDatabaseType = 1;
+	    defaultDatabaseType = DBType.SQLLITE;
 	    defaultDriver = DBDriverType.getEnum().getLabel( defaultDatabaseType );
 	}
     

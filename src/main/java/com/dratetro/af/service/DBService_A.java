@@ -34,7 +34,7 @@ public abstract class DBService_A extends AnalysisService {
 
     static {
         DBType.getEnum();
-        defaultDatabaseType = 1;
+        defaultDatabaseType = DBType.SQLLITE;
         defaultDriver = DBDriverType.getEnum().getLabel( defaultDatabaseType );
     }
 

@@ -4,6 +4,7 @@ import com.dratetro.af.AnalysisContainer;
 import com.dratetro.af.AnalysisContainerServer;
 import com.dratetro.af.AnalysisObject;
 import com.dratetro.af.constants.ContainerDefaults;
+import com.dratetro.af.constants.HandlerType;
 import com.dratetro.af.constants.UserRole;
 import com.dratetro.af.ops.AFOp;
 import com.dratetro.af.ops.AFOpRet;
@@ -43,7 +44,7 @@ public class HTTPRemoteHandler implements RemoteHandler_I {
 	}
 	
 	public int getHandlerType() {
-		return 1;
+		return HandlerType.HTTP;
 	}
 	
 	/**

@@ -44,7 +44,7 @@ public class EventDBTarget extends AnalysisTarget {
 	static {
 		DBType.getEnum();
 	}
-	private static Integer defaultDatabaseType = 1;
+	private static Integer defaultDatabaseType = DBType.SQLLITE;
 
 	private static String defaultDBDriver = DBDriverType.getEnum().getLabel(defaultDatabaseType);
 

@@ -1,6 +1,7 @@
 package com.dratetro.af.web;
 
 import com.dratetro.af.AnalysisDataDef;
+import com.dratetro.af.SpecialTypes;
 import com.dratetro.af.datatypes.AFEnum;
 
 /**
@@ -189,7 +190,7 @@ public class ObjectAttr_wb
                 else
                 {
                     // Special type 3 is rendered as a password field
-                    if (special == 3)
+                    if (special == SpecialTypes.PASSWORD)
                     {
                         inputType = "password";
                     }
