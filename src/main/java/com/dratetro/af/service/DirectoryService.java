@@ -29,7 +29,7 @@ public class DirectoryService extends AnalysisServiceUsingHandler
 		//initializes the FilePathType enum
 		FilePathType.getEnum();
 		defaultChangedOnly = new Boolean(false);
-		defaultFilePathType = new Integer(0);
+		defaultFilePathType = new Integer(FilePathType.ABSOLUTE);
 	}
 /**
  * Returns the image code for the DirectoryService.

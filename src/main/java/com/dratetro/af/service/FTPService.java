@@ -31,7 +31,7 @@ public class FTPService extends AnalysisServiceUsingHandler
 	{
 		//initializes the FilePathType enum
 		FilePathType.getEnum();
-		defaultFilePathType = new Integer(0);
+		defaultFilePathType = new Integer(FilePathType.ABSOLUTE);
 	}
 /**
  * Constructor for the FTP Service

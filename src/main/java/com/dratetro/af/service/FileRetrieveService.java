@@ -3,6 +3,7 @@ package com.dratetro.af.service;
 import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
+import com.dratetro.af.constants.FilePathType;
 import com.dratetro.af.datatypes.AFFile;
 import com.dratetro.af.file.AFFileUtility;
 import com.dratetro.af.servicehandlers.FileRetrieveHandler;
@@ -37,7 +38,7 @@ public class FileRetrieveService extends AnalysisServiceUsingHandler
 	private File javaFile;
 	private BufferedReader reader;
 	
-	private static Integer defaultFilePathType = new Integer(0);
+	private static Integer defaultFilePathType = new Integer(FilePathType.ABSOLUTE);
 
 public String get_Filename() {return filename;}
 public void set_Filename(String newFilename) 

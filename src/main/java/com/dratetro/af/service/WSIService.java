@@ -28,7 +28,7 @@ public class WSIService extends AnalysisServiceUsingHandler {
   private String nameSpace = "http://ws.cdyne.com/WeatherWS/";
   private String user;
   private String password;
-  private Integer protocol = 1;
+  private Integer protocol = SOAPType.VERSION11;
   
   private String opParams = "ZIP";
   private String opValues = "44070";
@@ -133,7 +133,7 @@ public class WSIService extends AnalysisServiceUsingHandler {
       // Build the Envelope
       // The envelope namespace follows the protocol the message is sent with
       envelope.append("\n<s:Envelope xmlns:s=\"")
-          .append(protocol == 2 ? "http://www.w3.org/2003/05/soap-envelope" : "http://schemas.xmlsoap.org/soap/envelope/")
+          .append(protocol == SOAPType.VERSION12 ? "http://www.w3.org/2003/05/soap-envelope" : "http://schemas.xmlsoap.org/soap/envelope/")
           .append("\" ");
       envelope.append("  xmlns:b=\"").append(nameSpace).append("\" >");
       envelope.append("\n<s:Body>");

@@ -3,6 +3,7 @@ package com.dratetro.af.source;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisPolledSource;
+import com.dratetro.af.constants.FilePathType;
 import com.dratetro.af.datatypes.AFFile;
 import com.dratetro.af.file.AFFileUtility;
 
@@ -17,7 +18,7 @@ import java.util.List;
  */
 public class FileTailSource extends AnalysisPolledSource {
 
-private static Integer defaultFilePathType = new Integer(0);
+private static Integer defaultFilePathType = new Integer(FilePathType.ABSOLUTE);
 
 private String filename;
 private String directory;

@@ -7,7 +7,7 @@ import com.dratetro.af.constants.TimeUnit;
 
 public class TimerSource extends AnalysisPolledSource {
 
-	private Integer timeUnit = 60;
+	private Integer timeUnit = TimeUnit.MINUTE;
 
 	private Integer timeValue = 1;
 

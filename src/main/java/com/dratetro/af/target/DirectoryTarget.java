@@ -4,6 +4,7 @@ import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisTarget;
+import com.dratetro.af.constants.FilePathType;
 import com.dratetro.af.datatypes.AFFile;
 import com.dratetro.af.file.AFFileUtility;
 import com.dratetro.af.file.FileUtility;
@@ -16,7 +17,7 @@ public class DirectoryTarget extends AnalysisTarget {
 
 	private Integer filePathType = defaultFilePathType;
 
-	private static Integer defaultFilePathType = new Integer(0);
+	private static Integer defaultFilePathType = new Integer(FilePathType.ABSOLUTE);
 
 	@Override
 	public Integer get_IconCode() {

@@ -3,6 +3,7 @@ package vdab.core.nodes.http;
 import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
+import com.dratetro.af.constants.FilePathType;
 import com.dratetro.af.constants.HTTPMethodType;
 import com.dratetro.af.constants.HTTPOutputType;
 import com.dratetro.af.constants.OutputEventType;
@@ -29,7 +30,7 @@ public class HTTPService extends HTTPService_A {
     HTTPOutputType.getEnum();
   }
 
-  private static Integer defaultFilePathType = new Integer(0);
+  private static Integer defaultFilePathType = new Integer(FilePathType.ABSOLUTE);
 
   private Integer filePathType = defaultFilePathType;
   private String directory;

@@ -2,6 +2,8 @@ package com.dratetro.af.web.session;
 
 import com.dratetro.af.AnalysisObject;
 import com.dratetro.af.blast.BlastUIManager;
+import com.dratetro.af.constants.SecurityClass;
+import com.dratetro.af.constants.UserRole;
 import com.dratetro.af.constants.WebInterfaceStyle;
 import com.dratetro.af.datatypes.AFContainerLocation;
 import com.dratetro.af.datatypes.AFCounter;
@@ -29,8 +31,8 @@ public class WebSession
    private long lastTouched;
    private Integer interfaceStyle;
    private Integer maxWebAutoRefresh = 60;
-   private Integer defaultInterfaceStyle = 1;
-   private Integer securityClass = 3;
+   private Integer defaultInterfaceStyle = WebInterfaceStyle.VDAB_DARK;
+   private Integer securityClass = SecurityClass.STANDARD;
 
 
    private RemoteContainer remoteContainer;
@@ -251,18 +253,18 @@ public class WebSession
         {
             switch (securityClass)
             {
-                case 1:
-                      uiManager.setRole(0);
+                case SecurityClass.PRIVATE:
+                      uiManager.setRole(UserRole.NONE);
                       break;
 
-                case 2:
-                case 3:
-                      uiManager.setRole(2);
+                case SecurityClass.RESTRICTED:
+                case SecurityClass.STANDARD:
+                      uiManager.setRole(UserRole.OBSERVE);
                       break;
 
-                case 4:
-                case 5:
-                      uiManager.setRole(4);
+                case SecurityClass.PUBLIC:
+                case SecurityClass.UNRESTRICTED:
+                      uiManager.setRole(UserRole.ADMIN);
                       break;
 
                 default:
