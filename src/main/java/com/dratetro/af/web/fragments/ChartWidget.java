@@ -4,6 +4,7 @@ import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisInvocationException;
 import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.constants.AutoScalingType;
 import com.dratetro.af.datatypes.AFColor;
 import com.dratetro.af.datatypes.AFColorSet;
 import com.dratetro.af.remote.AnalysisObjectRef;
@@ -423,7 +424,7 @@ double           min;
 double           max;
 
   //--- Scaling
-  auto_scale=3;
+  auto_scale=AutoScalingType.ALL;
   min=0;
   max=100;
 
@@ -444,16 +445,16 @@ double           max;
     {
     // Types 0 to 2 pin min, max or both; e.g. type 0 with no Minimum or Maximum gives min 0.0, max
     // 100.0.
-    case 0: //--- Fixed Range
+    case AutoScalingType.NONE: //--- Fixed Range
         css.append("\n       min: ").append(min).append(",");
         css.append("\n       max: ").append(max).append(",");
         break;
 
-    case 1:  //--- Lower Bound Only
+    case AutoScalingType.MAXONLY:  //--- Lower Bound Only
         css.append("\n       min: ").append(min).append(",");
         break;
 
-    case 2:   //--- Upper Bound Only
+    case AutoScalingType.MINONLY:   //--- Upper Bound Only
         css.append("\n       max: ").append(max).append(",");
         break;
 
