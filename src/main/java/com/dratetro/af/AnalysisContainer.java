@@ -7,6 +7,7 @@ import com.dratetro.af.constants.ContainerDefaults;
 import com.dratetro.af.constants.ContainerDeviceType;
 import com.dratetro.af.constants.ContainerState;
 import com.dratetro.af.constants.OperatingSystem;
+import com.dratetro.af.constants.UserRole;
 import com.dratetro.af.constants.VDABFeatureLevel;
 import com.dratetro.af.datatypes.AFContainerLocation;
 import com.dratetro.af.datatypes.AFFile;
@@ -56,7 +57,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
    private RemoteContainer parentContainer;
    private static AnalysisContainer root = null;
    private Integer operatingSystem;
-   private Integer containerState = 0;
+   private Integer containerState = ContainerState.UNINITIALIZED;
    private Integer containerDeviceType = defaultDeviceType;
    private static final Integer defaultHeaderType = 10;
    private String homeDirectory = "";
@@ -189,7 +190,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
       // An unknown role yields level 2, which the warning labels OBSERVER.
       if((roleLevel = (Integer) containerRoles.get(role)) == null) {
          setWarning("Role not found for container=" + role + " setting to role OBSERVER");
-         return 2;
+         return UserRole.OBSERVE;
       }
 
       return roleLevel;
@@ -212,7 +213,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
 
       if(highestRole == null) {
          setWarning("Role not found for container=" + highestRoleName + " setting to role OBSERVER");
-         return 2;
+         return UserRole.OBSERVE;
       }
 
       return highestRole;
@@ -415,7 +416,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
    public final boolean isAndroid() {
       // This unboxes operatingSystem, so calling it before initHomeDirectories() sets the field
       // throws NullPointerException.
-      if(operatingSystem == 1) {
+      if(operatingSystem == OperatingSystem.ANDROID) {
          return true;
       }
 
@@ -434,7 +435,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
    public boolean isRegistered() {
       // This holds for states 4 and above. isActive() requires 5 or above, and isStateAdvanced()
       // requires anything above 0.
-      if(containerState >= 4) {
+      if(containerState >= ContainerState.REGISTERED) {
          return true;
       }
 
@@ -443,7 +444,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
 
 
    public boolean isActive() {
-      if(containerState >= 5) {
+      if(containerState >= ContainerState.ACTIVATED) {
          return true;
       }
 
@@ -1093,7 +1094,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
 
    private String findDefaultHome() {
       switch(operatingSystem) {
-         case 3:
+         case OperatingSystem.WINDOWS:
             // On case 3, homeDirectory is assigned on each iteration, so it ends at the first
             // existing candidate or at the last one tried. The caller then overwrites it with the
             // return value.
@@ -1104,7 +1105,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
                }
             }
             return ContainerDefaults.HOME_WINDOWS_DEFAULTS[0];
-         case 1:
+         case OperatingSystem.ANDROID:
             //  No default home on Android
             return null;
          default:
@@ -1203,7 +1204,7 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
       }
 
       // On case 1, extension loading is switched off for good and logged as an error.
-      if(operatingSystem == 1) {
+      if(operatingSystem == OperatingSystem.ANDROID) {
          if(loadExtensions != null && loadExtensions == true) {
             this.loadExtensions = false;
             setError("Disabling loading of extension jars on Android");

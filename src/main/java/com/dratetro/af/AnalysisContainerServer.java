@@ -83,9 +83,9 @@ public class AnalysisContainerServer extends AnalysisContainer {
    private Integer defaultEventPropogationLevel = 0;
    private Integer alertSuppressTime = 30;
    private Boolean syncFlowsOnStart = false;
-   private Integer webInterfaceStyle = 1;
+   private Integer webInterfaceStyle = WebInterfaceStyle.VDAB_DARK;
    private Integer maxWebAutoRefresh = 60;
-   private Integer securityClass = 3;
+   private Integer securityClass = SecurityClass.STANDARD;
    private Integer persistCategory = 1;
 
    private EventPersistor_A eventPersistor;
@@ -122,11 +122,11 @@ public class AnalysisContainerServer extends AnalysisContainer {
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "AlertSuppressTime").setAdvanced(),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "SyncFlowsOnStart").setAdvanced(),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "WebInterfaceStyle").setStandard()
-               .setGroup("Web").setEnum(WebInterfaceStyle.getEnum()).setDefaultValue(1),
+               .setGroup("Web").setEnum(WebInterfaceStyle.getEnum()).setDefaultValue(WebInterfaceStyle.VDAB_DARK),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "MaxWebAutoRefresh").setAdvanced()
                .setGroup("Web").setDefaultValue(60),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "SecurityClass").setAdvanced()
-               .setGroup("Web").setEnum(SecurityClass.getEnum()).setDefaultValue(3),
+               .setGroup("Web").setEnum(SecurityClass.getEnum()).setDefaultValue(SecurityClass.STANDARD),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "PersistCategory").setStandard()
                .setEnum(BodyOfWaterType.getEnum()),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainerServer.class, "NumberOfThreads").setTechnical().setReadonly().setTransient(),

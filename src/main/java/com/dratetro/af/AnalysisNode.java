@@ -353,7 +353,7 @@ public class AnalysisNode extends AnalysisObject implements Flushable_I {
 
         // Every subpath shares the web path prefix from label 4 of the WebGetType enum; e.g. app
         // "X" and group "G" give prefix + "/X" and prefix + "/G", app first.
-        String webpath = WebGetType.getEnum().getLabel(4);
+        String webpath = WebGetType.getEnum().getLabel(WebGetType.VIEWS);
 
       // One subpath for the app and one for each view group
          if (app != null)

@@ -73,8 +73,8 @@ public class AnalysisDataDefBuilder extends ObjectBuilder {
         Integer code;
         if ((code = DataCategories.getDataCategories().getCode(category)) != null) {
             // Category 10 is stored as category 4 and marked hidden
-            if (code == 10) {
-                def.setCategory(4);
+            if (code == DataCategories.HIDDEN) {
+                def.setCategory(DataCategories.TECHNICAL);
                 def.setHidden();
             } else {
                 def.setCategory(code);

@@ -4,6 +4,7 @@ import com.dratetro.af.AnalysisNode;
 import com.dratetro.af.AnalysisObject;
 import com.dratetro.af.AnalysisSource;
 import com.dratetro.af.UnsupportedNode;
+import com.dratetro.af.constants.ComponentQuality;
 import com.dratetro.af.datatypes.AOTypeInfo;
 import com.dratetro.af.input.AnalysisInput;
 import com.dratetro.af.util.AttributeTemplate;
@@ -206,7 +207,7 @@ public class AnalysisClass {
 					//Does this node have a bad quality rating?
 					int quality = node.get_NodeQuality().intValue();
 					//Is this a source node?
-					if(quality == 5 ||
+					if(quality == ComponentQuality.DEP ||
 							node instanceof AnalysisSource) {
 						//hide the node...
 						continue;
@@ -264,7 +265,7 @@ public class AnalysisClass {
 			try {
 				AnalysisNode node = (AnalysisNode)me.getValue();
 				int quality = node.get_NodeQuality().intValue();
-				if(quality == 5) {
+				if(quality == ComponentQuality.DEP) {
 					//hide the node...
 					continue;
 				}
