@@ -12,6 +12,7 @@ import com.dratetro.af.background.UpdateEventInfoCache;
 import com.dratetro.af.constants.BodyOfWaterType;
 import com.dratetro.af.constants.ContainerDefaults;
 import com.dratetro.af.constants.ContainerState;
+import com.dratetro.af.constants.FilePathType;
 import com.dratetro.af.constants.SecurityClass;
 import com.dratetro.af.constants.TargetLabels;
 import com.dratetro.af.constants.UserRole;
@@ -1123,10 +1124,10 @@ public class AnalysisContainerServer extends AnalysisContainer {
     */
    public AFFile[] func_listFilesInDirectory(String directory) {
       ArrayList<AFFile> list = new ArrayList<AFFile>();
-      String[] groups = new File(AFFileUtility.getDirectoryPath(1, directory)).list();
+      String[] groups = new File(AFFileUtility.getDirectoryPath(FilePathType.AF_RELATIVE, directory)).list();
 
       for(String group : (groups != null) ? groups : new String[0]) {
-         AFFileUtility.addAllAFFilesWithExt(list, 1, directory + "/" + group, "afp");
+         AFFileUtility.addAllAFFilesWithExt(list, FilePathType.AF_RELATIVE, directory + "/" + group, "afp");
       }
       return list.toArray(new AFFile[list.size()]);
    }

@@ -1,6 +1,7 @@
 package com.dratetro.af.datatypes;
 
 import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.constants.FilePathType;
 import com.dratetro.af.file.AFFileUtility;
 import com.dratetro.af.file.FileUtility;
 
@@ -27,7 +28,7 @@ public class AFFile extends AFCachedType implements Serializable {
 	public AFFile(String inFilename,String inExt) {
 		// Path type 1 is the default that AFFileUtility.getDirectoryPath resolves; a null
 		// directory is handed to it unchanged.
-		c_PathType = 1;
+		c_PathType = FilePathType.AF_RELATIVE;
 		c_Directory = null;
 		c_Filename = inFilename;
 		c_Extension = inExt;
@@ -38,7 +39,7 @@ public class AFFile extends AFCachedType implements Serializable {
 
 	/** Construct a file in the supplied directory, using the default path type */
 	public AFFile(String inDir,String inFilename,String inExt) {
-		c_PathType = 1;
+		c_PathType = FilePathType.AF_RELATIVE;
 		c_Directory = inDir;
 		c_Filename = inFilename;
 		c_Extension = inExt;

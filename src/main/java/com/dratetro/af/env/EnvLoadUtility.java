@@ -5,6 +5,7 @@ import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisObject;
 import com.dratetro.af.classload.ExtensionLoader;
 import com.dratetro.af.constants.ContainerDefaults;
+import com.dratetro.af.constants.FilePathType;
 import com.dratetro.af.datatypes.AFFile;
 import com.dratetro.af.defaults.AttributeDefaults;
 import com.dratetro.af.file.AFFileUtility;
@@ -210,7 +211,7 @@ public class EnvLoadUtility {
 		}
 		
 		// Now from the main config directory NODES
-		AFFile[] childNodes=AFFileUtility.getAllAFFilesWithExt(1,ContainerDefaults.CONFIG_NODES_SUBDIR,"xml");
+		AFFile[] childNodes=AFFileUtility.getAllAFFilesWithExt(FilePathType.AF_RELATIVE,ContainerDefaults.CONFIG_NODES_SUBDIR,"xml");
 		for (AFFile nextChild:childNodes) {
 			// The count is reset for each file, so the per-file log line and the total each add
 			// only this file's definitions. A failed file adds zero.
@@ -1124,7 +1125,7 @@ public class EnvLoadUtility {
 		}
 					
 		// Now from the main config directory FORMS
-		AFFile[] childNodes=AFFileUtility.getAllAFFilesWithExt(1,ContainerDefaults.CONFIG_FORMS_SUBDIR,"xml"); 
+		AFFile[] childNodes=AFFileUtility.getAllAFFilesWithExt(FilePathType.AF_RELATIVE,ContainerDefaults.CONFIG_FORMS_SUBDIR,"xml"); 
 		for (AFFile nextChild:childNodes) {
 			count=0;
 			try {

@@ -1,6 +1,7 @@
 package com.dratetro.af.file;
 
 import com.dratetro.af.AnalysisContainer;
+import com.dratetro.af.constants.FilePathType;
 import com.dratetro.af.datatypes.AFFile;
 
 import java.io.File;
@@ -31,13 +32,13 @@ public class AFFileUtility {
      * Checks for the directory under the AF home. A null sDir checks the "files" subdirectory.
      */
     static public boolean doesAFDirExist(String sDir) {
-        String sPath = getDirectoryPath(1,sDir);
+        String sPath = getDirectoryPath(FilePathType.AF_RELATIVE,sDir);
 
         return FileUtility.doesPathExist(sPath);
     }
 
     static public String getAFDirPath(String sDir) {
-        String sPath = getDirectoryPath(1,sDir);
+        String sPath = getDirectoryPath(FilePathType.AF_RELATIVE,sDir);
 
         return sPath;
     }
@@ -77,7 +78,7 @@ public class AFFileUtility {
      */
     static public String getHomeDirectoryPath(int iType) {
         switch (iType) {
-            case 1 : 
+            case FilePathType.AF_RELATIVE : 
                 return getAFHomeDirectory();
             default :
                 return "/";
@@ -92,9 +93,9 @@ public class AFFileUtility {
      */
     static public String getFilePath(int iType, File oFile) {
          switch (iType) {
-            case 0 :
+            case FilePathType.ABSOLUTE :
                 return oFile.getPath().replace("\\","/");
-            case 1 : {                
+            case FilePathType.AF_RELATIVE : {                
                 // Fetched directly here, so this method does not go through getAFHomeDirectory.
                 if (s_HomeDirectory == null) {
                     s_HomeDirectory = AnalysisContainer.getRoot().get_HomeDirectory();
@@ -119,10 +120,10 @@ public class AFFileUtility {
      */
     static public String getDirectoryPath(int iType, String sDir) {
         switch (iType) {
-            case 0 :
+            case FilePathType.ABSOLUTE :
                 return sDir;
-            case 1 : {
-                StringBuilder sb = new StringBuilder(getHomeDirectoryPath(1));
+            case FilePathType.AF_RELATIVE : {
+                StringBuilder sb = new StringBuilder(getHomeDirectoryPath(FilePathType.AF_RELATIVE));
                 sb.append("/");
                 sb.append(sDir==null?"files":sDir);
                 return sb.toString();
@@ -159,7 +160,7 @@ public class AFFileUtility {
      * Uses type 1, so sDir is resolved below the AF home directory.
      */
     static public ArrayList getAllAFFilesAsList(String sDir) {
-        return getAllAFFilesAsList(Integer.valueOf(1), sDir);
+        return getAllAFFilesAsList(Integer.valueOf(FilePathType.AF_RELATIVE), sDir);
     }
 
     static public AFFile[] getAllAFFiles(Integer iType, String sDir) {

@@ -1,6 +1,7 @@
 package com.dratetro.af.file;
 
 import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.constants.FilePathType;
 import com.dratetro.af.datatypes.AFFile;
 import java.io.File;
 
@@ -9,7 +10,7 @@ import java.io.File;
  * as a list of AFFiles.
  */
 public class AnalysisDirectory extends AnalysisObject {
-    static private Integer defaultFilePathType = new Integer(0);
+    static private Integer defaultFilePathType = new Integer(FilePathType.ABSOLUTE);
     private Integer filePathType = AnalysisDirectory.defaultFilePathType;
     private String directory;
 

@@ -3,6 +3,7 @@ package com.dratetro.af.file;
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisTarget;
+import com.dratetro.af.constants.FilePathType;
 import com.dratetro.af.datatypes.AFFile;
 
 import java.io.FileOutputStream;
@@ -14,7 +15,7 @@ import java.io.PrintStream;
  */
 
 public class FileTarget extends AnalysisTarget {
-    static private Integer defaultFilePathType = new Integer(0);
+    static private Integer defaultFilePathType = new Integer(FilePathType.ABSOLUTE);
     private Integer filePathType = FileTarget.defaultFilePathType;
     private String directory;
     private String filename;

@@ -137,7 +137,7 @@ public class UnzipService extends AnalysisServiceUsingHandler {
 		AFEnum  pathTypeEnum = FilePathType.getEnum();
 		Boolean   blankSpaceAllowed = true;
 		// Only defaultPathType is kept; the other locals in this block are never read.
-		defaultPathType = new Integer(1);
+		defaultPathType = new Integer(FilePathType.AF_RELATIVE);
 	}
 	private static Integer defaultPathType;
 }

@@ -199,7 +199,7 @@ public class ZipService extends AnalysisServiceUsingHandler {
 		defaultCompress = true;
 		// Matches the level the handler falls back to when the level is null.
 		defaultCompressLevel = 6;
-		defaultPathType = new Integer(1);
+		defaultPathType = new Integer(FilePathType.AF_RELATIVE);
 	}
 	private static String defaultZipFilename;
 	private static Boolean defaultCompress;
