@@ -95,11 +95,11 @@ public abstract class AnalysisContainer extends AnalysisComponentNode implements
    //  Attribute definitions for the container
    static {
       AnalysisDataDef[] defs = {
-         AnalysisObject.getClassAttributeDataDef(AnalysisContainer.class, "HiliteColor").setAdvanced().setSpecialType(5),
+         AnalysisObject.getClassAttributeDataDef(AnalysisContainer.class, "HiliteColor").setAdvanced().setSpecialType(SpecialTypes.COLOR),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainer.class, "HomeDirectory").setAdvanced().setTransient(),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainer.class, "AccountName").setAdvanced().setTransient(),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainer.class, "Administrator").setAdvanced().setTransient(),
-         AnalysisObject.getClassAttributeDataDef(AnalysisContainer.class, "Password").setAdvanced().setTransient().setSpecialType(3),
+         AnalysisObject.getClassAttributeDataDef(AnalysisContainer.class, "Password").setAdvanced().setTransient().setSpecialType(SpecialTypes.PASSWORD),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainer.class, "AdministratorObject").setTechnical(),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainer.class, "Account").setTechnical(),
          AnalysisObject.getClassAttributeDataDef(AnalysisContainer.class, "EncryptSavedPasswords").setStandard(),

@@ -40,7 +40,7 @@ public class AnalysisDataDef implements Serializable, Cloneable {
      * above them (see setFlag and getProperty).
      */
     private int c_SpecialType = 0;
-    private int c_Category = 3;    
+    private int c_Category = DataCategories.ADVANCED;    
     private int c_EditOrder;
     private int c_RoleLevelForEdit=3;                                                                 
     /**
@@ -322,13 +322,13 @@ public class AnalysisDataDef implements Serializable, Cloneable {
     	return false;
     }
     public boolean isRequired() {
-    	if (c_Category==1)
+    	if (c_Category==DataCategories.REQUIRED)
     		return true;
     	else
     		return false;
     }
     public boolean isStandardOrRequired() {
-    	if (c_Category==1 || c_Category==2)
+    	if (c_Category==DataCategories.REQUIRED || c_Category==DataCategories.STANDARD)
     			return true;
     	else
     		return false;
@@ -368,13 +368,13 @@ public class AnalysisDataDef implements Serializable, Cloneable {
     }
     
     public boolean isPassword() {
-    	if (getSpecialType()==3)
+    	if (getSpecialType()==SpecialTypes.PASSWORD)
     		return true;
     	else
     		return false;
     }
     public AnalysisDataDef setAsPassword() {
-    	setSpecialType(3);
+    	setSpecialType(SpecialTypes.PASSWORD);
     	return this;
     }
     
@@ -388,7 +388,7 @@ public class AnalysisDataDef implements Serializable, Cloneable {
      */
     public AnalysisDataDef setCategory(int category) {
 		switch(category) {
-		case 5: {
+		case DataCategories.SYSTEM: {
 			setSystem();
 			return this;
 		}
@@ -398,28 +398,28 @@ public class AnalysisDataDef implements Serializable, Cloneable {
     }
     
     public AnalysisDataDef setRequired() {
-    	c_Category = 1;
+    	c_Category = DataCategories.REQUIRED;
     	return this;
     }
     
     public AnalysisDataDef setStandard() {
-    	c_Category = 2;
+    	c_Category = DataCategories.STANDARD;
     	return this;
     }
     
     public AnalysisDataDef setAdvanced() {
-    	c_Category = 3;
+    	c_Category = DataCategories.ADVANCED;
     	return this;
     }
     
     public AnalysisDataDef setTechnical() {
-    	c_Category = 4;
+    	c_Category = DataCategories.TECHNICAL;
     	return this;
     }
     
     public AnalysisDataDef setSystem() {
     	c_Hidden = true;
-    	c_Category = 5;
+    	c_Category = DataCategories.SYSTEM;
     	// System fields should never be editable
     	setReadonly();
     	return this;

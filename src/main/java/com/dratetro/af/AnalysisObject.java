@@ -587,8 +587,8 @@ public class AnalysisObject implements FunctionExecutor {
 		for (AnalysisDataDef d : def ) {
 			if ( ! d.isEditable() ) continue;
 			switch ( d.getCategory() ) {
-			case 1:
-			case 2:
+			case DataCategories.REQUIRED:
+			case DataCategories.STANDARD:
 				al.add(d);	
 				break;
 			default:

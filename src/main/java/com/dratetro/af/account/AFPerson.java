@@ -2,6 +2,7 @@ package com.dratetro.af.account;
 
 import com.dratetro.af.AnalysisDataDef;
 import com.dratetro.af.AnalysisObject;
+import com.dratetro.af.SpecialTypes;
 
 public class AFPerson extends AccountObject {
 	private String username;
@@ -20,7 +21,7 @@ public class AFPerson extends AccountObject {
 			AnalysisObject.getClassAttributeDataDef(AFPerson.class, "FirstName").setStandard(),
 			AnalysisObject.getClassAttributeDataDef(AFPerson.class, "LastName").setStandard(),
 			AnalysisObject.getClassAttributeDataDef(AFPerson.class, "EMail").setRequired(),
-			AnalysisObject.getClassAttributeDataDef(AFPerson.class, "Password").setRequired().setSpecialType(3)
+			AnalysisObject.getClassAttributeDataDef(AFPerson.class, "Password").setRequired().setSpecialType(SpecialTypes.PASSWORD)
 			};
 	}
 

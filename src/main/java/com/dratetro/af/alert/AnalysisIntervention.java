@@ -7,6 +7,7 @@ import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisObject;
 import com.dratetro.af.AnalysisProgram;
 import com.dratetro.af.AnalysisVisual;
+import com.dratetro.af.SpecialTypes;
 import com.dratetro.af.constants.AlertCategory;
 import com.dratetro.af.constants.AlertSeverity;
 import com.dratetro.af.datatypes.AFAlert;
@@ -37,8 +38,8 @@ public class AnalysisIntervention extends AnalysisObject {
 	
 	static {
 		AnalysisDataDef[] definitions = {				
-			AnalysisObject.getClassAttributeDataDef(AnalysisIntervention.class, "FirstAlert").setSystem().setSpecialType(11),
-			AnalysisObject.getClassAttributeDataDef(AnalysisIntervention.class, "LastAlert").setSystem().setSpecialType(11)			
+			AnalysisObject.getClassAttributeDataDef(AnalysisIntervention.class, "FirstAlert").setSystem().setSpecialType(SpecialTypes.DATETIME),
+			AnalysisObject.getClassAttributeDataDef(AnalysisIntervention.class, "LastAlert").setSystem().setSpecialType(SpecialTypes.DATETIME)			
 		};
 	}
 	
