@@ -3,6 +3,7 @@ package com.dratetro.af;
 import com.dratetro.af.classload.AnalysisClass;
 import com.dratetro.af.constants.ContainerState;
 import com.dratetro.af.constants.FlowType;
+import com.dratetro.af.constants.IconCategory;
 import com.dratetro.af.constants.OperatingSystem;
 import com.dratetro.af.constants.SyncSource;
 import com.dratetro.af.datatypes.AOTypeInfo;
@@ -29,9 +30,9 @@ public class AnalysisProgram extends AnalysisComponentNode
 	private static Boolean defaultAutoLoad = false;
 	private static Boolean defaultContainerControl = false;
 	
-	private static Integer defaultSyncSource = 0;
-	private static Integer defaultSupportedSystem = 51;
-	private static Integer defaultFlowType = 1;
+	private static Integer defaultSyncSource = SyncSource.NONE;
+	private static Integer defaultSupportedSystem = OperatingSystem.ANY;
+	private static Integer defaultFlowType = FlowType.STANDARD;
 
 	/**
 	 * Shared by every program instance; getEventTypesPublished returns this same buffer, so all
@@ -199,18 +200,18 @@ public class AnalysisProgram extends AnalysisComponentNode
 	{
 		switch(flowType)
 		{
-		case 1: 
-			return 191;
-		case 2: 
-			return 192;
-		case 3: 
-			return 193;
-		case 4: 
-			return 195;
-		case 5: 
-			return 194;
+		case FlowType.STANDARD: 
+			return IconCategory.FLOW_STANDARD;
+		case FlowType.SUBFLOW: 
+			return IconCategory.FLOW_SUBFLOW;
+		case FlowType.TRIGGERED: 
+			return IconCategory.FLOW_TRIGGERED;
+		case FlowType.INTERVENTION: 
+			return IconCategory.FLOW_INTERVENTION;
+		case FlowType.ANALYSIS: 
+			return IconCategory.FLOW_ANALYSIS;
 		default: 
-			return 191;
+			return IconCategory.FLOW_STANDARD;
 		}
 	}
 	
@@ -542,7 +543,7 @@ public class AnalysisProgram extends AnalysisComponentNode
 	public final void addEventInputFlow() 
 	{
 		
-		this.set_FlowType(2);
+		this.set_FlowType(FlowType.SUBFLOW);
 		
 		AnalysisNode eventInput = AnalysisClass.createNodeInstance("EventInput");
 		eventInput.registerObject();
@@ -551,7 +552,7 @@ public class AnalysisProgram extends AnalysisComponentNode
 	
 	public final void addTriggerInputFlow() 
 	{		
-		this.set_FlowType(3);
+		this.set_FlowType(FlowType.TRIGGERED);
 		
 		AnalysisNode triggerInput = AnalysisClass.createNodeInstance("TriggerInput");
 		triggerInput.registerObject();
@@ -560,7 +561,7 @@ public class AnalysisProgram extends AnalysisComponentNode
 	
 	public final void addAlertInputFlow() 
 	{		
-		this.set_FlowType(4);
+		this.set_FlowType(FlowType.INTERVENTION);
 		
 		AnalysisNode alertInput = AnalysisClass.createNodeInstance("AlertInput");
 		alertInput.registerObject();
@@ -575,7 +576,7 @@ public class AnalysisProgram extends AnalysisComponentNode
 	public final void addIntervalInputFlow() 
 	{		
 	
-		this.set_FlowType(5);
+		this.set_FlowType(FlowType.ANALYSIS);
 		
 		AnalysisNode intervalInput = AnalysisClass.createNodeInstance("IntervalInput");
 		intervalInput.registerObject();
@@ -617,7 +618,7 @@ public class AnalysisProgram extends AnalysisComponentNode
 	 */
 	private boolean isSourceFlow()
 	{
-		if(flowType.intValue() == 1)
+		if(flowType.intValue() == FlowType.STANDARD)
 		{
 			return true;
 		}
