@@ -30,11 +30,11 @@ public class AnalysisConditional extends AnalysisNode {
 
         // A null value throws NullPointerException on unboxing, after the field is already stored.
         switch (val) {
-        case 1: // trigger
+        case OutputEventType.TRIGGER: // trigger
             addOutputType ("Trigger");
             break;
         
-        case 2: // boolean
+        case OutputEventType.BOOLEAN: // boolean
             addOutputType ("Boolean");
             break;
             

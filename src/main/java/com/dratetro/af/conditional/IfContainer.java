@@ -73,24 +73,24 @@ public class IfContainer extends AnalysisConditional {
             boolean match = iAttrValue.equals(code);
     
             // A null output type is treated as 3, which passes events through.
-            switch (get_OutputType() != null ? get_OutputType() : 3) {
+            switch (get_OutputType() != null ? get_OutputType() : OutputEventType.FULLEVENT) {
             
-            case 2: // boolean
+            case OutputEventType.BOOLEAN: // boolean
                 // Publishes the match result under the input event's label, whether or not it
                 // matched.
                 AnalysisData data = new AnalysisData (event.getLabel(), match);
                 publish (new AnalysisEvent (this, data));
                 break;
     
-            case 1: // trigger on a match
+            case OutputEventType.TRIGGER: // trigger on a match
                 if (match) {
                     publish (new AnalysisTrigger (this));
                 }
                 break;
 
             // Output type codes other than 1 to 4 publish nothing and report no error.
-            case 3:
-            case 4:
+            case OutputEventType.FULLEVENT:
+            case OutputEventType.GROUPEDEVENTS:
                 // pass the event through unchanged on a match
                 if (match) {
                     publish (event);

@@ -5,6 +5,7 @@ import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisTrigger;
 import com.dratetro.af.constants.DayOfWeek;
 import com.dratetro.af.constants.Month;
+import com.dratetro.af.constants.OutputEventType;
 
 import java.util.Calendar;
 
@@ -134,13 +135,13 @@ public class IfTimeDate extends AnalysisConditional {
         }
 
         // A null output type means trigger.
-        switch (get_OutputType() != null ?  get_OutputType() : 1) {
+        switch (get_OutputType() != null ?  get_OutputType() : OutputEventType.TRIGGER) {
 
-            case 1: // trigger
+            case OutputEventType.TRIGGER: // trigger
                 publish (new AnalysisTrigger (this));
                 break;
 
-            case 3: // full event
+            case OutputEventType.FULLEVENT: // full event
                 publish (event);
                 break;
 

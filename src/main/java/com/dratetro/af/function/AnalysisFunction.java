@@ -3,6 +3,7 @@ package com.dratetro.af.function;
 import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisNode;
 import com.dratetro.af.AnalysisTrigger;
+import com.dratetro.af.constants.TriggerCode;
 
 public class AnalysisFunction extends AnalysisNode 
 {
@@ -16,8 +17,7 @@ public class AnalysisFunction extends AnalysisNode
 	 */
 	public void functionFailed (AnalysisEvent event, int count)
 	{
-		final AnalysisTrigger trigger = new AnalysisTrigger (this, 3, count);
-		publish (trigger);
+		publish (new AnalysisTrigger (this, TriggerCode.FAILED, count));
 	}
 	
 	/**
@@ -25,7 +25,6 @@ public class AnalysisFunction extends AnalysisNode
 	 */
 	public void functionCompleted (AnalysisEvent event)
 	{
-		final AnalysisTrigger trigger = new AnalysisTrigger (this, 2);
-		publish (trigger);
+		publish (new AnalysisTrigger (this, TriggerCode.COMPLETED));
 	}
 }

@@ -24,7 +24,7 @@ public class SwitchInput extends VisualInput {
 
 
    private static String defaultLabel = "state";
-   private static Integer defaultSwitchType = 2;
+   private static Integer defaultSwitchType = SwitchType.SINGLESTATE;
 
 
    @Override
@@ -89,12 +89,12 @@ public class SwitchInput extends VisualInput {
       switch (switchType) {
 
          // Just publish the label indicator and reset
-         case 1:
+         case SwitchType.MOMENTARY:
             publish(new AnalysisEvent(this, new AnalysisData(switchLabel, true)));
             break;
 
          // Send the "state" regardless of what it is
-         case 2:
+         case SwitchType.SINGLESTATE:
             if (args.length <= 0) setError("func_processInput(): Function did not receive state information");
             else {
                // The first argument must be a Boolean, or the cast throws.
