@@ -22,6 +22,7 @@ import com.dratetro.af.blast.actions.BlastAction42;
 import com.dratetro.af.blast.actions.BlastAction43;
 import com.dratetro.af.blast.actions.BlastAction45;
 import com.dratetro.af.blast.actions.BlastAction55;
+import com.dratetro.af.blast.actions.BlastActionCode;
 import com.dratetro.af.blast.actions.BlastUIActiveAction;
 import com.dratetro.af.blast.actions.BlastUIRunningAction;
 import com.dratetro.af.blast.actions.BlastUiAction;
@@ -71,6 +72,7 @@ import com.dratetro.af.blast.actions.StopProgram;
 import com.dratetro.af.blast.actions.VisualBlastAction;
 import com.dratetro.af.blast.actions.VoiceInputAction;
 import com.dratetro.af.constants.AttributeGroups;
+import com.dratetro.af.constants.UserRole;
 import com.dratetro.af.datatypes.AFEnum;
 import com.dratetro.af.input.AnalysisInput;
 import com.dratetro.af.remote.AnalysisObjectRef;
@@ -154,7 +156,7 @@ public class BlastUIManager  {
 	private HashMap formValues=new HashMap();
 
 	// The role that the current user has in the current container.
-	private int role=2;
+	private int role=UserRole.OBSERVE;
 
 	private ArrayList listeners=new ArrayList();
 	private ObjectRefGroup desktopObjects;
@@ -374,8 +376,8 @@ public class BlastUIManager  {
 	 */
 	public final void set_DebugFeatures(Boolean debug) {
 		debugFeatures=debug;
-		if (debugFeatures && !actionMap.containsKey(58)) registerAction(new com.dratetro.af.blast.actions.OpenEventDbAction());
-		if (!debugFeatures) objectActions.remove(actionMap.remove(58));
+		if (debugFeatures && !actionMap.containsKey(BlastActionCode.CONTAINER_OPENDB)) registerAction(new com.dratetro.af.blast.actions.OpenEventDbAction());
+		if (!debugFeatures) objectActions.remove(actionMap.remove(BlastActionCode.CONTAINER_OPENDB));
 	}
 	
 	public final String get_Administrator() {
@@ -643,7 +645,7 @@ public class BlastUIManager  {
 		try {
 
 			if(selectedContainerRef==null) {
-				role = 4;
+				role = UserRole.ADMIN;
 				}
 			else {
 				location=ref.getGatewayLocation();

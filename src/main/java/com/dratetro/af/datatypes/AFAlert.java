@@ -6,6 +6,7 @@ import com.dratetro.af.AnalysisData;
 import com.dratetro.af.AnalysisProgram;
 import com.dratetro.af.alert.AnalysisIntervention;
 import com.dratetro.af.constants.AlertCategory;
+import com.dratetro.af.constants.AlertSeverity;
 
 /**
  *  This class holds an alert with its source, category, severity and info.
@@ -64,10 +65,10 @@ public class AFAlert extends AF_ADType_A
 		// The source id is wrapped in parentheses, so an id of 7 becomes "(7)"; isDuplicateOf
 		// compares this exact text.
 		this.c_Source          =  "(" + message.getSourceId() + ")";
-	    // Alerts built from a log message always get severity 3 and category -101; a negative
+	    // Alerts built from a log message always get severity MAJOR and category CONTAINER; a negative
 	    // category is left out of the enum's label lists.
-	    this.c_AlertSeverity   =  3;
-	    this.c_AlertCategory   =  -101;
+	    this.c_AlertSeverity   =  AlertSeverity.MAJOR;
+	    this.c_AlertCategory   =  AlertCategory.CONTAINER;
 		this.c_AlertInfo       =  message.formatForDisplay();
 	}
 	//-------------------------------------

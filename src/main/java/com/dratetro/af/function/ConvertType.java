@@ -19,7 +19,7 @@ public class ConvertType extends AnalysisFunction
 	
 	public ConvertType ()
 	{
-		dataType = 0;
+		dataType = DataType.UNDEFINED;
 	}
 
 	//  ********************  Public Methods  ******************
@@ -35,7 +35,7 @@ public class ConvertType extends AnalysisFunction
 	public String canRun ()
 	{
 		// A code of 0 means unset and stops the node from running.
-		if (dataType.intValue () == 0)
+		if (dataType.intValue () == DataType.UNDEFINED)
 			return ("Datatype for conversion must be defined");
 		else
 			return (super.canRun ());
@@ -59,11 +59,11 @@ public class ConvertType extends AnalysisFunction
 		{
 			switch (dataType)
 			{
-				case 1:
-				case 2:
-				case 3: 
-				case 4: 
-				case 5: 
+				case DataType.STRING:
+				case DataType.BOOLEAN:
+				case DataType.INTEGER: 
+				case DataType.LONG: 
+				case DataType.DOUBLE: 
 				{
 					setError ("Only simple types can be selected for that conversion ");
 					return;
@@ -75,42 +75,42 @@ public class ConvertType extends AnalysisFunction
 			Object data = null;
 			switch (dataType)
 			{
-				case 1: 
+				case DataType.STRING: 
 				{
 					data = datum.getDataAsString ();
 					break;
 				}
-				case 2: 
+				case DataType.BOOLEAN: 
 				{
 					data = Boolean.valueOf (datum.getDataAsString ());
 					break;
 				}
-				case 3: 
+				case DataType.INTEGER: 
 				{
 					data = datum.getDataAsInteger ();
 					break;
 				}
-				case 4: 
+				case DataType.LONG: 
 				{
 					data = datum.getDataAsLong ();
 					break;
 				}
-				case 5: 
+				case DataType.DOUBLE: 
 				{
 					data = datum.getDataAsDouble ();
 					break;
 				}
-				case 6: 
+				case DataType.XML: 
 				{
 					data = datum.getDataAsXml ();
 					break;
 				}
-				case 7: 
+				case DataType.JSON: 
 				{
 					data = datum.getDataAsJson ();
 					break;
 				}
-				case 8: 
+				case DataType.CSV: 
 				{
 					data = datum.getDataAsCsv ();
 					break;

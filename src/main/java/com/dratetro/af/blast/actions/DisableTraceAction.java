@@ -3,6 +3,7 @@ package com.dratetro.af.blast.actions;
 import com.dratetro.af.AnalysisContainerServer;
 import com.dratetro.af.AnalysisInvocationException;
 import com.dratetro.af.AnalysisNode;
+import com.dratetro.af.constants.LogLevel;
 import com.dratetro.af.remote.AnalysisObjectRef;
 
 public final class DisableTraceAction extends NodeRefAction
@@ -27,7 +28,7 @@ public final class DisableTraceAction extends NodeRefAction
             switch( logLevel.intValue() ) {
                 // Only log level 0 enables this action. Any other level, or a failed read,
                 // disables it.
-                case 0: return(true);
+                case LogLevel.TRACE: return(true);
             }
             
         } catch( Exception exc ) {
@@ -51,7 +52,7 @@ public final class DisableTraceAction extends NodeRefAction
     	
 		// Setting level 1 ends tracing, which is the opposite of EnableTraceAction's 0.
 		inRef.executeFunction("setAttributes",new Object[] {
-				new String[] { "LogLevel" }, new Object[] { Integer.valueOf(1) } });
+				new String[] { "LogLevel" }, new Object[] { Integer.valueOf(LogLevel.INFO) } });
     }
     //--------------------------------------------------------------------
 }

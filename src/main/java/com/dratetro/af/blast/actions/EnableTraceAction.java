@@ -3,6 +3,7 @@ package com.dratetro.af.blast.actions;
 import com.dratetro.af.AnalysisContainerServer;
 import com.dratetro.af.AnalysisInvocationException;
 import com.dratetro.af.AnalysisNode;
+import com.dratetro.af.constants.LogLevel;
 import com.dratetro.af.remote.AnalysisObjectRef;
 
 public final class EnableTraceAction extends NodeRefAction
@@ -27,7 +28,7 @@ public final class EnableTraceAction extends NodeRefAction
             switch( logLevel.intValue() ) {
                 // Level 0 disables this action. Any other readable level enables it, so this is
                 // the inverse of DisableTraceAction.
-                case 0: return(false);
+                case LogLevel.TRACE: return(false);
             }
             
         } catch( Exception exc ) {
@@ -51,7 +52,7 @@ public final class EnableTraceAction extends NodeRefAction
     	
 		// Level 0 is the value DisableTraceAction treats as tracing on.
 		inRef.executeFunction("setAttributes",new Object[] {
-				new String[] { "LogLevel" }, new Object[] { Integer.valueOf(0) } });
+				new String[] { "LogLevel" }, new Object[] { Integer.valueOf(LogLevel.TRACE) } });
     }
     //--------------------------------------------------------------------
 }

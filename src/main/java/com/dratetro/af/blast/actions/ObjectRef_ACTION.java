@@ -2,6 +2,7 @@ package com.dratetro.af.blast.actions;
 
 import com.dratetro.af.AnalysisInvocationException;
 import com.dratetro.af.blast.BlastUIManager;
+import com.dratetro.af.constants.UserRole;
 import com.dratetro.af.remote.AnalysisObjectRef;
 
 /**
@@ -49,7 +50,7 @@ public class ObjectRef_ACTION
 	{
 		// Despite the method's name, this reads the role, not the mode.
 		switch( getManager().getRole() ) {
-			case 4:
+			case UserRole.ADMIN:
 				return(true);
 			default:
 				return(false);
@@ -60,8 +61,8 @@ public class ObjectRef_ACTION
 	{
 		// Roles 3 and 4 pass. Every other role, including unknown ones, is rejected.
 		switch( getManager().getRole() ) {
-			case 3:
-			case 4:
+			case UserRole.OPERATE:
+			case UserRole.ADMIN:
 				return(true);
 			default:
 				return(false);
