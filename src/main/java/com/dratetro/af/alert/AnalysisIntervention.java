@@ -203,12 +203,16 @@ public class AnalysisIntervention extends AnalysisObject {
 	 * Assumes a current alert; a cleared intervention has none.
 	 */
 	public String get_AlertSeverity() { 
+		if ( alert == null )
+			return null;
 		Integer i = alert.getAlertSeverity();
 		return AlertSeverity.getEnum().getLabel(i.intValue()); 
 	}
 	
 	
 	public AnalysisObjectRef get_SourceProgramRef() { 
+		if ( alert == null )
+			return null;
 		String programPK = alert.getSourceProgramPublicKey();		
 		AnalysisObjectRef programRef = AnalysisObjectRef.createRefFromPublicKey(programPK);
 		return programRef;
