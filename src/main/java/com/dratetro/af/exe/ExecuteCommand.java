@@ -5,8 +5,10 @@ import com.dratetro.af.datatypes.LogMessage;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 
 /**
  * A wrapper for running a system command. It allows limits on the number of
@@ -176,23 +178,8 @@ public class ExecuteCommand implements Runnable {
 
             BufferedReader stdout = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
-            final InputStream errStream = process.getErrorStream();
-            final ByteArrayOutputStream errBuffer = new ByteArrayOutputStream();
-            Thread errDrain = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    byte[] buf = new byte[4096];
-                    int n;
-                    try {
-                        while ((n = errStream.read(buf)) != -1) {
-                            errBuffer.write(buf, 0, n);
-                        }
-                    } catch (Exception e) {
-                    }
-                }
-            });
-            errDrain.setDaemon(true);
-            errDrain.start();
+            ByteArrayOutputStream errBuffer = new ByteArrayOutputStream();
+            Thread errDrain = drainInBackground(process.getErrorStream(), errBuffer);
 
             // One line count covers both streams, so maxLines limits the total number of stdout
             // and stderr lines.
@@ -339,4 +326,34 @@ public class ExecuteCommand implements Runnable {
 
     }
 
+
+    /**
+     * Reads the stream to its end on a daemon thread, copying what it reads to out, so the
+     * subprocess never blocks on a full pipe that nobody reads.
+     */
+    static Thread drainInBackground(final InputStream in, final OutputStream out) {
+        Thread drainer = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                drain(in, out);
+            }
+        });
+        drainer.setDaemon(true);
+        drainer.start();
+        return drainer;
+    }
+
+    /**
+     * Reads the stream to its end, copying what it reads to out, then closes it.
+     */
+    static void drain(InputStream in, OutputStream out) {
+        byte[] buf = new byte[4096];
+        int n;
+        try (InputStream stream = in) {
+            while ((n = stream.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+        }
+    }
 }

@@ -2,8 +2,7 @@ package com.dratetro.af.exe;
 
 import com.dratetro.af.AnalysisObject;
 
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Spawn a thread that just starts a subprocess and ignores its output.
@@ -27,29 +26,13 @@ public class ExecuteCommandNoReply implements Runnable {
             // The command's output is read and discarded so the command never blocks on a full pipe.
             final Process process = Runtime.getRuntime().exec(command);
             process.getOutputStream().close();
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    drain(process.getErrorStream());
-                }
-            }, "ExeNoReplyErr").start();
-            drain(process.getInputStream());
+            ExecuteCommand.drainInBackground(process.getErrorStream(), OutputStream.nullOutputStream());
+            ExecuteCommand.drain(process.getInputStream(), OutputStream.nullOutputStream());
             AnalysisObject.logWarning("ExecutCommandNoReply.run", 
                       "Executed command>" + command);
         } catch (Exception e) {
             AnalysisObject.logError("ExecuteCommandNoReply.run", 
                     "Exception while executing command with no reply e>" + e);
-        }
-    }
-
-    private static void drain(InputStream in) {
-        byte[] buffer = new byte[4096];
-        try (InputStream stream = in) {
-            while (stream.read(buffer) != -1) {
-                // output is ignored
-            }
-        } catch (IOException e) {
-            // output is ignored
         }
     }
     

@@ -2,7 +2,6 @@ package com.dratetro.af.exe;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -119,23 +118,8 @@ public class ExecuteCommandReadBytes implements Runnable {
             InputStream stdout = process.getInputStream();
             // stderr is collected on its own thread while stdout is read, so that neither pipe
             // can fill and block the subprocess.
-            final InputStream errStream = process.getErrorStream();
-            final ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
-            Thread errThread = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    byte[] errBuf = new byte[1024];
-                    int n;
-                    try {
-                        while ((n = errStream.read(errBuf)) > 0) {
-                            errBytes.write(errBuf, 0, n);
-                        }
-                    } catch (IOException e) {
-                    }
-                }
-            });
-            errThread.setDaemon(true);
-            errThread.start();
+            ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
+            Thread errThread = ExecuteCommand.drainInBackground(process.getErrorStream(), errBytes);
 
             int bytesRead, bytesReadErr;
             // The same buffer is reused for every chunk, so a listener must copy the bytes it
