@@ -195,7 +195,7 @@ public class DBQueryService extends DBQueryService__A {
                 sb.append( ", " );
             }
         }
-        if( data.getLabel() == null || !data.getLabel().matches( "[A-Za-z_][A-Za-z0-9_$#]*" ) ) {
+        if( !DBService_A.isSqlName( data.getLabel() ) ) {
             setError( "Invalid column name" );
             return null;
         }

@@ -130,7 +130,8 @@ public abstract class DBService_A extends AnalysisService {
         return mgr;
     }
 
-    private static boolean isSqlName(String name) {
+    /** Whether the name can stand in SQL text unquoted, as a table or column name. */
+    static boolean isSqlName(String name) {
         return name != null && name.matches( "[A-Za-z_][A-Za-z0-9_$#]*" );
     }
 
