@@ -3,7 +3,6 @@ package com.dratetro.af.file;
 import com.dratetro.af.AnalysisObject;
 import com.dratetro.af.constants.FilePathType;
 import com.dratetro.af.datatypes.AFFile;
-import java.io.File;
 
 /**
  * Operational object for a directory. Gathers the files in the directory
@@ -27,13 +26,7 @@ public class AnalysisDirectory extends AnalysisObject {
      * AFFile instances for the plain files of the directory, resolved with the current path type.
      */
     public AFFile[] func_getAllFiles() {
-      String[] sFileNames = AFFileUtility.getAllFiles(filePathType,directory);
-      AFFile[] oFiles = new AFFile[sFileNames.length];
-      for (int i=0; i < oFiles.length; i++) {
-          // The name passed is the bare file name taken from the full path that getAllFiles returned.
-          oFiles[i] = new AFFile(directory,new File(sFileNames[i]).getName(),null,filePathType.intValue());
-      }
-      return oFiles;
+      return AFFileUtility.getAllAFFiles(filePathType,directory);
     }
 
 }

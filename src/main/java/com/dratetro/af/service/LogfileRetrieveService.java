@@ -204,7 +204,6 @@ public class LogfileRetrieveService extends FileRetrieveService {
                 String line = reader.readLine();
                 if (line == null) break;
                 lineCount++;
-                if (lineCount >= firstLine) break;
             }
         }
         // Stops once lastLine lines have been counted, before any further record is read.
