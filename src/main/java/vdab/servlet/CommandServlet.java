@@ -11,6 +11,7 @@ import com.dratetro.af.session.ReplyHeaderFactory;
 import com.dratetro.af.session.RequestHeader_I;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -28,6 +29,10 @@ public class CommandServlet extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
 
+	/** The classes that requests are made of; a stream naming any other class is refused. */
+	private static final ObjectInputFilter REQUEST_CLASSES = ObjectInputFilter.Config.createFilter(
+			"com.dratetro.**;vdab.**;java.lang.*;java.util.*;java.math.*;!*");
+
 	@Override
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		AnalysisContainerServer server = AnalysisContainerServer.getInstance();
@@ -39,6 +44,7 @@ public class CommandServlet extends HttpServlet {
 
 		try {
 			ObjectInputStream in = new ObjectInputStream(req.getInputStream());
+			in.setObjectInputFilter(REQUEST_CLASSES);
 			header = (RequestHeader_I) in.readObject();
 			ops = new AFOp[header.getNoOfOps()];
 			for (int i = 0; i < ops.length; i++) {

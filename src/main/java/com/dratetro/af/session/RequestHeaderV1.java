@@ -51,7 +51,8 @@ public class RequestHeaderV1 implements RequestHeader_I, Serializable {
 	}
 	
 	/**
-	 * Reads the masked byte array, unmasks it and restores the security ID and the container info.
+	 * Reads the masked byte array, unmasks it and restores the security ID and the container info,
+	 * reading them under the class filter of the stream they came in.
 	 */
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
 		stream.defaultReadObject();		
@@ -59,6 +60,7 @@ public class RequestHeaderV1 implements RequestHeader_I, Serializable {
 		byte[] allbytes = ReportUtility.xorWithRadixKey(c_Timestamp, c_NoOfOps, afba.getBytes());
 		ByteArrayInputStream fieldIn = new ByteArrayInputStream(allbytes);
 		ObjectInputStream wrapped = new ObjectInputStream(fieldIn);
+		wrapped.setObjectInputFilter(stream.getObjectInputFilter());
 		securityId = (String) wrapped.readObject();
 		containerInfo = (String) wrapped.readObject();
 	}
