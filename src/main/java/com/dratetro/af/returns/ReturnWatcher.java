@@ -46,7 +46,8 @@ public final class ReturnWatcher implements Runnable {
 
 	/**
 	 * One entry per session, keyed by the decimal session id. It first holds a trigger
-	 * placeholder, which putEvent later replaces with the result event.
+	 * placeholder, which putEvent later replaces with the result event, until getEvent
+	 * removes it.
 	 */
 	private static ConcurrentHashMap sessions = new ConcurrentHashMap();
 
@@ -58,16 +59,19 @@ public final class ReturnWatcher implements Runnable {
 	 * The @getEvent() method is synchronized. While the @putEvent()
 	 * is synchronized too it is done for a different reason.
 	 * 
+	 * The session's entry is removed as it is read, so each session is read once.
+	 * 
 	 * @param sessionId
 	 * @return  null if no data came back yet
 	 */
 	public static synchronized AnalysisEvent getEvent(String sessionId) {
-			return (AnalysisEvent)sessions.get(sessionId);
+			return (AnalysisEvent)sessions.remove(sessionId);
 	}
 	/***
 	 * The aim of synchronizing @putEvent() is to                           
 	 * refrain from touching global sessions map.                  
 	 * In fact sessions is a ConcurrentHashMap, and it is ok.
+	 * A session that was read already is not put back.
 	 *                                                             
 	 * @param sessionId
 	 * @param program
@@ -75,7 +79,7 @@ public final class ReturnWatcher implements Runnable {
 	 */
 	private static synchronized void putEvent(String sessionId,
 			AnalysisProgram program, AnalysisData data) {
-		sessions.put(sessionId, new AnalysisEvent(program, data));
+		sessions.replace(sessionId, new AnalysisEvent(program, data));
 	}
 
 	public ReturnWatcher(AnalysisProgram program,

@@ -13,6 +13,7 @@ import com.dratetro.af.AnalysisEvent;
 import com.dratetro.af.AnalysisProgram;
 import com.dratetro.af.TestServer;
 import com.dratetro.af.constants.ContainerDefaults;
+import com.dratetro.af.returns.ReturnWatcher;
 
 import java.util.Arrays;
 
@@ -49,8 +50,11 @@ public class OutputsTest {
 		TestServer.run(program("Callee", node("EventInput", "In", null,
 				node("EventOutput", "Result", null),
 				node("EventOutput", "Optional", "IsRequired=Boolean:false"))));
-		AnalysisEvent result = AnalysisContainerServer.getInstance().func_callProcess("Callee", order());
+		AnalysisEvent order = order();
+		AnalysisEvent result = AnalysisContainerServer.getInstance().func_callProcess("Callee", order);
 		assertEquals(12, result.getAnalysisData().getElementByPath("Callee.Result.Qty").getDataAsInteger().intValue());
+		// A result is kept only until its call reads it
+		assertNull(ReturnWatcher.getEvent(String.valueOf(order.getSession())));
 	}
 
 	@Test
