@@ -7,6 +7,7 @@ import com.dratetro.af.file.AFFileUtility;
 import com.dratetro.af.datatypes.AFContainerLocation;
 import com.dratetro.af.remote.AnalysisObjectRef;
 import com.dratetro.af.remote.RemoteContainer;
+import com.dratetro.af.web.session.SessionManager;
 import com.dratetro.af.web.session.WebSession;
 
 import java.io.BufferedReader;
@@ -26,7 +27,9 @@ public class ServletVDABUtility {
 	  * below /vdab but the commands, and the shipped web files the home does not have yet.
 	  */
 	 public static void addWebServlets(ServletContextHandler context) {
-		 context.setSessionHandler(new SessionHandler());
+		 SessionHandler sessions = new SessionHandler();
+		 sessions.setMaxInactiveInterval((int) (SessionManager.IDLE_LIMIT / 1000));
+		 context.setSessionHandler(sessions);
 		 context.addServlet(new ServletHolder(new VDABServlet()), ContainerDefaults.AF_WEBAPP_BASEPATH + "/*");
 		 BufferedReader r = null;
 		 try {

@@ -333,6 +333,11 @@ public class BlastUIManager  {
 		return interventionRef;
 	}
 	
+	/** Ends the desktop's registration, which would otherwise keep this manager from being freed. */
+	public final void releaseDesktop() {
+		AnalysisObject.releaseLocalObject(desktop);
+	}
+	
 	
 	public final boolean isDebugging() {
 		return false;

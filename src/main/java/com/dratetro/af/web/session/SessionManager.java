@@ -14,6 +14,8 @@ public class SessionManager
     // holds map of web sessions
     public static Hashtable s_WebSubSession_map = new Hashtable();
     public static Hashtable s_WebSession_map = new Hashtable();
+    // sessions unused this long are dropped when a new session starts; their sid starts anew
+    public static final long IDLE_LIMIT = 30 * 60 * 1000L;
 
 
     public static WebSession getWebSessionFromSid(String sid)
@@ -45,10 +47,18 @@ public class SessionManager
         }
         else  // new session, create it
         {
+            removeIdleSessions();
             ms = new WebSession(req);
             s_WebSession_map.put(sid,ms);
         }
         return ms;
+    }
+
+    private static void removeIdleSessions()
+    {
+        long oldest = System.currentTimeMillis() - IDLE_LIMIT;
+        s_WebSubSession_map.values().removeIf(ms -> ((WebSession)ms).getLastTouched() < oldest);
+        s_WebSession_map.values().removeIf(ms -> ((WebSession)ms).releaseIfIdle(oldest));
     }
 
 

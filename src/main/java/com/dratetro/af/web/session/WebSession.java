@@ -371,6 +371,23 @@ public class WebSession
         return value.getCount();
     }
 
+   public long getLastTouched()
+   {
+       return lastTouched;
+   }
+
+   /*
+    * When this session was last used before oldest, releases its UI manager and returns true
+    */
+   public boolean releaseIfIdle(long oldest)
+   {
+       if( lastTouched >= oldest )
+       {   return false;
+       }
+       uiManager.releaseDesktop();
+       return true;
+   }
+
    public void touch()
    {
        lastTouched= System.currentTimeMillis();
